@@ -1,0 +1,48 @@
+package com.drasaRa
+
+import com.converters.convertToLikedSong
+import com.renlelix.common.SONG_STATUS
+import com.renlelix.common.enums.ResultStatus
+import com.renlelix.common.roommodels.Music
+import com.renlelix.common.validateCartId
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * A null item returns without touching the icons or the listener.
+ */
+internal suspend fun MusicViewHolder.bindToLambda(scope: CoroutineScope, item: Music?) {
+    val mData = item ?: return
+    // Neither icon set: the tap records a dislike.
+    if ((imgDisLike.tag == SONG_STATUS.NONE) && (imgLike.tag == SONG_STATUS.NONE)) {
+        listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
+        withContext(Dispatchers.Main) { bindToMainUpdate() }
+    } else if ((imgLike.tag == SONG_STATUS.LIKED) && (imgDisLike.tag == SONG_STATUS.NONE)) {
+        // Unlike first; the dislike follows only on ResultStatus.Success.
+        if (listener.unlikedTrack(mData.convertToLikedSong(validateCartId())) == ResultStatus.Success) {
+            listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
+            delay(1000)
+            musicRepository?.getLikedSong(mData.songId ?: "0")
+                ?.let {
+                    scope.async { bindToAsyncUpdate(it) }
+                    // Skips the fallback below, so only one update runs.
+                    return
+                }
+            // Reached when musicRepository is null or getLikedSong returns null.
+            listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
+            scope.async { bindToAsyncUpdate2(mData) }
+        }
+    } else {
+        // Any other tag pair, including an already disliked song, sends an undislike.
+        listener.undislikedTrack(mData.convertToLikedSong(validateCartId()))
+        delay(1000)
+        musicRepository
+            ?.getLikedSong(mData.songId ?: "0")
+            ?.let {
+                withContext(Dispatchers.Main) { bindToMainUpdate3() }
+            }
+    }
+}

@@ -1,0 +1,8 @@
+package com.renlelix.common
+
+/**
+ * Does nothing while mediaService is null.
+ */
+suspend fun checkSongUpdates() {
+    mediaService?.checkingSongUpdates()
+}

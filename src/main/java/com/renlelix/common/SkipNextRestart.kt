@@ -1,0 +1,28 @@
+package com.renlelix.common
+
+import android.net.Uri
+import android.support.v4.media.session.PlaybackStateCompat
+import com.renlelix.common.models.Players
+import kotlinx.coroutines.delay
+
+suspend fun PlayerHolder.onSkipNextRestart(players: Players?) {
+    player?.pause()
+    // Releases and clears the old player before the skip-next stream is started.
+    player?.release()
+    player = null
+
+    val url = players?.streams?.skipNext
+    // Adds &next only when missing, so repeated skips do not stack the parameter.
+    val urlInning = if (url.toString().contains("&next")) {
+        url.toString()
+    } else {
+        "${url}&next"
+    }
+    startPlaying(Uri.parse(urlInning.filledOutStreamUrl()))
+
+    delay(2000)
+    // Once the session reports a state, mark the stream as playing
+    mediaService?.mediaSessionConnector?.mediaSession?.controller?.playbackState?.state?.let {
+        setStreamPlaybackState(PlaybackStateCompat.STATE_PLAYING)
+    }
+}

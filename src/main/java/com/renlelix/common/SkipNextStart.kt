@@ -1,0 +1,23 @@
+package com.renlelix.common
+
+import android.net.Uri
+import android.support.v4.media.MediaMetadataCompat
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun PlayerHolder.onSkipNextStart(metadata: MediaMetadataCompat?) {
+    // Activates the session before any playback starts.
+    session?.setActive(true)
+
+    // Without a media URI nothing plays, but the notification still updates.
+    metadata?.description?.mediaUri?.let {
+        startPlaying(
+            Uri.parse(it.toString().filledOutStreamUrl())
+        )
+    }
+
+    // The notification update runs on the main thread.
+    withContext(Dispatchers.Main) {
+        notificationManager?.updateNotificationData()
+    }
+}

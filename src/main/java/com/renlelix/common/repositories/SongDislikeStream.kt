@@ -1,0 +1,24 @@
+package com.renlelix.common.repositories
+
+import com.renlelix.common.mediaService
+import com.renlelix.common.models.StreamResponse
+import org.json.JSONObject
+
+internal suspend fun songDislikeStream(
+    playerId: String?,
+    songId: String?,
+    memberId: String,
+    uuid: String,
+    id3Json: String?
+): StreamResponse {
+   // A null player id and a missing account id are both sent as empty strings.
+   return StreamsRepository.apiService.streamAction(
+        cid = playerId ?: "",
+        aid = mediaService?.accountID ?: "",
+        action = "song_dislike",
+        songId = songId,
+        mid = memberId,
+        id = uuid,
+        id3 = id3Json?.let { JSONObject(it) }
+    )
+}

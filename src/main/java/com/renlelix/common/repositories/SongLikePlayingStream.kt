@@ -1,0 +1,34 @@
+package com.renlelix.common.repositories
+
+import com.renlelix.common.mediaService
+import com.renlelix.common.models.StreamResponse
+import org.json.JSONObject
+
+/**
+ * Mark song as Like directly from currently playing song.
+ *
+ * @param playerId currently playing media playerId
+ * @param songId currently playing media songId
+ * @param memberId stored member id
+ * @param uuid stored device id
+ * @param id3Json currently playing media id3Json
+ */
+internal suspend fun songLikePlayingStream(
+    playerId: String?,
+    songId: String?,
+    memberId: String,
+    uuid: String,
+    id3Json: String?
+): StreamResponse {
+    // songId is passed through unchanged and may be null. A non-null id3Json must be valid JSON,
+    // since JSONObject throws on malformed text.
+    return StreamsRepository.apiService.streamAction(
+        cid = playerId ?: "",
+        aid = mediaService?.accountID ?: "",
+        action = "song_like",
+        songId = songId,
+        mid = memberId,
+        id = uuid,
+        id3 = id3Json?.let { JSONObject(it) }
+    )
+}

@@ -1,0 +1,8 @@
+package com.syvitra
+
+import com.renlelix.common.mediaService
+
+/**
+ * Returns null whenever mediaService or any later link in the chain is null.
+ */
+private fun findLikedSongById(id: String) = mediaService?.updateSongRepository?.musicDao?.getLikedSong(id)

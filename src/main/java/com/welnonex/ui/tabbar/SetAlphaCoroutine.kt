@@ -1,0 +1,43 @@
+package com.welnonex.ui.tabbar
+
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.peakradio.R
+
+/** Restores the colors of the previously selected tab and highlights [newSelectedView] as the selected one. */
+internal suspend fun TabBarActivity.setAlphaCoroutine(mainSettingsLinkIconColor: String?, newSelectedView: View, mainSettingsLinkIconActiveColor: String?) {
+    // With no inactive color, the previous tab is dimmed to 0.4 alpha instead of being repainted.
+    if (TextUtils.isEmpty(mainSettingsLinkIconColor)) {
+        selectedView?.alpha = 0.4f
+    } else {
+        selectedView?.findViewById<ImageView>(R.id.imgIcon)?.apply {
+            paintColor(this, mainSettingsLinkIconColor)
+            setColorFilter(
+                    Color.parseColor(mainSettingsLinkIconColor)
+            )
+        }
+        selectedView?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
+    }
+
+    // The previous view must be restored before this reassignment, because afterwards selectedView
+    // refers to the new tab.
+    selectedView = newSelectedView
+    // Without an active color, the new tab is shown only by full opacity. With one, its alpha is
+    // left as it was.
+    if (TextUtils.isEmpty(mainSettingsLinkIconActiveColor)) {
+        selectedView?.alpha = 1f
+    } else {
+        selectedView?.findViewById<ImageView>(R.id.imgIcon)?.apply {
+            paintColor(this, mainSettingsLinkIconActiveColor)
+            setColorFilter(
+                    Color.parseColor(mainSettingsLinkIconActiveColor)
+            )
+        }
+        selectedView?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(mainSettingsLinkIconActiveColor))
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalnevan.ui.expanded
+
+import android.view.View
+import com.renlelix.common.enums.SongVoteEnum
+import com.renlelix.common.roommodels.LikedSongs
+
+fun likeButtonsVoted(
+    likedSong: LikedSongs,
+    fragment: ExpandedMediaFragment,
+) {
+    val binding = fragment.expandedMediaBinding
+    when (likedSong.votedbyme) {
+        // A vote of 1 hides the like button and shows the dislike button at 25% alpha, tagged
+        // DISLIKE.
+        1 -> {
+            binding?.imgLike?.visibility = View.GONE
+            binding?.imgDisLike?.visibility = View.VISIBLE
+
+            binding?.imgDisLike?.alpha = 0.25f // 25% ALPHA
+
+            binding?.imgLike?.alpha = 1.0f
+            binding?.imgDisLike?.tag = SongVoteEnum.DISLIKE
+            binding?.imgLike?.tag = null
+        }
+
+        else -> {
+            // Any other value clears alpha and tags but leaves visibility as it was.
+            binding?.imgDisLike?.alpha = 1.0f
+            binding?.imgLike?.alpha = 1.0f
+            binding?.imgDisLike?.tag = null
+            binding?.imgLike?.tag = null
+        }
+    }
+}

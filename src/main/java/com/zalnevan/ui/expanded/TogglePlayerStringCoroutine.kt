@@ -1,0 +1,38 @@
+package com.zalnevan.ui.expanded
+
+import com.google.gson.Gson
+import com.renlelix.common.filledOutStreamUrl
+import com.renlelix.common.models.Players
+import com.renlelix.common.objects.SettingsDataManager
+
+class TogglePlayerStringCoroutine(
+    private val playerString: String?,
+    private val fragment: ExpandedMediaFragment
+) {
+    suspend fun run() {
+        // A null string does nothing; an empty one falls back to the first configured player.
+        playerString?.let {
+            if (it.isNotEmpty()) {
+                // The decoded player is kept on the fragment as well as played. Gson throws
+                // JsonSyntaxException on malformed JSON.
+                fragment.players =
+                    Gson().fromJson(it, Players::class.java)
+                fragment.players?.let {
+                    it.streams.android.filledOutStreamUrl()
+                    fragment.activity?.playByMediaId(
+                        "Radio Details",
+                        it
+                    )
+                }
+            } else {
+                SettingsDataManager.mainData?.players?.first()?.let {
+                    it.streams.android.filledOutStreamUrl()
+                    fragment.activity?.playByMediaId(
+                        "Radio Details",
+                        it
+                    )
+                }
+            }
+        }
+    }
+}

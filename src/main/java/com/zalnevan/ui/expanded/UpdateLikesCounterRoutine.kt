@@ -1,0 +1,51 @@
+package com.zalnevan.ui.expanded
+
+import android.view.View
+import com.peakradio.R
+import com.renlelix.common.enums.FeatureStatus
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.roommodels.LikedSongs
+
+/**
+ * Shows the stored upvote count in tvLikesCount, hiding and clearing it when song likes are not
+ * enabled or the count is below 1.
+ */
+fun updateLikesCounterRoutine(likedSong: LikedSongs, fragment: ExpandedMediaFragment) {
+    // reflect changes to upvotes based on local vote:
+    if (SettingsDataManager.getAppData()?.featuresSongLikes.equals(
+            FeatureStatus.ENABLED.value)
+    ) {
+        var numberOfLikes = likedSong.upvotes
+        // A votedbyme of 2 adds the local vote on top of the stored count, e.g. 4 upvotes shows 5.
+        if (likedSong.votedbyme == 2) {
+            numberOfLikes++
+        }
+        // Exactly 1 passes an empty suffix to number_likes; 2 or more passes "s".
+        if (numberOfLikes == 1) {
+            fragment.expandedMediaBinding?.tvLikesCount?.visibility = View.VISIBLE
+            fragment.expandedMediaBinding?.tvLikesCount?.text = fragment.activity?.getString(
+                R.string.number_likes,
+                numberOfLikes,
+                ""
+            )
+        } else {
+            //higher than one
+            if (numberOfLikes >= 2) {
+                fragment.expandedMediaBinding?.tvLikesCount?.visibility = View.VISIBLE
+                fragment.expandedMediaBinding?.tvLikesCount?.text = fragment.activity?.getString(
+                    R.string.number_likes,
+                    numberOfLikes,
+                    "s"
+                )
+            } else {
+                fragment.expandedMediaBinding?.tvLikesCount?.visibility = View.GONE
+                fragment.expandedMediaBinding?.tvLikesCount?.text = ""
+            }
+
+        }
+    } else {
+        fragment.expandedMediaBinding?.tvLikesCount?.visibility = View.GONE
+        fragment.expandedMediaBinding?.tvLikesCount?.text = ""
+    }
+
+}

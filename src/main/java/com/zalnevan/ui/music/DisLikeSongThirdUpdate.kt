@@ -1,0 +1,11 @@
+package com.zalnevan.ui.music
+
+import com.renlelix.common.roommodels.LikedSongs
+
+/**
+ * Updates the vote status first, then the current song, from the same record.
+ */
+suspend fun MusicFragment.disLikeSongThirdUpdate(likedSong: LikedSongs) {
+    updateVotedStatus(likedSong = likedSong)
+    updateVotedCurrentSong(likedSong = likedSong)
+}

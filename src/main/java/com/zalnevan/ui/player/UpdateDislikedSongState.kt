@@ -1,0 +1,33 @@
+package com.zalnevan.ui.player
+
+import com.converters.convertToLikedSong
+import com.renlelix.common.validateCartId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun PlayerFragment.updateDislikedSongState() {
+    // Without an activity or a stored entry, nothing runs here, including the opacity reset.
+    val likedSongsList = activity?.tabBarViewModel
+        ?.getLikedSongsList(playerViewModel.currentTrack?.songId.toString())
+        ?: return
+
+    // remove the disliked song
+    playerViewModel.getLikedSong(likedSongsList.songId)?.let {
+        // The remove request needs both a stored entry and a current track that converts; if
+        // either is missing, it is skipped.
+        playerViewModel.currentTrack?.let { it1 ->
+            convertToLikedSong(
+                song = it1,
+                validateCartId()
+            )?.let { it2 ->
+                playerViewModel.requestRemoveDislikedSong(it2)
+            }
+        }
+    }
+
+    // Both buttons return to full opacity whether or not a removal was sent.
+    withContext(Dispatchers.Main) {
+        fragmentPlayerBinding.imgLike.alpha = 1f
+        fragmentPlayerBinding.imgDisLike.alpha = 1f
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalnevan.ui.player
+
+import android.view.View
+import com.peakradio.R
+
+class UpdateLikesCounterTrackAction(
+    private val playerFragment: PlayerFragment
+) {
+
+    suspend operator fun invoke() {
+
+        // One is always added, whatever the vote state. A missing view model or track makes this
+        // null, and the counter is hidden.
+        val upval = playerFragment.playerViewModel?.currentTrack?.upvotes?.plus(1)
+
+        if (upval == 1) {
+
+            playerFragment.fragmentPlayerBinding.tvLikesCount.visibility = View.VISIBLE
+            playerFragment.fragmentPlayerBinding.tvLikesCount.text =
+                playerFragment.getString(
+                    R.string.number_likes,
+                    playerFragment.playerViewModel?.currentTrack?.upvotes?.plus(1),
+                    ""
+                )
+        } else if (upval != null && upval >= 2) {
+            playerFragment.fragmentPlayerBinding.tvLikesCount.visibility = View.VISIBLE
+            playerFragment.fragmentPlayerBinding.tvLikesCount.text =
+                playerFragment.getString(
+                    R.string.number_likes,
+                    playerFragment.playerViewModel?.currentTrack?.upvotes?.plus(1),
+                    "s"
+                )
+        } else {
+            playerFragment.fragmentPlayerBinding.tvLikesCount.visibility = View.GONE
+            playerFragment.fragmentPlayerBinding.tvLikesCount.text = ""
+        }
+    }
+}
