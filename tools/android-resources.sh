@@ -13,7 +13,7 @@ for aar in "$A"/*.aar; do
     if [ ! -f "$d/.done" ]; then
         rm -rf "$d"; unzip -q -o "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d target/classes -x 'META-INF/MANIFEST.MF'
+            [ -f "$jar" ] && unzip -q -o "$jar" -d target/classes
         done
         if [ -d "$d/res" ]; then
             # aapt 10 reads less than aapt2: rewrite the few forms it rejects.

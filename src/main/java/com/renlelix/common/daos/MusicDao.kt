@@ -28,7 +28,7 @@ abstract class MusicDao {
      * REPLACE overwrites a conflicting row instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertMusic(keys: List<Music>?)
+    abstract fun insertMusic(keys: List<Music>)
 
     @Query("DELETE FROM Music")
     abstract fun deleteAllMusic()
@@ -66,7 +66,7 @@ abstract class MusicDao {
     abstract fun getLikedSong(id: String?): LikedSongs?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertSong(likedSong: LikedSongs?)
+    abstract fun insertSong(likedSong: LikedSongs)
 
     @Query("UPDATE Music SET upVotes = :upvotes, votedbyme = :votedbyme WHERE sId = :sId")
     abstract fun updateSongUpvotes(sId: String?, upvotes: Int, votedbyme: Int)

@@ -25,5 +25,5 @@ abstract class TemporaryDao {
      * row can get a new rowid.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertTemporary(temporarySong: TemporarySong?): Long
+    abstract fun insertTemporary(temporarySong: TemporarySong): Long
 }

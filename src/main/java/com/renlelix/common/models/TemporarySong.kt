@@ -2,8 +2,11 @@ package com.renlelix.common.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "temporarySong")
 data class TemporarySong(
     @SerializedName("cart_number")
     val cartId: String?,
@@ -15,6 +18,7 @@ data class TemporarySong(
     val artworkUrl: String?,
     var status: Int? = 0,
 ) : Parcelable {
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0
     override fun describeContents(): Int {
         return 0

@@ -3,6 +3,7 @@ package com.renlelix.common.roommodels
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.NonNull
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -17,6 +18,7 @@ data class Music(
 
   val itunesImg: String?,
 
+  @ColumnInfo(name = "sId")
   val songId: String?,
 
   @NonNull
@@ -43,6 +45,9 @@ data class Music(
   // Kept out of the constructor, so equals/hashCode/toString/copy and parceling ignore it
   @PrimaryKey(autoGenerate = true)
   var id: Int = 0
+
+  // When the song was played: the list's newest song comes first.
+  var dateAdded: Double? = lastPlayed
 
   /**
    * The write order here must match Creator.createFromParcel.

@@ -1,0 +1,6 @@
+package com.renlelix.common.models
+
+/**
+ * A podcast file the media service holds.
+ */
+class FileModel

@@ -1,0 +1,39 @@
+package unnamed
+
+/**
+ * The app's look and features as the server sets them: colours, fonts, feature flags, ads and the
+ * promo screen.
+ */
+data class AppSettings(
+    val contentBgColor: String? = null,
+    val progressBarColor: String? = null,
+    val menuSettingsLinkIconColor: String? = null,
+    val menuSettingsLinkIconActiveColor: String? = null,
+    val generalContentBackgroundColor: String? = null,
+    val generalDefaultTextColor: String? = null,
+    val generalAccentColor: String? = null,
+    val generalHeadingFont: String? = null,
+    val playerBarBackgroundColor: String? = null,
+    val playerBarProgressBarColor: String? = null,
+    val playerBarTextColor: String? = null,
+    val playerBarBorderColor: String? = null,
+    val enableDownloads: Boolean = false,
+    val enablePodcastViews: Boolean = false,
+    val enableThumbsUpThumbsDowm: Boolean = false,
+    val enableOnlythumbsUp: Boolean = false,
+    val enableOnlythumbsDown: Boolean = false,
+    val featuresSongLikes: String? = null,
+    val featuresSongDislikes: String? = null,
+    val featuresPlaylist: String? = null,
+    val adSettingsAdUnits: AdUnits? = null,
+    val strings: Strings? = null,
+    val promoScreen: PromoScreen? = null
+) {
+    data class AdUnits(val radioPreroll: String?)
+
+    data class Strings(val stream: StreamStrings?)
+
+    data class StreamStrings(val default_title: String?)
+
+    data class PromoScreen(val imageUrl: String?, val duration: Int?)
+}
