@@ -1,0 +1,201 @@
+package com.welnonex.ui.tabbar
+
+import android.content.ComponentName
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.PlayerApp
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.peakradio.R
+import com.renlelix.common.MediaService
+import com.renlelix.common.MediaServiceConnection
+import com.renlelix.common.databinding.ActivityTabbarBottomCustomBinding
+import com.renlelix.common.enums.AlertDialogOptions
+import com.renlelix.common.models.Players
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.roommodels.MenuModel
+import com.tordavex.WebviewAlertDialog
+import com.utils.Util
+import com.zalnevan.ui.webview.WebViewFragment
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import unnamed.AppSettings
+
+/**
+ * The main screen: the menu tabs from the server's settings, the screen of the selected tab and
+ * the player bar.
+ */
+class TabBarActivity : AppCompatActivity() {
+
+    var activityTabbarBottomCustomBinding: ActivityTabbarBottomCustomBinding? = null
+    var tabBarViewModel: TabBarViewModel? = null
+    var mediaServiceConnection: MediaServiceConnection? = null
+    var navData: List<MenuModel>? = null
+    var selectedView: View? = null
+    private var progressDialog: WebviewAlertDialog? = null
+    private var streamLost = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        PlayerApp.appInstance.activity = this
+        val binding: ActivityTabbarBottomCustomBinding = DataBindingUtil.setContentView(this, R.layout.activity_tabbar_bottom_custom)
+        activityTabbarBottomCustomBinding = binding
+        tabBarViewModel = ViewModelProvider(this)[TabBarViewModel::class.java]
+        mediaServiceConnection = MediaServiceConnection(this, ComponentName(this, MediaService::class.java))
+        binding.imgGoBack.setOnClickListener { onBackPressed() }
+        binding.include.tvReloadApp.setOnClickListener { recreate() }
+        mediaServiceConnection?.playbackState?.observe(this) { onPlaybackState(it.state) }
+
+        lifecycleScope.launch {
+            val mainData = SettingsDataManager.getMainData(this@TabBarActivity)
+            val settings = mainData?.appSettings ?: AppSettings()
+            tabBarViewModel?.appSettingsDataStoreManager?.saveAppSettingsToDataStore(settings)
+            navData = mainData?.menu
+            showTabs(settings)
+            resetOptionsCoroutine(settings)
+            intent.getStringExtra("url")?.takeIf { it.isNotEmpty() }?.let { replaceFragment(getFragment("default", it)) }
+        }
+    }
+
+    private fun showTabs(settings: AppSettings) {
+        val bottomNavigation = activityTabbarBottomCustomBinding?.bottomNavigation ?: return
+        bottomNavigation.removeAllViews()
+        navData?.forEach { menu ->
+            val tab = layoutInflater.inflate(R.layout.bottom_navigation_item, bottomNavigation, false)
+            tab.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
+            tab.findViewById<AppCompatTextView>(R.id.tvLabel).text = menu.name
+            Glide.with(this).load(menu.icon).into(tab.findViewById<ImageView>(R.id.imgIcon))
+            tab.setOnClickListener {
+                lifecycleScope.launch {
+                    setAlphaCoroutine(settings.menuSettingsLinkIconColor, tab, settings.menuSettingsLinkIconActiveColor)
+                    replaceFragment(getFragment(menu.type ?: "default", menu.url))
+                }
+            }
+            bottomNavigation.addView(tab)
+        }
+    }
+
+    /**
+     * A lost stream offers to reload, listen to podcasts or go on offline; once it plays again the
+     * user may reload or stay offline.
+     */
+    private fun onPlaybackState(state: Int) {
+        if (state == PlaybackStateCompat.STATE_ERROR && !streamLost) {
+            streamLost = true
+            lifecycleScope.launch {
+                showNoStreamConnectionHide()
+                showNoStreamConnectionDialog()
+            }
+        } else if (state == PlaybackStateCompat.STATE_PLAYING && streamLost) {
+            streamLost = false
+            Util.svgUtil.showAlertDialogThreeButtons(
+                this, getString(R.string.stream_connection_back_message), getString(R.string.stream_connection_back_title),
+                "", getString(R.string.stream_no_connection_button), getString(R.string.internet_connection_positive_button)
+            ) { option: AlertDialogOptions, dialog -> StreamConnectionAvailableOptionsListener(this)(option, dialog) }
+        }
+    }
+
+    fun paintColor(iv: ImageView, color: String?) {
+        if (!color.isNullOrEmpty()) iv.imageTintList = ColorStateList.valueOf(Color.parseColor(color))
+    }
+
+    /**
+     * The screen a tab of type [key] opens; a "default" tab shows the page at [url].
+     */
+    fun getFragment(key: String, url: String?): Fragment? = url?.let { WebViewFragment.newInstance(it) }
+
+    fun replaceFragment(fragment: Fragment?) {
+        fragment ?: return
+        supportFragmentManager.beginTransaction().replace(R.id.tabbar_container, fragment).commit()
+    }
+
+    fun addFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().add(R.id.tabbar_container, fragment).addToBackStack(null).commit()
+    }
+
+    fun showBackButton() {
+        activityTabbarBottomCustomBinding?.imgGoBack?.visibility = View.VISIBLE
+    }
+
+    fun hideBackButton() {
+        activityTabbarBottomCustomBinding?.imgGoBack?.visibility = View.GONE
+    }
+
+    fun showMenuOptions() {
+        activityTabbarBottomCustomBinding?.imgMoreOptions?.visibility = View.VISIBLE
+    }
+
+    fun showProgressDialog() {
+        progressDialog = progressDialog ?: WebviewAlertDialog(this)
+        progressDialog?.show()
+    }
+
+    fun hideProgressDialog() {
+        progressDialog?.dismiss()
+    }
+
+    fun resetOptions() {
+        lifecycleScope.launch {
+            tabBarViewModel?.appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.first()?.let { resetOptionsCoroutine(it) }
+        }
+    }
+
+    /**
+     * Opens the podcasts tab; false when the menu has none.
+     */
+    fun openPodcastEpisodesTap(): Boolean {
+        val index = navData?.indexOfFirst { it.type == PODCASTS } ?: -1
+        if (index < 0) return false
+        activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(index)?.performClick()
+        return true
+    }
+
+    fun hideNavBarItemsExceptPodcasts() {
+        navData?.forEachIndexed { index, menu ->
+            if (menu.type != PODCASTS) activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(index)?.visibility = View.GONE
+        }
+    }
+
+    fun hideExpandedMediaFragment() {
+        (supportFragmentManager.findFragmentByTag(EXPANDED_MEDIA) as? DialogFragment)?.dismiss()
+    }
+
+    /**
+     * Going on offline: the player bar is hidden and the offline notice offers a reload.
+     */
+    fun hideUIElements() {
+        activityTabbarBottomCustomBinding?.mediaPlayer?.root?.visibility = View.GONE
+        activityTabbarBottomCustomBinding?.include?.loutOffline?.visibility = View.VISIBLE
+    }
+
+    /**
+     * Hands the last playback state to its observers again, so the player bar shows it anew.
+     */
+    fun updatePlayerStatus() {
+        mediaServiceConnection?.playbackState?.let { state -> state.value?.let { state.postValue(it) } }
+    }
+
+    fun playByMediaId(mediaId: String, player: Players) {
+        mediaServiceConnection?.transportControls?.playFromMediaId(mediaId, Bundle().apply {
+            putString("players", Gson().toJson(player))
+            putString("position", "0")
+        })
+    }
+
+    companion object {
+        const val PODCASTS = "podcasts"
+        const val EXPANDED_MEDIA = "expanded_media"
+    }
+}
