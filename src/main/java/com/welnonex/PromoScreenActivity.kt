@@ -32,7 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 
 class PromoScreenActivity : AppCompatActivity() {
@@ -81,6 +81,7 @@ class PromoScreenActivity : AppCompatActivity() {
                 intent.putExtra("notificationId", pushNotificationId)
                 intent.putExtra("url", url)
                 startActivity(intent)
+                finish()
             }
         }
     }
@@ -101,6 +102,7 @@ class PromoScreenActivity : AppCompatActivity() {
             intent.putExtra("notificationId", pushNotificationId)
             intent.putExtra("url", url)
             startActivity(intent)
+            finish()
         } else {
             // The promoScreenFullSize resource chooses between stretching the image to fill the
             // screen and showing it at its own size, centred.
@@ -128,6 +130,7 @@ class PromoScreenActivity : AppCompatActivity() {
                         intent.putExtra("notificationId", pushNotificationId)
                         intent.putExtra("url", url)
                         startActivity(intent)
+                        finish()
                         // Returning false leaves Glide's default handling of the error in place.
                         return false
                     }
@@ -141,44 +144,6 @@ class PromoScreenActivity : AppCompatActivity() {
                     ): Boolean {
                         setProgressBar()
                         // Returning false lets Glide still set the bitmap into the ImageView.
-                        return false
-                    }
-                }).into(activitySplashBinding.splashImage)
-            if (resources.getBoolean(R.bool.promoScreenFullSize)) {
-                activitySplashBinding.splashImage.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
-                activitySplashBinding.splashImage.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-                activitySplashBinding.splashImage.scaleType = ImageView.ScaleType.FIT_XY
-                activitySplashBinding.progressBar.visibility = View.VISIBLE
-            } else {
-                activitySplashBinding.splashImage.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                activitySplashBinding.splashImage.layoutParams?.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                activitySplashBinding.splashImage.scaleType = ImageView.ScaleType.FIT_CENTER
-                activitySplashBinding.progressBar.visibility = View.VISIBLE
-            }
-
-            Glide.with(this@PromoScreenActivity).load(splashImageData).asBitmap()
-                .listener(object : RequestListener<String?, Bitmap?> {
-                    override fun onException(
-                        e: java.lang.Exception?,
-                        model: String?,
-                        target: com.bumptech.glide.request.target.Target<Bitmap?>?,
-                        isFirstResource: Boolean
-                    ): Boolean {
-                        val intent = Intent(this@PromoScreenActivity, TabBarActivity::class.java)
-                        intent.putExtra("notificationId", pushNotificationId)
-                        intent.putExtra("url", url)
-                        startActivity(intent)
-                        return false
-                    }
-
-                    override fun onResourceReady(
-                        resource: Bitmap?,
-                        model: String?,
-                        target: com.bumptech.glide.request.target.Target<Bitmap?>?,
-                        isFromMemoryCache: Boolean,
-                        isFirstResource: Boolean
-                    ): Boolean {
-                        setProgressBar()
                         return false
                     }
                 }).into(activitySplashBinding.splashImage)
@@ -203,13 +168,13 @@ class PromoScreenActivity : AppCompatActivity() {
         else BlendModeColorFilter(Color.parseColor(progressBarColor), BlendMode.SRC_ATOP)
 
         CoroutineScope(Dispatchers.IO).async {
-            // The bar's max equals splashDuration, and the ticks also come every splashDuration
-            // ms. For example, 5 gives five ticks at 1000, 1005, …, 1020 ms, so the splash ends
-            // about 1 s after the image is ready.
+            // The bar's max equals splashDuration, and a tick comes every second. For example, 5
+            // gives five ticks at 1000, 2000, …, 5000 ms, so the splash ends about 5 s after the
+            // image is ready.
             activitySplashBinding.progressBar.max = splashDuration
             // The collector is handed this coroutine's own scope and cancels it on the final tick.
             // Cancelling it is the only thing that stops the infinite timer.
-            timerFlow(period = splashDuration.toLong(), initialDelay = 1000L).collect(SplashProgressCollector(this@PromoScreenActivity, this))
+            timerFlow(period = 1000L, initialDelay = 1000L).collect(SplashProgressCollector(this@PromoScreenActivity, this))
         }
     }
 
@@ -224,8 +189,7 @@ class PromoScreenActivity : AppCompatActivity() {
     }
 
     /**
-     * Both calls only launch collectors on lifecycleScope and return at once. The await therefore
-     * covers starting them, not receiving the stored values.
+     * Both calls read the stored values, so the splash decides with them in place.
      */
     private suspend fun getDataFromSettingsDataManager() {
         val deferredSplashCategoryOption = CoroutineScope(Dispatchers.IO).async {
@@ -237,27 +201,22 @@ class PromoScreenActivity : AppCompatActivity() {
     }
 
     /**
-     * The collector runs while the activity is started and overwrites the fields on each emission.
      * A null promo screen gives no image and duration 0.
      */
-    fun getPromoScreenValues() {
-        lifecycleScope.launchWhenStarted {
-            appSettingsDataStoreManager.getPromoScreenFromDataStore().collectLatest { promoScreen ->
-                splashImageData = promoScreen?.imageUrl
-                splashDuration = promoScreen?.duration ?: 0
-            }
+    suspend fun getPromoScreenValues() {
+        appSettingsDataStoreManager.getPromoScreenFromDataStore().first().let { promoScreen ->
+            splashImageData = promoScreen?.imageUrl
+            splashDuration = promoScreen?.duration ?: 0
         }
     }
 
     /**
      * A null settings object clears both colours, so the white and grey_black defaults apply.
      */
-    fun getAppSettingsValues() {
-        lifecycleScope.launchWhenStarted {
-            appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
-                contentBgColor = appSettings?.contentBgColor
-                progressBarColor = appSettings?.progressBarColor
-            }
+    suspend fun getAppSettingsValues() {
+        appSettingsDataStoreManager.getAppSettingsFromDataStore().first().let { appSettings ->
+            contentBgColor = appSettings.contentBgColor
+            progressBarColor = appSettings.progressBarColor
         }
     }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Counts timer ticks, and once the count reaches splashDuration it opens TabBarActivity and
+ * Counts timer ticks, and once the count reaches splashDuration (at once for 0) it opens TabBarActivity and
  * finishes the splash.
  */
 class SplashProgressCollector(
@@ -23,7 +23,7 @@ class SplashProgressCollector(
         // thread.
         withContext(Dispatchers.Main) { activity.activitySplashBinding.progressBar.incrementProgressBy(1) }
         activity.progressBarStatus++
-        if (activity.progressBarStatus == activity.splashDuration) {
+        if (activity.progressBarStatus >= activity.splashDuration) {
             // Cancelling does not stop this method, because no suspension point follows, so
             // navigation still runs.
             scope.cancel()
