@@ -20,7 +20,7 @@ import androidx.databinding.ViewDataBinding;
 import com.renlelix.common.R;
 
 /**
- * View holder for fragment_expanded_media. Its 26 views are fixed at construction, and the four
+ * View holder for fragment_expanded_media. Its 27 views are fixed at construction, and the four
  * colour ints change only through the abstract setters.
  */
 public abstract class FragmentExpandedMediaBinding extends ViewDataBinding {
@@ -82,6 +82,9 @@ public abstract class FragmentExpandedMediaBinding extends ViewDataBinding {
   public final TableLayout menuOptions;
 
   @NonNull
+  public final TableRow menuPlayerSwitch;
+
+  @NonNull
   public final TableRow menuProgramInfo;
 
   @NonNull
@@ -129,6 +132,7 @@ public abstract class FragmentExpandedMediaBinding extends ViewDataBinding {
       ImageView imgPlay, ImageView imgPodcast, ImageButton imgPrevious,
       ConstraintLayout loutHeader, LinearLayout loutNowPlaying, TableRow menuAdUrl,
       TableRow menuArtist, TableRow menuEpisodeInfo, TableLayout menuOptions,
+      TableRow menuPlayerSwitch,
       TableRow menuProgramInfo, TableRow menuSong, TextView tvArtist, TextView tvLikesCount,
       TextView tvNowPlaying, TextView tvPlayerTitle, TextView tvSong) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -151,6 +155,7 @@ public abstract class FragmentExpandedMediaBinding extends ViewDataBinding {
     this.menuArtist = menuArtist;
     this.menuEpisodeInfo = menuEpisodeInfo;
     this.menuOptions = menuOptions;
+    this.menuPlayerSwitch = menuPlayerSwitch;
     this.menuProgramInfo = menuProgramInfo;
     this.menuSong = menuSong;
     this.tvArtist = tvArtist;

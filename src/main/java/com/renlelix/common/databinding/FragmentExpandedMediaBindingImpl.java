@@ -21,7 +21,7 @@ public class FragmentExpandedMediaBindingImpl extends FragmentExpandedMediaBindi
     static {
         sIncludes = null;
         // Maps each view id to its slot in the bindings array. Slot 0 is the root and slots 1 to
-        // 26 are the views with ids, so the array needs 27 entries.
+        // 27 are the views with ids, so the array needs 28 entries.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.blurryImage, 1);
         sViewsWithIds.put(R.id.loutHeader, 2);
@@ -49,6 +49,7 @@ public class FragmentExpandedMediaBindingImpl extends FragmentExpandedMediaBindi
         sViewsWithIds.put(R.id.menuSong, 24);
         sViewsWithIds.put(R.id.menuProgramInfo, 25);
         sViewsWithIds.put(R.id.menuEpisodeInfo, 26);
+        sViewsWithIds.put(R.id.menuPlayerSwitch, 27);
     }
     // views
     @NonNull
@@ -56,9 +57,9 @@ public class FragmentExpandedMediaBindingImpl extends FragmentExpandedMediaBindi
     private long mDirtyFlags = -1L;
 
     public FragmentExpandedMediaBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 27 is the root slot plus the 26 id slots. Adding a slot above without raising this count
+        // 28 is the root slot plus the 27 id slots. Adding a slot above without raising this count
         // would index past the array.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
     private FragmentExpandedMediaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base-class parameter order, not slot order. For example, slot 13
@@ -83,6 +84,7 @@ public class FragmentExpandedMediaBindingImpl extends FragmentExpandedMediaBindi
             , (android.widget.TableRow) bindings[23]
             , (android.widget.TableRow) bindings[26]
             , (android.widget.TableLayout) bindings[21]
+            , (android.widget.TableRow) bindings[27]
             , (android.widget.TableRow) bindings[25]
             , (android.widget.TableRow) bindings[24]
             , (android.widget.TextView) bindings[19]
