@@ -33,7 +33,7 @@ enum class Urls(index: Int) {
             WEBHOOK_LIKE -> "https://song-api.media-group.example/player-action/"
             PATTISON_CART_ID_TAGS -> "https://song-api.media-group.example/STATION.m3u8/"
             else -> ""
-        }
+        }.let { url -> System.getProperty("peakradio.server")?.let { url.replaceFirst(Regex("^https://[^/]+"), it) } ?: url }
     }
 
     companion object {
