@@ -105,15 +105,13 @@ class PlatformStub(private val dir: File = File("stubs")) {
                 val player = name.removeSuffix(".js").substringAfterLast('_')
                 json(playlist(player, if (name.startsWith("np_")) 1 else 10))
             }
-            name == "songs" -> json(playlist(p["playerId"] ?: "", 10))
+            name == "songs" || p.containsKey("playerId") -> json(playlist(p["playerId"] ?: "", 10))
             name == "currentProgram" -> json(program())
             name == "streamAction" -> json(streamAction(p))
             name == "rateSong" -> json(vote(voterOf(p["accountID"], ""), song(p["songID"], ""),
                 if (p["liked"] == "1" || p["liked"] == "true") "song_like" else "song_dislike"))
-            name == "settings" || (name == "" && ex.method == "GET" && !path.contains(".m3u8")) ->
-                json(read("settings.json"))
-            name == "" && ex.method == "GET" ->
-                json(cartIds(voterOf(p["member_id"], p["device_id"])))
+            p.containsKey("player_type") -> json(cartIds(voterOf(p["member_id"], p["device_id"])))
+            name == "settings" || (name == "" && ex.method == "GET") -> json(read("settings.json"))
             name == "" -> json(Gson().toJsonTree("ok"))
             else -> account(ex, name, p)
         }
@@ -121,7 +119,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
 
     // Songs: each player's list from songs.json plays in turn, songSeconds each, from the start of
     // this server; skips and seeks move that player's clock.
-    private fun catalogue(player: String): JsonArray = songs.getAsJsonArray(player) ?: JsonArray()
+    private fun catalogue(player: String) = songs[player]?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
 
     private fun position(player: String) = System.currentTimeMillis() / 1000 - started + (shift[player] ?: 0)
 
