@@ -19,6 +19,9 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URLDecoder
+import java.time.Instant
+import java.time.LocalTime
+import java.time.ZoneId
 import java.util.UUID
 import javax.imageio.ImageIO
 import kotlin.concurrent.thread
@@ -32,11 +35,13 @@ class PlatformStub(private val dir: File = File("stubs")) {
     private val tokens = HashMap<String, String>()               // access token -> email
     private lateinit var songs: JsonObject
     private lateinit var users: JsonArray
+    private lateinit var forms: JsonObject
 
     /** Starts serving and points the app's base URLs (Urls.getPath) at this server. */
     fun start(): PlatformStub {
         songs = read("songs.json").asJsonObject
         users = read("users.json").asJsonObject.getAsJsonArray("users")
+        forms = read("users.json").asJsonObject.getAsJsonObject("forms")
         thread(isDaemon = true, name = "platform-stub") {
             while (true) {
                 val socket = runCatching { server.accept() }.getOrNull() ?: break
@@ -111,7 +116,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
             name == "rateSong" -> json(vote(voterOf(p["accountID"], ""), song(p["songID"], ""),
                 if (p["liked"] == "1" || p["liked"] == "true") "song_like" else "song_dislike"))
             p.containsKey("player_type") -> json(cartIds(voterOf(p["member_id"], p["device_id"])))
-            name == "settings" || (name == "" && ex.method == "GET") -> json(read("settings.json"))
+            name == "settings" || (name == "" && ex.method == "GET") -> json(read("settings.json").asJsonObject.apply { remove("about") })
             name == "" -> json(Gson().toJsonTree("ok"))
             else -> account(ex, name, p)
         }
@@ -137,8 +142,11 @@ class PlatformStub(private val dir: File = File("stubs")) {
         val slotStart = System.currentTimeMillis() / 1000 - Math.floorMod(position(player), len)
         for (back in 0 until minOf(count, catalogue(player).size())) {
             val s = onAir(player, back)!!.deepCopy()
-            val id = s["songId"].asString
-            s.addProperty("lastPlayed", (slotStart - back * len).toDouble())
+            val id = s.remove("cart").let { s["songId"].asString }
+            val at = slotStart - back * len
+            s.addProperty("lastPlayed", at.toDouble())
+            s.addProperty("timeAgo", if (back == 0) "Now" else "${(System.currentTimeMillis() / 1000 - at) / 60} min ago")
+            s.addProperty("localeTime", LocalTime.ofInstant(Instant.ofEpochSecond(at), ZoneId.systemDefault()).toString().take(5))
             s.addProperty("upvotes", s["upvotes"].asInt + (votes[id]?.values?.count { it > 0 } ?: 0))
             s.addProperty("downvotes", s["downvotes"].asInt + (votes[id]?.values?.count { it < 0 } ?: 0))
             out.add(s)
@@ -152,10 +160,10 @@ class PlatformStub(private val dir: File = File("stubs")) {
             .map { it.asJsonObject }.firstOrNull { it["songId"].asString == id }
 
     private fun program(): JsonObject {
-        val hour = java.time.LocalTime.now().hour
+        val hour = LocalTime.now().hour
         val programs = read("programs.json").asJsonObject.getAsJsonArray("programs").map { it.asJsonObject }
         val on = programs.firstOrNull { hour >= it["from"].asInt && hour < it["to"].asInt } ?: programs.last()
-        return JsonObject().apply { add("data", on) }
+        return JsonObject().apply { add("data", on.deepCopy().apply { remove("from"); remove("to") }) }
     }
 
     private fun voterOf(member: String?, device: String?) = "${member ?: ""}/${device ?: ""}"
@@ -193,12 +201,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
     private fun answer(status: String, msg: String, song: JsonObject? = null) = JsonObject().apply {
         addProperty("status", status)
         addProperty("msg", msg)
-        if (song != null) add("data", JsonObject().apply {
-            val id = song["songId"].asString
-            addProperty("song_id", id)
-            addProperty("upvotes", song["upvotes"].asInt + (votes[id]?.values?.count { it > 0 } ?: 0))
-            addProperty("downvotes", song["downvotes"].asInt + (votes[id]?.values?.count { it < 0 } ?: 0))
-        })
+        if (song != null) add("data", JsonObject().apply { add("song_id", song["songId"]) })
     }
 
     /** Cart ids of the songs that this member on this device likes now. */
@@ -207,6 +210,11 @@ class PlatformStub(private val dir: File = File("stubs")) {
     }
 
     // Accounts: users.json plus the ones created here; a user signs in once activated.
+    private fun userData(u: JsonObject, token: String?) = JsonObject().apply {
+        listOf("userId", "displayName", "gender", "birthdate").forEach { add(it, u[it]) }
+        addProperty("accessToken", token)
+    }
+
     private fun user(email: String?) = users.map { it.asJsonObject }.firstOrNull { it["email"].asString.equals(email, true) }
 
     private fun account(ex: Request, name: String, p: Map<String, String>): Response {
@@ -219,10 +227,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
                 else -> JsonObject().apply {
                     val token = UUID.randomUUID().toString()
                     tokens[token] = u["email"].asString
-                    add("data", JsonObject().apply {
-                        listOf("userId", "displayName", "gender", "birthdate").forEach { add(it, u[it]) }
-                        addProperty("accessToken", token)
-                    })
+                    add("data", userData(u, token))
                     addProperty("msg", "success")
                 }
             })
@@ -237,7 +242,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
                     addProperty("activated", false)
                 }
                 users.add(created)
-                add("data", created.deepCopy().apply { remove("password") })
+                add("data", userData(created, null))
                 addProperty("msg", "success")
             })
             "exists" -> json(if (u != null) answer("success", "User exists") else answer("error", "No user with that login exists"))
@@ -250,6 +255,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
             "activate" -> json(if (u != null) answer("success", "Account activated").also { u.addProperty("activated", true) }
             else answer("error", "No user with that login exists"))
             "logout" -> json(if (tokens.remove(p["sc_token"]) != null) answer("success", "Signed out") else answer("error", "Not signed in"))
+            "getForm" -> json(JsonObject().apply { add("fields", forms[p["formName"]]) })
             "verifyZipCode" -> json(if (p["zip"]?.matches(Regex("[A-Za-z0-9 -]{3,10}")) == true) answer("success", "Valid")
             else answer("error", "Invalid zip code"))
             else -> send(404, Gson().toJson(answer("error", "Not found: ${ex.path}")), "application/json")
