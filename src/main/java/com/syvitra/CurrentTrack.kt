@@ -5,4 +5,4 @@ import com.renlelix.common.mediaService
 /**
  * Recomputed on every read; null when the service, repository, or tracks are empty.
  */
-private val currentTrack get() = mediaService?.updateSongRepository?.musicDao?.tracks?.firstOrNull()
+internal fun fetchCurrentTrack() = mediaService?.updateSongRepository?.musicDao?.getTracks()?.firstOrNull()

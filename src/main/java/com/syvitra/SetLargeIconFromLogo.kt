@@ -4,7 +4,7 @@ import androidx.core.app.NotificationCompat
 import com.renlelix.common.getBitmapFromURL
 import com.renlelix.common.objects.SettingsDataManager
 
-private fun setLargeIconFromLogo(builder: NotificationCompat.Builder) {
+internal fun loadNowPlayingIcon(builder: NotificationCompat.Builder) {
     // No URL check here, so a null mainData passes null to getBitmapFromURL.
     builder.setLargeIcon(getBitmapFromURL(SettingsDataManager.mainData?.logo))
 }

@@ -5,7 +5,7 @@ import androidx.core.app.NotificationCompat
 import com.renlelix.common.getBitmapFromURL
 import com.renlelix.common.objects.SettingsDataManager
 
-private fun setLargeIconIfValidLogo(builder: NotificationCompat.Builder) {
+internal fun loadTrackIcon(builder: NotificationCompat.Builder) {
     // A null or non-URL logo leaves the builder's large icon unchanged.
     if (URLUtil.isValidUrl(SettingsDataManager.mainData?.logo)) {
         val image = getBitmapFromURL(SettingsDataManager.mainData?.logo)

@@ -39,7 +39,7 @@ class CartIdTagsModel {
         return CoroutineScope(Dispatchers.Main).async {
             val status = cartIdTagsRepository.getCartIdTags()
             if(status == ResultStatus.Success) {
-                this@CartIdTagsModel.cartIdTags = cartIdTagsRepository.getCartIdTagsList()
+                this@CartIdTagsModel.cartIdTags = cartIdTagsRepository.cartIdTagsList
             }
         }
     }

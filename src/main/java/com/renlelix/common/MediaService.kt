@@ -28,6 +28,9 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.ShuffleOrder
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.util.Log
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import com.renlelix.common.roommodels.Music
 import com.syvitra.ExternalNotificationManager
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.SongVoteEnum
@@ -104,7 +107,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
     val cartIdFunctions: CartIdTagsModel by KoinJavaComponent.inject<CartIdTagsModel>(CartIdTagsModel::class.java)
 
-    val callbackCompat: MediaSessionCompat.Callback = CallbackCompat(serviceContext = this)
+    val callbackCompat: MediaSessionCompat.Callback = MediaServiceCallback(this)
     private var contentMediaSource: ConcatenatingMediaSource? = null
     var resumeOnFocusGain: Boolean = false
     var playbackDelayed = false
@@ -174,7 +177,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
         userPreferencesDataStoreManager = UserPreferencesDataStoreManager(this)
 
-        setMediaService(this)
+        mediaService = this
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
@@ -584,18 +587,104 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             // Waits for the tag list to load before comparing against it.
             cartIdFunctions.getCartIdListFromServer().await()
             Log.e("cartIdTags", "${cartIdFunctions.cartIdTags}")
-            currentSongRepository?.likedSongs?.forEach {
+            currentSongRepository?.getLikedSongs()?.forEach {
                 // A liked song is reset when its cartId is not in the server tags. If the server
                 // returns no tags, every liked song is reset.
                 if (!cartIdFunctions.cartIdTags.contains(it.cartId) || cartIdFunctions.cartIdTags.isEmpty()) {
                     currentSongRepository?.updateLikedSong(
-                        cartId = it.songId,
+                        songId = it.songId,
                         upvotes = it.upvotes - 1,
-                        vote = SongVoteEnum.NONE.index
+                        votedbyme = SongVoteEnum.NONE.index
                     )
                 }
             }
 
         }
+    }
+}
+
+var mediaService : MediaService? = null
+
+var currentItem: MediaMetadataCompat = MediaMetadataCompat.Builder().build()
+
+/**
+ * When no player id is available, toString() on the null result stores the text "null", so this
+ * never starts out holding null.
+ */
+var currentPlayerId : MutableLiveData<String> = MutableLiveData(SettingsDataManager.mainData?.players?.firstOrNull()?.id.toString())
+
+var currentItemUri: MutableLiveData<Uri> = MutableLiveData(Uri.EMPTY)
+
+var currentStationPosition = MutableLiveData(-1)
+
+var previousItem: MediaMetadataCompat =
+    MediaMetadataCompat.Builder().build()
+
+var currentSongPlaying = MutableLiveData<Music?>()
+
+var currrentPlaybackState = MutableLiveData<PlaybackStateCompat>()
+
+var currentItemLiveData = MutableLiveData<MediaMetadataCompat>()
+
+
+/**
+ * Returns the cart ID only when the playing song's name equals the current metadata title;
+ * otherwise, or when the key is absent, returns an empty string.
+ */
+fun validateCartId() : String {
+    return if (currentSongPlaying.value?.songName == currentItem.description.title) {
+        // Access the cart ID from the metadata
+        (currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID") ?: "")
+    } else {
+        ""
+    }
+}
+
+val customActionList: MutableList<PlaybackStateCompat.CustomAction> = mutableListOf()
+
+@JvmName("mediaServiceOrNull")
+fun getMediaService(): MediaService? = mediaService
+
+@JvmName("currentItemNow")
+fun getCurrentItem(): MediaMetadataCompat = currentItem
+
+@JvmName("currentSongPlayingNow")
+fun getCurrentSongPlaying(): MutableLiveData<Music?> = currentSongPlaying
+
+/** The station's artwork for its metadata: its logo. */
+suspend fun generateMediaMetadataArtwork(players: Players): Bitmap? = getBitmapFromURL(players.logo)
+
+/**
+ * Makes the metadata the current item (its "position" the current station's) and shows it in the
+ * session and the notification.
+ */
+suspend fun launchMetadataUpdate(metadata: MediaMetadataCompat, service: MediaService) {
+    currentItem = metadata
+    currentItemLiveData.postValue(metadata)
+    metadata.getString("position")?.toIntOrNull()?.let { currentStationPosition.postValue(it) }
+    withContext(Dispatchers.Main) {
+        service.session.setMetadata(metadata)
+        service.notificationManager.updateNotificationData()
+    }
+}
+
+/** Children of any other id: what ChannelHelper lists for it, nothing for unknown ids. */
+suspend fun onLoadChildrenOther(
+    parentId: String,
+    service: MediaService,
+    result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem?>>
+) {
+    result.sendResult(ChannelHelper.createChildrenListing(service, parentId))
+}
+
+/** After the settings are fetched again, a playing station whose logo changed gets new metadata. */
+suspend fun createPlayerStreamWDiffLogo(players: List<Players>, service: MediaService) {
+    val playerId = currentItem.getString("player_id")?.toIntOrNull() ?: return
+    val position = players.indexOfFirst { it.id == playerId }
+    val player = players.getOrNull(position) ?: return
+    if (currentItem.description.mediaId == "Radio Details" &&
+        player.logo != currentItem.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+    ) {
+        service.generateMediaMetadata(player, "Radio Details", position)
     }
 }

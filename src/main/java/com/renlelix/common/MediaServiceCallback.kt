@@ -1,5 +1,6 @@
 package com.renlelix.common
 
+import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.MediaDescriptionCompat
@@ -11,7 +12,11 @@ import android.widget.Toast
 
 import com.google.android.exoplayer2.util.Log
 import com.google.gson.Gson
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.renlelix.common.models.ItemModel
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.models.Players
+import com.renlelix.common.objects.ChannelHelper
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.streamCustomization.PrefsHelper
 
@@ -46,7 +51,7 @@ class MediaServiceCallback(private val service: MediaService) :
         if (service.validateAudiofocusStatus()) {
             if (currentItem.description.mediaId == "Radio Details") {
                 CoroutineScope(Dispatchers.Main).async {
-                    playRadioDetails(service)
+                    handlePlay(service)
                 }
 
             } else {
@@ -122,7 +127,7 @@ class MediaServiceCallback(private val service: MediaService) :
         // The launched pause is dispatched later, so the live check below reads the player before
         // pausePlayback runs.
         CoroutineScope(Dispatchers.Main).launch {
-            pausePlayback(service)
+            handlePause(service)
         }
          val player = service.playerHolder.getPlayer()
         // A live item logs paused_stream. Anything else, including a missing player, logs
@@ -222,11 +227,11 @@ class MediaServiceCallback(private val service: MediaService) :
                 ) {
                     CoroutineScope(Dispatchers.Main).launch {
 
-                        customActionLikeMain(this@MediaServiceCallback)
+                        onCustomActionLikedCheck(this@MediaServiceCallback)()
                     }
                 } else {
                     CoroutineScope(Dispatchers.IO).async {
-                        customActionLikeAsync(service)
+                        LikeSongAction(service)()
                     }
                 }
             }
@@ -234,7 +239,7 @@ class MediaServiceCallback(private val service: MediaService) :
             ("com.socastappv2.common.custom_action_dislike") -> {
                 CoroutineScope(Dispatchers.IO).async {
 
-                    customActionDislike(this@MediaServiceCallback)
+                    UnlikeSongAction(this@MediaServiceCallback)()
                 }
             }
 
@@ -259,12 +264,12 @@ class MediaServiceCallback(private val service: MediaService) :
                         ?.isPlaying == false
                 ) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        customActionUnlikeLaunch(service)
+                        unlikeCurrentSong(service)
                     }
 
                 } else {
                     CoroutineScope(Dispatchers.IO).async {
-                        customActionUnlikeAsync(service)
+                        handleUnlikeCustomAction(service)
                     }
                 }
 
@@ -276,4 +281,23 @@ class MediaServiceCallback(private val service: MediaService) :
         Log.e("onAddQueueItem", "onAddQueueItem ${description?.title}")
         super.onAddQueueItem(description)
     }
+}
+
+/**
+ * Starts a podcast episode that is on the device: its metadata becomes the current item, it is
+ * kept as the last episode played (skips go from it), and it plays like a station.
+ */
+suspend fun playEpisodeDetails(cb: MediaServiceCallback, players: Players?, service: MediaService, mediaId: String, json: String?) {
+    val episode = Gson().fromJson(json, ItemModel::class.java) ?: return
+    val metadata = ChannelHelper.episodeMetadata(service, episode) ?: return
+    UserPreferencesDataStoreManager(service).saveLastEpisodePlayed(json!!)
+    currentItem = metadata
+    currentItemLiveData.postValue(metadata)
+    service.session.setMetadata(metadata)
+    cb.play(metadata.description.mediaUri ?: return)
+    setStreamPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
+}
+
+fun logFirebaseEvent(name: String, ctx: Context, bundle: Bundle) {
+    FirebaseAnalytics.getInstance(ctx).logEvent(name, bundle)
 }

@@ -1,9 +1,14 @@
 package com.renlelix.common
 
+import android.content.ComponentName
+import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import androidx.lifecycle.MutableLiveData
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.FeatureStatus
 import com.renlelix.common.enums.SongVoteEnum
@@ -58,7 +63,7 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                             PlaybackStateCompat.ACTION_STOP
                     )
                     .setState(state, playerPosition, 1.0f)
-                    .setExtras(Bundle().apply { putString("position", currentStationPosition.toString()) })
+                    .setExtras(Bundle().apply { putString("position", currentStationPosition.value.toString()) })
                     .addCustomAction(
                         PlaybackStateCompat.CustomAction.Builder(
                             "com.socastappv2.common.custom_action_rewind",
@@ -284,3 +289,59 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
     fun showNextButton(player: Players): Boolean {
         return (player.streams.skipNext.isNotEmpty() && (Build.MANUFACTURER != "samsung") && (currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY") == "MUSIC"))
     }
+
+/**
+ * The transport actions of a station: play, pause and stop, and previous and next where the
+ * current station offers them.
+ */
+fun setActionsPlayer(): Long {
+    var actions = PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or
+        PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_STOP or
+        PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID or PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH
+    val player = SettingsDataManager.mainData?.players?.firstOrNull {
+        it.id.toString() == currentItem.getString("player_id")
+    } ?: return actions
+    if (showPreviousButton(player)) actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+    if (showNextButton(player)) actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+    return actions
+}
+
+/**
+ * The app's side of MediaService: connects to it as a media browser client and follows the
+ * session's playback state.
+ */
+class MediaServiceConnection(context: Context, serviceComponent: ComponentName) {
+    val isConnected = MutableLiveData(false)
+
+    val playbackState = MutableLiveData<PlaybackStateCompat>()
+
+    private lateinit var mediaController: MediaControllerCompat
+
+    val transportControls: MediaControllerCompat.TransportControls
+        get() = mediaController.transportControls
+
+    private val connectionCallback = object : MediaBrowserCompat.ConnectionCallback() {
+        override fun onConnected() {
+            mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken).apply {
+                registerCallback(controllerCallback)
+            }
+            isConnected.postValue(true)
+        }
+
+        override fun onConnectionSuspended() {
+            isConnected.postValue(false)
+        }
+
+        override fun onConnectionFailed() {
+            isConnected.postValue(false)
+        }
+    }
+
+    private val controllerCallback = object : MediaControllerCompat.Callback() {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            state?.let { playbackState.postValue(it) }
+        }
+    }
+
+    private val mediaBrowser: MediaBrowserCompat = MediaBrowserCompat(context, serviceComponent, connectionCallback, null).apply { connect() }
+}

@@ -1,7 +1,6 @@
 package com.renlelix.common
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.CountDownTimer
@@ -45,10 +44,11 @@ import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.repositories.CurrentProgramRepository
 import com.renlelix.common.repositories.CurrentSongRepository
 import com.renlelix.common.repositories.StreamsRepository
+import com.renlelix.common.repositories.songUnDislikePlaying
 import com.renlelix.common.repositories.UpdateSongRepository
 import com.renlelix.common.roommodels.LikedSongs
+import com.renlelix.common.roommodels.Music
 import com.renlelix.common.streamCustomization.PrefsHelper
-import com.squareup.picasso.Picasso
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -74,9 +74,9 @@ import org.json.JSONObject
  * polling job. With a null session or notification manager, the calls on them are skipped.
  */
 class PlayerHolder(
-    private val context: Context,
-    private val session: MediaSessionCompat? = null,
-    private val notificationManager: ExternalNotificationManager? = null
+    val context: Context,
+    val session: MediaSessionCompat? = null,
+    val notificationManager: ExternalNotificationManager? = null
 ): Player.Listener {
 
     private var counter: CountDownTimer? = null
@@ -87,10 +87,12 @@ class PlayerHolder(
 
     var  player: ExoPlayer? = null
 
+    @JvmName("playerOrNull") fun getPlayer(): ExoPlayer? = player
+
     var currentState : Int = PlaybackStateCompat.STATE_STOPPED
 
     private lateinit var dataStoreManager : UserPreferencesDataStoreManager
-    private lateinit var currentProgramRepository : CurrentProgramRepository
+    lateinit var currentProgramRepository : CurrentProgramRepository
     private lateinit var updateSongRepository : UpdateSongRepository
 
     private var wakeLock:PowerManager.WakeLock
@@ -259,7 +261,7 @@ class PlayerHolder(
                     playerState = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
 
                     withContext(Dispatchers.Main) {
-                        updateSkipNextPlayer(context, playerState)
+                        onSkipNextRestart(playerState)
                     }
                 }
             }
@@ -285,7 +287,7 @@ class PlayerHolder(
                 val nextSong = nextEpisodeSong
 
                 withContext(Dispatchers.Main) {
-                    updateNextItem(context, nextSong)
+                    onSkipNextStart(nextSong)
                 }
 
 
@@ -335,7 +337,7 @@ class PlayerHolder(
 
 
                 withContext(Dispatchers.Main) {
-                    updatePreviousItem(context, previousItem)
+                    onSkipNextStart(previousItem)
             }
 
 
@@ -358,7 +360,7 @@ class PlayerHolder(
                     playerState = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
 
                     withContext(Dispatchers.Main) {
-                        updateRewindPlayer(context, playerState)
+                        onRewindRestart(playerState)
                     }
                 }
             }
@@ -375,7 +377,7 @@ class PlayerHolder(
             CoroutineScope(Dispatchers.IO).launch {
                 withContext(Dispatchers.Main) {
 
-                    seekBackOnMain(this@PlayerHolder)
+                    onRewindNotification()
                 }
 
 delay(2000)
@@ -403,7 +405,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
                     playerState = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
 
                     withContext(Dispatchers.Main) {
-                        updateFastForwardPlayer(context, playerState)
+                        fastForwardPlayback(this@PlayerHolder, playerState)
                     }
 
 
@@ -423,7 +425,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
             CoroutineScope(Dispatchers.IO).launch {
 
                 withContext(Dispatchers.Main) {
-                    seekForwardOnMain(this@PlayerHolder)
+                    notifyAfterFastForward(this@PlayerHolder)
                 }
 
                 delay(2000)
@@ -470,7 +472,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
 
                 if(updateSongRepository.updateLocalSongStatus(SongVoteEnum.DISLIKE.index.toString(),currentSongPlaying.value?.songId ?: "") == ResultStatus.Success) {
                     withContext(Dispatchers.Main) {
-                        dislikeOnMain(this@PlayerHolder)
+                        notifyAfterDislike(this@PlayerHolder)
                     }
                     mediaService?.mediaSessionConnector?.mediaSession?.controller?.playbackState?.let {
                         setStreamPlaybackState(it.state)
@@ -499,7 +501,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
                 if(updateSongRepository.updateLocalSongStatus(SongVoteEnum.LIKE.index.toString(),currentSongPlaying.value?.songId ?: "") == ResultStatus.Success) {
                     Log.e("like","like playerHolder")
                     withContext(Dispatchers.Main) {
-                        likeOnMain(this@PlayerHolder)
+                        notifyAfterLike(this@PlayerHolder)
                     }
                     mediaService?.mediaSessionConnector?.mediaSession?.controller?.playbackState?.let {
                         setStreamPlaybackState(it.state)
@@ -512,7 +514,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
     /**
      * @info This function is used to look up the stored vote of a song.
      */
-  suspend  fun findLikedSong(songId: String): LikedSongs? {
+  suspend  fun findLikedSong(songId: String?): LikedSongs? {
         var lkModel :  LikedSongs? = null
         withContext(Dispatchers.IO) {
             val id1 = songId
@@ -539,7 +541,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
           status = ResultStatus.Success
 
                 withContext(Dispatchers.Main) {
-                    unlikeOnMain(this@PlayerHolder)
+                    updateUnlikeNotification(this@PlayerHolder)
 
                 }
         mediaService?.mediaSessionConnector?.mediaSession?.controller?.playbackState?.let {
@@ -548,7 +550,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
            }
                else {
                    withContext(Dispatchers.Main) {
-                       unlikeFailedOnMain(this@PlayerHolder)
+                       updateUnlikeNotification(this@PlayerHolder)
 
                    }
                    mediaService?.mediaSessionConnector?.mediaSession?.controller?.playbackState?.let {
@@ -573,7 +575,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
                     ) {
                             status = ResultStatus.Success
                             withContext(Dispatchers.Main) {
-                                undislikeOnMain(this@PlayerHolder)
+                                updateUnlikeNotification(this@PlayerHolder)
                             }
 
 
@@ -584,7 +586,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
                     else {
 
                         withContext(Dispatchers.Main) {
-                            undislikeFailedOnMain(this@PlayerHolder)
+                            updateUnlikeNotification(this@PlayerHolder)
                         }
                         mediaService?.mediaSessionConnector?.mediaSession?.controller?.playbackState?.let {
                             setStreamPlaybackState(it.state)
@@ -598,7 +600,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
      */
     private fun setPlaybackState(newState: Int, isRun : Boolean = false) {
         this.currentState = newState
-        if (isRun) CoroutineScope(Dispatchers.IO).launch { updatePlaybackStateAsync(newState) }
+        if (isRun) CoroutineScope(Dispatchers.IO).launch { setStreamPlaybackState(newState) }
     }
 
     /**
@@ -741,7 +743,7 @@ when(error.errorCode)  {
         currentItemUri.postValue(mediaSource)
 
         CoroutineScope(Dispatchers.IO).launch {
-            startUniqueBackground()
+            startPlayingBackground()
         }
 
     }
@@ -813,7 +815,7 @@ when(error.errorCode)  {
 
                 withContext(Dispatchers.Main) {
 
-                    playingOnMain(this@PlayerHolder)
+                    notifyOnPlayingChanged(this@PlayerHolder)
                 }
 
                         resumeInBackground().cancellable().collect { }
@@ -825,7 +827,7 @@ when(error.errorCode)  {
     override fun onMetadata(metadata: Metadata) {
 
         CoroutineScope(Dispatchers.IO).async {
-            handleMetadata(metadata,this@PlayerHolder)
+            PlayerHolderOnMetadata1(metadata, this@PlayerHolder).invokeSuspend()
 
         }
         super.onMetadata(metadata)
@@ -884,29 +886,6 @@ when(error.errorCode)  {
             }
         }
     }
-
-      /**
-       * Blocking load: Picasso's get() refuses to run on the main thread. Null, empty or failing
-       * sources give null.
-       */
-      fun getBitmapFromURL(src: String?): Bitmap? {
-          try {
-              if (src != null) {
-                  if (src.isEmpty()) {
-                      return null
-                  }
-              } else {
-                  return null
-
-              }
-              val bt = Picasso.get().load(src).get()
-
-              return bt
-          } catch (e: Exception) {
-              e.printStackTrace()
-              return null
-          }
-      }
 
     /**
      * Polls the playback every 5 seconds for up to 2 minutes, flagging an error once the time runs out.
@@ -976,5 +955,54 @@ when(error.errorCode)  {
             }
         } ?: callback(0)
 
+    }
+
+    /**
+     * Polls the station's song list while this start's player lives, so the current song follows
+     * the air (checkingSongUpdates reads it only while playing), and refreshes the notification.
+     */
+    private suspend fun startPlayingBackground() {
+        val started = withContext(Dispatchers.Main) { player } ?: return
+        while (withContext(Dispatchers.Main) { player === started }) {
+            delay(SONG_POLL_INTERVAL)
+            checkSongUpdates()
+            withContext(Dispatchers.Main) { onMetadataUpdateNotification() }
+        }
+    }
+
+    /** Publishes the polled song with its metadata when the stream carries no tags. */
+    private suspend fun updateMusicListOnMain(songs: List<Music>, metadata: MediaMetadataCompat) {
+        currentItem = metadata
+        currentItemLiveData.value = metadata
+        currentSongPlaying.value = songs.firstOrNull()
+        session?.setMetadata(metadata)
+        notificationManager?.updateNotificationData()
+    }
+
+    private fun isPlaybackOnMain(holder: PlayerHolder): ExoPlayer? = holder.player
+
+    /** The watchdog goes on while its time lasts and the player is not playing. */
+    private suspend fun checkElapsed(start: Long, end: Long, player: ExoPlayer): Boolean =
+        start < end && withContext(Dispatchers.Main) { !player.isPlaying }
+
+    /** Prepares a player that an error left idle again, so playback resumes when it can. */
+    private fun emitOnMain(holder: PlayerHolder, start: Long, end: Long) {
+        holder.player?.takeIf { it.playbackState == Player.STATE_IDLE }?.prepare()
+    }
+
+    private fun updateBufferedProgress(player: ExoPlayer, callback: (Int) -> Unit) {
+        callback(player.bufferedPercentage)
+    }
+
+    /** The skip-previous stream, as onSkipNextRestart starts the skip-next one. */
+    private suspend fun updateSkipPreviousPlayer(context: Context, players: Players?) {
+        player?.pause()
+        player?.release()
+        player = null
+        players?.streams?.skipPrevious?.let { startPlaying(Uri.parse(it.filledOutStreamUrl())) }
+    }
+
+    companion object {
+        private const val SONG_POLL_INTERVAL = 10000L
     }
 }

@@ -2,6 +2,9 @@
 
 package com.renlelix.common
 
+import android.graphics.Bitmap
+import com.squareup.picasso.Picasso
+
 /**
  * Custom action identifiers; each string must stay distinct so one action is never matched as
  * another.
@@ -27,5 +30,28 @@ const val CUSTOM_DISABLED_BUTTON = "com.socastappv2.common.custom.action.disable
 suspend fun updateUnlikeNotification(holder: PlayerHolder) {
     if (holder.notificationManager != null) {
         holder.notificationManager!!.updateNotificationData()
+    }
+}
+
+/**
+ * Blocking load: Picasso's get() refuses to run on the main thread. Null, empty or failing
+ * sources give null.
+ */
+fun getBitmapFromURL(src: String?): Bitmap? {
+    try {
+        if (src != null) {
+            if (src.isEmpty()) {
+                return null
+            }
+        } else {
+            return null
+
+        }
+        val bt = Picasso.get().load(src).get()
+
+        return bt
+    } catch (e: Exception) {
+        e.printStackTrace()
+        return null
     }
 }

@@ -112,12 +112,12 @@ internal class PlayerHolderOnMetadata1(
                                     title = entry.title.toString()
                                     artist = ""
                                 } else {
-                                    title = currentSongPlaying.value?.songName ?: holder.currentProgramRepository._currentProgram.data.programName
-                                    artist = currentSongPlaying.value?.artistName ?: "${holder.currentProgramRepository._currentProgram.data.startTime} - ${holder.currentProgramRepository._currentProgram.data.endTime}"
+                                    title = currentSongPlaying.value?.songName ?: holder.currentProgramRepository._currentProgram.data?.programName.orEmpty()
+                                    artist = currentSongPlaying.value?.artistName ?: "${holder.currentProgramRepository._currentProgram.data?.startTime} - ${holder.currentProgramRepository._currentProgram.data?.endTime}"
                                     // This swaps the image size in the URL, so ".../100x100bb.jpg"
                                     // becomes ".../1200x1200bb.jpg". Without a song, the program
                                     // button image is used.
-                                    artUrl = currentSongPlaying.value?.image?.replace("100x100","1200x1200")?: holder.currentProgramRepository._currentProgram.data.programButton
+                                    artUrl = currentSongPlaying.value?.image?.replace("100x100","1200x1200")?: holder.currentProgramRepository._currentProgram.data?.programButton.orEmpty()
                                 }
                             }
                         }
@@ -127,9 +127,9 @@ internal class PlayerHolderOnMetadata1(
                 }
             }
             else -> {
-                title = currentSongPlaying.value?.songName ?: holder.currentProgramRepository._currentProgram.data.programName
-                artist = currentSongPlaying.value?.artistName ?: "${holder.currentProgramRepository._currentProgram.data.startTime} - ${holder.currentProgramRepository._currentProgram.data.endTime}"
-                artUrl = currentSongPlaying.value?.image?: holder.currentProgramRepository._currentProgram.data.programButton
+                title = currentSongPlaying.value?.songName ?: holder.currentProgramRepository._currentProgram.data?.programName.orEmpty()
+                artist = currentSongPlaying.value?.artistName ?: "${holder.currentProgramRepository._currentProgram.data?.startTime} - ${holder.currentProgramRepository._currentProgram.data?.endTime}"
+                artUrl = currentSongPlaying.value?.image?: holder.currentProgramRepository._currentProgram.data?.programButton.orEmpty()
             }
         }
         if (advertisementPlaying) {
@@ -184,7 +184,7 @@ internal class PlayerHolderOnMetadata1(
                 .putString("com.socastappv2.common.METADATA_KEY_CART_ID", cart.toString()) // this key keep updated
                 .putBitmap(
                     MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
-                    holder.getBitmapFromURL(artUrl)
+                    getBitmapFromURL(artUrl)
                 )
             // Ad metadata is published on every call, without the title-change check used for
             // tracks.
@@ -249,7 +249,7 @@ internal class PlayerHolderOnMetadata1(
                 .putString("com.socastappv2.common.METADATA_KEY_CART_ID", cart.toString()) // this key keep updated
                 .putBitmap(
                     MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
-                    holder.getBitmapFromURL(artUrl)
+                    getBitmapFromURL(artUrl)
                 )
             val metadata = metadataBuilder.build()
             // Publishing is skipped when the raw title equals the title already published, so

@@ -35,6 +35,6 @@ suspend fun updateMetaDataStrings(
         metaDataSongName.element = currentSongPlaying.value?.songName
             ?: holder.currentProgramRepository
                 .get_currentProgram()
-                .data.programName
+                .data?.programName
     }
 }

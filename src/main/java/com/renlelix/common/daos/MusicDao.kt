@@ -63,7 +63,10 @@ abstract class MusicDao {
     abstract fun getLikedSongs(): List<LikedSongs?>?
 
     @Query("SELECT * FROM likedSongs WHERE id = :id")
-    abstract fun getLikedSong(id: String?): LikedSongs?
+    abstract fun getLikedSongById(id: String?): LikedSongs?
+
+    @Query("SELECT * FROM likedSongs WHERE songId = :songId")
+    abstract fun getLikedSong(songId: String?): LikedSongs?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertSong(likedSong: LikedSongs)
@@ -73,6 +76,12 @@ abstract class MusicDao {
 
     @Query("UPDATE Music SET downVotes = :downvotes, votedbyme = :votedbyme WHERE sId = :sId")
     abstract fun updateSongDownvotes(sId: String?, downvotes: Int, votedbyme: Int)
+
+    @Query("UPDATE likedSongs SET upvotes = :upvotes, votedbyme = :votedbyme WHERE songId = :songId")
+    abstract fun updateLikedSongUpvotes(songId: String?, upvotes: Int, votedbyme: Int)
+
+    @Query("UPDATE likedSongs SET downvotes = :downvotes, votedbyme = :votedbyme WHERE songId = :songId")
+    abstract fun updateLikedSongDownvotes(songId: String?, downvotes: Int, votedbyme: Int)
 
     /**
      * Newest first by dateAdded.

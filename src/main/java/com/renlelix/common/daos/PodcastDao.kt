@@ -17,6 +17,9 @@ abstract class PodcastDao {
      */
     suspend fun getStatus(episode: ItemModel): Int = getStatusByTitle(episode.title) ?: 0
 
+    @Query("SELECT * FROM EpisodesList WHERE status = :status")
+    abstract suspend fun getEpisodes(status: Int): List<EpisodesList>
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertEpisode(episode: EpisodesList)
 }

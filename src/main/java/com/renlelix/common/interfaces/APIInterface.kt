@@ -224,6 +224,34 @@ interface APIInterface {
         @Query("member_id") member_id: String
     ): List<String>
 
+    /** The station's song list, newest first: the song on air, then those before it. */
+    @GET("songs")
+    suspend fun getSongsListSong(
+        @Query("apiKey") apiKey: String,
+        @Query("acceptJson") acceptJson: Boolean,
+        @Query("accountID") accountId: String?,
+        @Query("streamID") streamID: String?,
+        @Query("playerId") playerId: String?
+    ): List<SongData>
+
+    @GET("songs")
+    suspend fun getSongsListFromAaSong(
+        @Query("apiKey") obj: String,
+        @Query("acceptJson") acceptJson: Boolean,
+        @Query("accountID") token: String?,
+        @Query("streamID") streamID: String?,
+        @Query("playerId") playerId: String?
+    ): List<SongData>
+
+    @GET("songs")
+    suspend fun getSongsListForMusicViewSongs(
+        @Query("apiKey") apiKey: String,
+        @Query("acceptJson") acceptJson: Boolean,
+        @Query("accountID") token: String?,
+        @Query("streamID") streamID: String?,
+        @Query("playerId") playerId: String?
+    ): List<SongData>
+
     @POST(".")
     suspend fun likeSongWebhook(): String
 

@@ -158,13 +158,13 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
 
                 val result = safeApiRequest {
                     StreamsRepository.apiService.streamAction(
-                        apiKey = streamId,
-                        token = mediaService?.accountID ?: "",
+                        playerID = streamId,
+                        accountID = mediaService?.accountID ?: "",
                         action = action,
-                        mediaId = mediaId,
-                        member = member,
-                        device = device,
-                        temporaryRenlelixSongList = JSONObject(temporaryRenlelixSongList),
+                        songID = mediaId,
+                        memberID = member,
+                        uuid = device,
+                        songTag = JSONObject(temporaryRenlelixSongList),
                     )
                 }
 
@@ -204,13 +204,13 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
 
                 val result = safeApiRequest {
                     StreamsRepository.apiService.streamAction(
-                        apiKey = streamId,
-                        token = mediaService?.accountID ?: "",
+                        playerID = streamId,
+                        accountID = mediaService?.accountID ?: "",
                         action = action,
-                        mediaId = mediaId,
-                        member = member,
-                        device = device,
-                        temporaryRenlelixSongList = JSONObject(temporaryRenlelixSongList),
+                        songID = mediaId,
+                        memberID = member,
+                        uuid = device,
+                        songTag = JSONObject(temporaryRenlelixSongList),
                     )
                 }
 
@@ -232,11 +232,11 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
     }
 
     fun getLikedSongs(): List<LikedSongs> {
-        return musicDao.getLikedSongs()
+        return musicDao.getLikedSongs().orEmpty().filterNotNull()
     }
 
     fun updateLikedSong(songId: String, upvotes: Int, votedbyme: Int) {
-        musicDao.updateSongUpvotes(songId, upvotes, votedbyme)
+        musicDao.updateLikedSongUpvotes(songId, upvotes, votedbyme)
     }
 
     fun getSongLiked(id: String): LikedSongs? {

@@ -31,7 +31,7 @@ internal suspend fun songDisLike(song: LikedSongs): ResultStatus {
 
     // songId holds that id3 string and is passed as the id3Json argument.
     val safeRequest = safeApiRequest {
-        songDisLikeStreamsResult(playerId, song, memberId, uuId, songId)
+        songDislikeStreamResult(playerId, song, memberId, uuId, songId)
     }
 
     when (safeRequest.status) {

@@ -13,12 +13,12 @@ internal suspend fun songDislikeStream(
 ): StreamResponse {
    // A null player id and a missing account id are both sent as empty strings.
    return StreamsRepository.apiService.streamAction(
-        cid = playerId ?: "",
-        aid = mediaService?.accountID ?: "",
+        playerID = playerId ?: "",
+        accountID = mediaService?.accountID ?: "",
         action = "song_dislike",
-        songId = songId,
-        mid = memberId,
-        id = uuid,
-        id3 = id3Json?.let { JSONObject(it) }
+        songID = songId,
+        memberID = memberId,
+        uuid = uuid,
+        songTag = id3Json?.let { JSONObject(it) }
     )
 }

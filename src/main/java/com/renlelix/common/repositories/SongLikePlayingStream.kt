@@ -23,12 +23,12 @@ internal suspend fun songLikePlayingStream(
     // songId is passed through unchanged and may be null. A non-null id3Json must be valid JSON,
     // since JSONObject throws on malformed text.
     return StreamsRepository.apiService.streamAction(
-        cid = playerId ?: "",
-        aid = mediaService?.accountID ?: "",
+        playerID = playerId ?: "",
+        accountID = mediaService?.accountID ?: "",
         action = "song_like",
-        songId = songId,
-        mid = memberId,
-        id = uuid,
-        id3 = id3Json?.let { JSONObject(it) }
+        songID = songId,
+        memberID = memberId,
+        uuid = uuid,
+        songTag = id3Json?.let { JSONObject(it) }
     )
 }

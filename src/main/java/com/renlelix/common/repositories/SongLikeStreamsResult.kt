@@ -14,12 +14,12 @@ internal suspend fun songLikeStreamsResult(
 ): StreamResponse {
     // A null songId is sent as an empty string. cid and aid fall back to empty strings too.
     return StreamsRepository.apiService.streamAction(
-        cid = playerId ?: "",
-        aid = mediaService?.accountID ?: "",
+        playerID = playerId ?: "",
+        accountID = mediaService?.accountID ?: "",
         action = "song_like",
-        songId = song.songId ?: "",
-        mid = memberId,
-        id = uuid,
-        id3 = id3Json?.let { JSONObject(it) }
+        songID = song.songId ?: "",
+        memberID = memberId,
+        uuid = uuid,
+        songTag = id3Json?.let { JSONObject(it) }
     )
 }

@@ -33,7 +33,7 @@ suspend fun StreamsRepository.songUnDislike(song: LikedSongs): ResultStatus {
         StreamsRepository.apiService.streamAction(
             playerId ?: "",
             mediaService?.accountID ?: "",
-            "song_dislike",
+            "song_undislike",
             song.songId ?: "",
             userId,
             deviceId,

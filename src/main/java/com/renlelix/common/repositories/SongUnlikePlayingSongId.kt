@@ -6,5 +6,5 @@ suspend fun songUnlikePlayingSongId(it : MediaMetadataCompat,repository: Streams
 
     // Uses the metadata's song_id first, then the DAO's first track, and an empty string if
     // neither exists.
-    return it.getString("song_id") ?: repository.musicDao?.tracks?.first()?.songId ?: ""
+    return it.getString("song_id") ?: repository.musicDao?.getTracks()?.firstOrNull()?.songId ?: ""
 }

@@ -49,7 +49,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                     val song = musicDao.getLikedSong(songId)
                     // With an existing row, only the count and vote flag are rewritten in place.
                     song?.let { it.upvotes = it.upvotes.plus(1) }
-                    musicDao.updateSongUpvotes(
+                    musicDao.updateLikedSongUpvotes(
                         song?.songId ?: "",
                         song?.upvotes ?: 0,
                         2
@@ -76,7 +76,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                 } else {
                     val song = musicDao.getLikedSong(songId)
                     song?.let { it.downvotes = it.downvotes.plus(1) }
-                    musicDao.updateSongDownvotes(
+                    musicDao.updateLikedSongDownvotes(
                         song?.songId ?: "",
                         song?.downvotes ?: 0,
                         1
@@ -90,7 +90,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                     // Clamped so unliking a song with zero upvotes stays at 0 instead of going
                     // negative.
                     it.upvotes = if (it.upvotes > 0) it.upvotes.minus(1) else 0
-                    musicDao.updateSongUpvotes(
+                    musicDao.updateLikedSongUpvotes(
                         it.songId,
                         it.upvotes,
                         0
@@ -103,7 +103,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                 val song = musicDao.getLikedSong(songId)
                 song?.let {
                     it.downvotes = if (it.downvotes > 0) it.downvotes.minus(1) else 0
-                    musicDao.updateSongDownvotes(
+                    musicDao.updateLikedSongDownvotes(
                         it.songId,
                         it.downvotes,
                         0

@@ -26,7 +26,7 @@ suspend fun songAPIRequestWithoutSongID(action:String): ResultStatus{
     val result = safeApiRequest {
         StreamsRepository.apiService.streamAction(
             playerId ?: "", mediaService?.accountID ?: "", action, "", memberId, uuid,
-            JSONObject(id3)
+            id3?.let { JSONObject(it) }
         )
     }
     // Success needs both a successful request and a body whose status is exactly "success"; any
