@@ -1,0 +1,69 @@
+package com.peakradio
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.media.MediaBrowserServiceCompat
+import com.renlelix.common.MediaService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Runs the main looper in real time until [value] gives something, or [millis] pass: the app's
+ * network, image and timer work runs on other threads and posts back to it.
+ */
+fun <T> waitFor(millis: Long = 10_000, value: () -> T?): T? {
+    val end = System.currentTimeMillis() + millis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        value()?.let { return it }
+        if (System.currentTimeMillis() > end) return null
+        Thread.sleep(50)
+    }
+}
+
+/**
+ * Starts MediaService and lets a media browser bind to it, as the system does for the app.
+ */
+fun bindMediaService() {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.setupService(MediaService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, MediaService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
+    )
+}
+
+/** The texts and images a person sees on the activity, one line each. */
+fun describe(activity: Activity): List<String> {
+    val lines = ArrayList<String>()
+    fun walk(view: View) {
+        if (!view.isShown) return
+        when (view) {
+            is TextView -> if (view.text.isNotBlank()) lines += "text: ${view.text}"
+            is ImageView -> if (view.drawable != null) lines += "image: ${view.resources.getResourceEntryName(view.id.takeIf { it != View.NO_ID } ?: return)}"
+            is ViewGroup -> for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+    }
+    walk(activity.window.decorView)
+    return lines
+}
+
+/** Draws the activity's window into target/screens/[name].png. */
+fun screenshot(activity: Activity, name: String): File {
+    val root = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    return File("target/screens/$name.png").apply {
+        parentFile?.mkdirs()
+        outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
