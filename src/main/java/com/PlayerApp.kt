@@ -9,7 +9,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
 /** The application: starts Koin with the cart-id tags module and the stored preferences. */
-class PlayerApp : Application() {
+open class PlayerApp : Application() {
 
     var activity: TabBarActivity? = null
     var networkStatusEnum = NetworkStatusEnum.ONLINE
