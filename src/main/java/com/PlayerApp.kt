@@ -7,6 +7,7 @@ import com.renlelix.common.streamCustomization.PrefsHelper
 import com.welnonex.ui.tabbar.TabBarActivity
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 /** The application: starts Koin with the cart-id tags module and the stored preferences. */
 class PlayerApp : Application() {
@@ -18,6 +19,8 @@ class PlayerApp : Application() {
         super.onCreate()
         appInstance = this
         PrefsHelper.init(this)
+        // One Koin per process; a later application of the same process (as under tests) replaces it.
+        stopKoin()
         startKoin {
             androidContext(this@PlayerApp)
             modules(cartIdTagsModule)

@@ -524,8 +524,8 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
     }
 
     /**
-     * Returns whatever metadata the session already holds rather than building new metadata. The
-     * state update is posted to Main, where the player is read.
+     * Returns whatever metadata the session already holds (the current item before the session has
+     * any) rather than building new metadata. The state update is posted to Main, where the player is read.
      */
     override fun getMetadata(player: Player): MediaMetadataCompat {
         Log.e("getMetadata", "getMetadata ${player.playbackState} ")
@@ -534,7 +534,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
                 setStreamPlaybackState(PlaybackStateCompat.STATE_PLAYING)
             }
         }
-        return session.controller.metadata
+        return session.controller.metadata ?: currentItem
     }
 
     suspend fun generateMediaMetadata(players: Players, mediaId: String, position: Int) {
