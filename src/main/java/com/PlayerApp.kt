@@ -10,7 +10,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 
 /** The application: starts Koin with the cart-id tags module and the stored preferences. */
-open class PlayerApp : Application() {
+class PlayerApp : Application() {
 
     var activity: TabBarActivity? = null
     var networkStatusEnum = NetworkStatusEnum.ONLINE
