@@ -12,19 +12,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.media.MediaBrowserServiceCompat
 import com.renlelix.common.MediaService
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
- * Runs the main looper in real time until [value] gives something, or [millis] pass: the app's
- * network, image and timer work runs on other threads and posts back to it.
+ * Runs the main looper, with the clock, in real time until [value] gives something, or [millis]
+ * pass: the app's network, image, player and timer work runs on other threads and posts back.
  */
 fun <T> waitFor(millis: Long = 10_000, value: () -> T?): T? {
     val end = System.currentTimeMillis() + millis
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         value()?.let { return it }
         if (System.currentTimeMillis() > end) return null
         Thread.sleep(50)
@@ -32,10 +34,12 @@ fun <T> waitFor(millis: Long = 10_000, value: () -> T?): T? {
 }
 
 /**
- * Starts MediaService and lets a media browser bind to it, as the system does for the app.
+ * Starts MediaService and lets a media browser bind to it, as the system does for the app; also
+ * creates Picasso's content provider, which the system creates at the app's start on a device.
  */
 fun bindMediaService() {
     val app = RuntimeEnvironment.getApplication()
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
     val service = Robolectric.setupService(MediaService::class.java)
     shadowOf(app).setComponentNameAndServiceForBindService(
         ComponentName(app, MediaService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))

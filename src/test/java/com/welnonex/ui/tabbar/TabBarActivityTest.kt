@@ -1,0 +1,125 @@
+package com.welnonex.ui.tabbar
+
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import android.graphics.Color
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import com.PlayerApp
+import com.peakradio.R
+import com.peakradio.bindMediaService
+import com.peakradio.waitFor
+import com.renlelix.common.enums.NetworkStatusEnum
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.setStreamPlaybackState
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.PlatformStub
+
+@RunWith(RobolectricTestRunner::class)
+class TabBarActivityTest {
+
+    private fun open(): TabBarActivity {
+        bindMediaService()
+        val activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
+        waitFor { activity.navData?.takeIf { activity.activityTabbarBottomCustomBinding!!.bottomNavigation.childCount == it.size } }
+        return activity
+    }
+
+    private fun TabBarActivity.tab(index: Int) = activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(index)
+
+    private fun TabBarActivity.label(index: Int) = tab(index).findViewById<AppCompatTextView>(R.id.tvLabel)
+
+    private fun TabBarActivity.screen() = supportFragmentManager.findFragmentById(R.id.tabbar_container)
+
+    /** The dialog the stream's [state] brings up, once the media session reports it. */
+    private fun dialogOn(state: Int): AlertDialog {
+        val before = ShadowDialog.getLatestDialog()
+        GlobalScope.launch { setStreamPlaybackState(state) }
+        return waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== before && it.isShowing } }!!
+    }
+
+    private fun AlertDialog.click(button: Int) {
+        getButton(button).performClick()
+        waitFor(500) { null }
+    }
+
+    @Test
+    fun showsTheServersTabsAndOpensTheOneSelected() {
+        val activity = open()
+        val settings = SettingsDataManager.mainData!!.appSettings!!
+        val active = Color.parseColor(settings.menuSettingsLinkIconActiveColor)
+        val inactive = Color.parseColor(settings.menuSettingsLinkIconColor)
+
+        assertEquals(SettingsDataManager.mainData!!.menu!!.map { it.name }, activity.navData!!.indices.map { activity.label(it).text.toString() })
+        assertEquals(active to inactive, activity.label(0).currentTextColor to activity.label(2).currentTextColor)
+        assertEquals(activity.navData!![0].url, activity.screen()!!.arguments?.getString("url"))
+
+        activity.tab(2).performClick()
+        val expected = activity.getFragment(activity.navData!![2].type!!, activity.navData!![2].url)!!::class
+        waitFor { activity.screen()?.takeIf { it::class == expected } }
+        assertEquals(active to inactive, activity.label(2).currentTextColor to activity.label(0).currentTextColor)
+    }
+
+    @Test
+    fun aLostStreamOffersToReloadToListenToPodcastsOrToGoOnOffline() {
+        open().let { activity ->
+            dialogOn(PlaybackStateCompat.STATE_ERROR).click(DialogInterface.BUTTON_NEGATIVE)
+            assertEquals(View.GONE, activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.visibility)
+            assertEquals(View.VISIBLE, activity.activityTabbarBottomCustomBinding!!.include.loutOffline.visibility)
+        }
+        open().let { activity ->
+            dialogOn(PlaybackStateCompat.STATE_ERROR).click(DialogInterface.BUTTON_POSITIVE)
+            val podcasts = activity.navData!!.indexOfFirst { it.type == TabBarActivity.PODCASTS }
+            assertEquals(NetworkStatusEnum.PARTIALLY_OFFLINE, PlayerApp.appInstance.networkStatusEnum)
+            assertEquals(activity.tab(podcasts), activity.selectedView)
+            assertEquals(activity.navData!!.indices.map { if (it == podcasts) View.VISIBLE else View.GONE },
+                activity.navData!!.indices.map { activity.tab(it).visibility })
+        }
+        open().let { activity ->
+            dialogOn(PlaybackStateCompat.STATE_ERROR).click(DialogInterface.BUTTON_NEUTRAL)
+            assertEquals(TabBarActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            assertTrue(activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun whenTheStreamIsBackOffersToReloadOrToStayOffline() {
+        val activity = open()
+        dialogOn(PlaybackStateCompat.STATE_ERROR).click(DialogInterface.BUTTON_NEGATIVE)
+        val back = dialogOn(PlaybackStateCompat.STATE_PLAYING)
+        assertFalse(back.getButton(DialogInterface.BUTTON_POSITIVE).isShown)
+        back.click(DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(back.isShowing)
+
+        dialogOn(PlaybackStateCompat.STATE_ERROR).click(DialogInterface.BUTTON_NEGATIVE)
+        val reload = dialogOn(PlaybackStateCompat.STATE_PLAYING)
+        reload.click(DialogInterface.BUTTON_NEUTRAL)
+        assertFalse(reload.isShowing || activity.isFinishing)
+    }
+
+    companion object {
+        /** One stub for the class: the repositories keep their base URLs for the process. */
+        private lateinit var stub: PlatformStub
+
+        @BeforeClass @JvmStatic
+        fun startStub() {
+            stub = PlatformStub().start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopStub() = stub.stop()
+    }
+}
