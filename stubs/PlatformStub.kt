@@ -36,6 +36,8 @@ class PlatformStub(private val dir: File = File("stubs")) {
     private lateinit var songs: JsonObject
     private lateinit var users: JsonArray
     private lateinit var forms: JsonObject
+    /** Each request served, as "METHOD /path?query", in the order received. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
     /** Starts serving and points the app's base URLs (Urls.getPath) at this server. */
     fun start(): PlatformStub {
@@ -73,6 +75,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
         val (method, target) = head[0].split(' ')
         val headers = head.drop(1).associate { h -> h.substringBefore(':').lowercase() to h.substringAfter(':').trim() }
         val body = input.readNBytes(headers["content-length"]?.toInt() ?: 0)
+        requests += "$method $target"
         val request = Request(method, target.substringBefore('?'), target.substringAfter('?', "").ifEmpty { null }, headers, body)
         val r = runCatching { synchronized(this) { handle(request) } }
             .getOrElse { e -> Response(500, "text/plain", e.toString().toByteArray()) }

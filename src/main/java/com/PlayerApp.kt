@@ -13,6 +13,7 @@ class PlayerApp : Application() {
 
     var activity: TabBarActivity? = null
     var networkStatusEnum = NetworkStatusEnum.ONLINE
+    var fragmentsCount = 0
 
     override fun onCreate() {
         super.onCreate()

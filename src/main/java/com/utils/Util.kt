@@ -8,6 +8,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.renlelix.common.enums.AlertDialogOptions
+import com.renlelix.common.streamCustomization.PrefsHelper
+import java.util.UUID
 
 /**
  * App-wide helpers, reached through [svgUtil].
@@ -41,6 +43,19 @@ class Util {
         if (neutral.isNotEmpty()) builder.setNeutralButton(neutral) { dialog, _ -> onClick(AlertDialogOptions.RELOAD_APP, dialog) }
         return builder.show()
     }
+
+    /** Keeps the signed-in user's token and name. */
+    fun saveUserData(accessToken: String?, displayName: String?, context: Context) {
+        PrefsHelper.write("access_token", accessToken ?: "")
+        PrefsHelper.write("display_name", displayName ?: "")
+    }
+
+    /**
+     * This install's push token. The push service is not part of the build, so the token is an id
+     * made once for this install and kept.
+     */
+    fun getToken(ctx: Context): String =
+        PrefsHelper.readString("push_token") ?: UUID.randomUUID().toString().also { PrefsHelper.write("push_token", it) }
 
     companion object {
         val svgUtil = Util()

@@ -93,7 +93,7 @@ class AboutFragment : Fragment() {
         privacyStatement = SettingsDataManager.mainData?.legal?.privacy
         fragmentAboutBinding?.tvTerms?.setOnClickListener {
             tabBarActivity?.let {
-                val fragment = it.getFragment("about", this.termsOfUse)
+                val fragment = it.getFragment("default", this.termsOfUse)
                 if(fragment != null)
                 tabBarActivity?.addFragment(fragment)
             }
@@ -102,7 +102,7 @@ class AboutFragment : Fragment() {
 
         fragmentAboutBinding?.tvPrivacy?.setOnClickListener {
             tabBarActivity?.let {
-                val fragment = it.getFragment("about", this.privacyStatement)
+                val fragment = it.getFragment("default", this.privacyStatement)
                 if(fragment != null)
                 tabBarActivity?.addFragment(fragment)
             }

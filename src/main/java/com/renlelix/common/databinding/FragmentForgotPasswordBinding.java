@@ -9,14 +9,29 @@ import androidx.databinding.ViewDataBinding;
 import com.renlelix.common.R;
 
 /**
- * Binding for R.layout.fragment_forgot_password: no code looks into this layout, so it has no views with ids and
- * no variables.
+ * Binding for R.layout.fragment_forgot_password: an email field, the send button and the answer.
+ * No variables.
  */
 public abstract class FragmentForgotPasswordBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.Button btSend;
+    @NonNull
+    public final android.widget.EditText etEmail;
+    @NonNull
+    public final android.widget.TextView tvMessage;
 
+    /**
+     * The subclass passes the views from its bindings array in exactly this parameter order.
+     */
     protected FragmentForgotPasswordBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.Button btSend
+        , android.widget.EditText etEmail
+        , android.widget.TextView tvMessage
     ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.btSend = btSend;
+        this.etEmail = etEmail;
+        this.tvMessage = tvMessage;
     }
     @NonNull
     public static FragmentForgotPasswordBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {

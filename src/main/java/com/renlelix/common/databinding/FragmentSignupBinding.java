@@ -9,14 +9,37 @@ import androidx.databinding.ViewDataBinding;
 import com.renlelix.common.R;
 
 /**
- * Binding for R.layout.fragment_signup: no code looks into this layout, so it has no views with ids and
- * no variables.
+ * Binding for R.layout.fragment_signup: email and password fields, the birth-year step's
+ * container, the sign-up button and the answer. No variables.
  */
 public abstract class FragmentSignupBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.FrameLayout birthYearContainer;
+    @NonNull
+    public final android.widget.Button btSignUp;
+    @NonNull
+    public final android.widget.EditText etEmail;
+    @NonNull
+    public final android.widget.EditText etPassword;
+    @NonNull
+    public final android.widget.TextView tvMessage;
 
+    /**
+     * The subclass passes the views from its bindings array in exactly this parameter order.
+     */
     protected FragmentSignupBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.FrameLayout birthYearContainer
+        , android.widget.Button btSignUp
+        , android.widget.EditText etEmail
+        , android.widget.EditText etPassword
+        , android.widget.TextView tvMessage
     ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.birthYearContainer = birthYearContainer;
+        this.btSignUp = btSignUp;
+        this.etEmail = etEmail;
+        this.etPassword = etPassword;
+        this.tvMessage = tvMessage;
     }
     @NonNull
     public static FragmentSignupBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {

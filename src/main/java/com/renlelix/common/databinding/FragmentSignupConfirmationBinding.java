@@ -9,14 +9,24 @@ import androidx.databinding.ViewDataBinding;
 import com.renlelix.common.R;
 
 /**
- * Binding for R.layout.fragment_signup_confirmation: no code looks into this layout, so it has no views with ids and
- * no variables.
+ * Binding for R.layout.fragment_signup_confirmation: the message and the resend button. No variables.
  */
 public abstract class FragmentSignupConfirmationBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.Button btResend;
+    @NonNull
+    public final android.widget.TextView tvMessage;
 
+    /**
+     * The subclass passes the views from its bindings array in exactly this parameter order.
+     */
     protected FragmentSignupConfirmationBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.Button btResend
+        , android.widget.TextView tvMessage
     ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.btResend = btResend;
+        this.tvMessage = tvMessage;
     }
     @NonNull
     public static FragmentSignupConfirmationBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {

@@ -6,6 +6,8 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import com.renlelix.common.models.UserPreferences
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
@@ -22,7 +24,18 @@ class UserPreferencesDataStoreManager(context: Context) {
         dataStore.edit { it[LAST_EPISODE_PLAYED] = episodeJson }
     }
 
+    /** Keeps the signed-in user's gender. */
+    suspend fun saveCurrentUserInfo(gender: String) {
+        dataStore.edit { it[GENDER] = gender }
+    }
+
+    /** The user preferences; only the gender is stored here, the others read as unset. */
+    fun getFromDataStore(): Flow<UserPreferences> = dataStore.data.map {
+        UserPreferences(false, false, "", false, false, "", it[GENDER] ?: "", false, "", false)
+    }
+
     companion object {
+        private val GENDER = stringPreferencesKey("gender")
         private val LAST_EPISODE_PLAYED = stringPreferencesKey("last_episode_played")
     }
 }

@@ -28,6 +28,7 @@ import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.roommodels.MenuModel
 import com.tordavex.WebviewAlertDialog
 import com.utils.Util
+import com.zalnevan.AboutFragment
 import com.zalnevan.ui.webview.WebViewFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -112,9 +113,13 @@ class TabBarActivity : AppCompatActivity() {
     }
 
     /**
-     * The screen a tab of type [key] opens; a "default" tab shows the page at [url].
+     * The screen a tab of type [key] opens: the About screen, in the settings' heading font, for
+     * "about"; the page at [url] for a "default" tab.
      */
-    fun getFragment(key: String, url: String?): Fragment? = url?.let { WebViewFragment.newInstance(it) }
+    fun getFragment(key: String, url: String?): Fragment? = when (key) {
+        ABOUT -> AboutFragment().apply { mainHeadingFont = SettingsDataManager.appData?.generalHeadingFont ?: "" }
+        else -> url?.let { WebViewFragment.newInstance(it) }
+    }
 
     fun replaceFragment(fragment: Fragment?) {
         fragment ?: return
@@ -196,6 +201,7 @@ class TabBarActivity : AppCompatActivity() {
 
     companion object {
         const val PODCASTS = "podcasts"
+        const val ABOUT = "about"
         const val EXPANDED_MEDIA = "expanded_media"
     }
 }

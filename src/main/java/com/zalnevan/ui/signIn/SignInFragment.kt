@@ -100,8 +100,8 @@ class SignInFragment : Fragment() {
                     mainTextColor = Color.parseColor(it.generalDefaultTextColor)
                     mainAccentColor = Color.parseColor(it.generalAccentColor)
 
-                    accentColor = it.generalAccentColor
-                    mainHeadingFont = it.generalHeadingFont
+                    accentColor = it.generalAccentColor ?: accentColor
+                    mainHeadingFont = it.generalHeadingFont ?: mainHeadingFont
                 }
             }
         }
@@ -286,7 +286,7 @@ class SignInFragment : Fragment() {
 
                     userData.gender?.let { PrefsHelper.write("gender", it) }
                     userData.birthdate?.let { PrefsHelper.write("birthdate", it) }
-                    PrefsHelper.write("member_id", userData.userId)
+                    PrefsHelper.write("member_id", userData.userId ?: "")
 
                     // DataStore writes run off the main thread. collectLatest keeps running, and
                     // logging new values, for as long as the fragment's lifecycleScope is alive.
@@ -315,7 +315,7 @@ class SignInFragment : Fragment() {
                     // the options are reset on the main thread.
                     if(arguments != null && arguments.containsKey("back")){
                         if (arguments.getBoolean("back")) {
-                            PlayerApp.getAppInstance().fragmentsCount = 0
+                            PlayerApp.appInstance.fragmentsCount = 0
                             val webViewFragment = WebViewFragment()
                             webViewFragment.arguments = requireArguments()
                             tabBarActivity?.replaceFragment(webViewFragment)

@@ -7,13 +7,10 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
 import com.peakradio.R
 import com.prefsstore.AppSettingsDataStoreManager
 import com.renlelix.common.databinding.FragmentZipcodeBinding
 import com.renlelix.common.models.Field
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
 
 /**
  * Birth year input reuses the zip code layout and binding.
@@ -36,14 +33,6 @@ class BirthYearFragment: Fragment() {
         fragmentZipcodeBinding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_zipcode, container, false)
 
-
-        lifecycleScope.launch {
-            // Each settings value emitted replaces the binding's appSettings for as long as the
-            // fragment's lifecycle scope is active.
-            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
-                fragmentZipcodeBinding.appSettings = it
-            }
-        }
 
         fragmentZipcodeBinding.tvZipCode.text = label
         fragmentZipcodeBinding.tvZipCodeError.text = "Birth Year is a required field"

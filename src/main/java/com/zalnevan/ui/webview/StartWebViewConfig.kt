@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 /**
  * Runs fragment.config(view) in a new coroutine; the caller returns without waiting.
  */
-private fun CoroutineScope.startWebViewConfig(
+fun CoroutineScope.startWebViewConfig(
     fragment : WebViewFragment, view : WebView
 ) {
     async {
