@@ -3,6 +3,8 @@ package com
 import android.app.Application
 import com.renlelix.common.cartIdTagsModule
 import com.renlelix.common.enums.NetworkStatusEnum
+import com.renlelix.common.models.ItemModel
+import com.renlelix.common.roommodels.EpisodesList
 import com.renlelix.common.streamCustomization.PrefsHelper
 import com.welnonex.ui.tabbar.TabBarActivity
 import org.koin.android.ext.koin.androidContext
@@ -14,6 +16,10 @@ class PlayerApp : Application() {
 
     var activity: TabBarActivity? = null
     var networkStatusEnum = NetworkStatusEnum.ONLINE
+    /** The episode downloaded last, which the download notification's play button starts. */
+    var episode: EpisodesList? = null
+    /** The episode whose download failed last, which the notification's retry button fetches again. */
+    var episodeModel: ItemModel? = null
 
     override fun onCreate() {
         super.onCreate()

@@ -123,8 +123,6 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
                             holder.imgDownload.setImageResource(R.drawable.ic_download)
                             holder.imgDownload.tag = R.drawable.ic_download
                             viewModelScope.launch(Dispatchers.IO) {
-                                holder.imgDownload.setImageResource(R.drawable.ic_download)
-                                holder.imgDownload.tag = R.drawable.ic_download
                                 listener.cancelDownload(model)
                             }
                         }
@@ -244,19 +242,16 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
             val downloadStatus = podcastDao.getStatus(model)
 
             withContext(Dispatchers.Main) {
-                // Update download icon based on status
-                when (downloadStatus) {
+                // Update download icon and its tag, which the click reads, based on status
+                val icon = when (downloadStatus) {
                     // item is already downloaded
-                    2 -> {
-                        holder.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
-                        holder.imgDownload.isEnabled = false
-                    }
+                    2 -> R.drawable.ic_check_underline_2x
                     // item is being downloaded
-                    1 -> {
-                        holder.imgDownload.setImageResource(R.drawable.ic_progress_download)
-                        holder.imgDownload.isEnabled = false
-                    }
+                    1 -> R.drawable.ic_progress_download
+                    else -> R.drawable.ic_download
                 }
+                holder.imgDownload.setImageResource(icon)
+                holder.imgDownload.tag = icon
             }
         }
 

@@ -4,10 +4,12 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import unnamed.AppSettings
 
@@ -36,8 +38,16 @@ class AppSettingsDataStoreManager(private val context: Context) {
     fun getPromoScreenFromDataStore(): Flow<AppSettings.PromoScreen?> =
         getAppSettingsFromDataStore().map { it.promoScreen }
 
+    /** How many episodes the episodes screen listed last; 0 before it has listed any. */
+    suspend fun getEpisodesListSize(): Int = dataStore.data.first()[EPISODES_LIST_SIZE] ?: 0
+
+    suspend fun saveEpisodesListSize(size: Int) {
+        dataStore.edit { it[EPISODES_LIST_SIZE] = size }
+    }
+
     companion object {
         private val APP_SETTINGS = stringPreferencesKey("app_settings")
+        private val EPISODES_LIST_SIZE = intPreferencesKey("episodes_list_size")
         val STREAM_TITLE_LAUNCH = stringPreferencesKey("stream_title_launch")
         val STREAM_ARTIST_LAUNCH = stringPreferencesKey("stream_artist_launch")
     }

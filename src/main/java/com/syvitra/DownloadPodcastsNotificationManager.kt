@@ -129,9 +129,12 @@ class DownloadPodcastsNotificationManager(val context: Context) {
     }
 
     fun hideNotification() {
-        // Removes only a notification posted under id 46724; whatever posts this notification must
-        // use the same id.
+        // Removes only a notification posted under id 46724; showNotification posts it under it.
         notificationManager.cancel(46724)
+    }
+
+    private fun showNotification() {
+        notificationManager.notify(46724, notificationCompatBuilder.build())
     }
 
     fun updateProgressBar(
@@ -191,6 +194,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
                 if (downloadProgressMap.size == 1) {
                     remoteViews.setViewVisibility(R.id.playText, View.VISIBLE)
                 }
+                showNotification()
 
                 // postValue is used because these LiveData writes run off the main thread.
                 withContext(Dispatchers.IO) {
@@ -258,6 +262,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
                     R.id.timeRemainingTitle,
                     context.getString(R.string.time_remaining, time)
                 )
+                showNotification()
             }
         }
     }
@@ -328,6 +333,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
             remoteViews.setTextViewText(R.id.listEpisodes, "$list")
             list.clear()
             remoteViews.setTextViewText(R.id.text_appname, SettingsDataManager.getMainData()?.name)
+            showNotification()
         }
     }
 }

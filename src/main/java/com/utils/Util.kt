@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.renlelix.common.enums.AlertDialogOptions
+import com.renlelix.common.models.ItemModel
 
 /**
  * App-wide helpers, reached through [svgUtil].
@@ -41,6 +42,37 @@ class Util {
         if (neutral.isNotEmpty()) builder.setNeutralButton(neutral) { dialog, _ -> onClick(AlertDialogOptions.RELOAD_APP, dialog) }
         return builder.show()
     }
+
+    /**
+     * A dialog whose positive button hands the dialog to [onResult]; a negative button, shown only
+     * with a text, just closes it.
+     */
+    fun showAlertDialog(
+        activity: Activity,
+        message: String,
+        title: String,
+        positive: String,
+        negative: String,
+        cancelable: Boolean = true,
+        onResult: (DialogInterface) -> Unit
+    ): AlertDialog {
+        val builder = AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(cancelable)
+            .setPositiveButton(positive) { dialog, _ -> onResult(dialog) }
+        if (negative.isNotEmpty()) builder.setNegativeButton(negative, null)
+        return builder.show()
+    }
+
+    /** An "hh:mm:ss" or "mm:ss" duration as the episode rows show it. */
+    fun getDuration(d: String): String =
+        getDurationsBySeconds(d.split(':').fold(0) { acc, part -> acc * 60 + (part.trim().toIntOrNull() ?: 0) })
+
+    /** Seconds as "m:ss", or "h:mm:ss" from an hour on. */
+    fun getDurationsBySeconds(sec: Int): String =
+        if (sec >= 3600) "%d:%02d:%02d".format(sec / 3600, sec / 60 % 60, sec % 60) else "%d:%02d".format(sec / 60, sec % 60)
+
+    /** The episode with [imgUrl] as its artwork when it has none of its own. */
+    fun replaceEmptyImageInObject(imgUrl: String, item: ItemModel): ItemModel =
+        if (item.image.isNullOrEmpty()) item.copy(image = imgUrl) else item
 
     companion object {
         val svgUtil = Util()

@@ -20,6 +20,12 @@ abstract class PodcastDao {
     @Query("SELECT * FROM EpisodesList WHERE status = :status")
     abstract suspend fun getEpisodes(status: Int): List<EpisodesList>
 
+    @Query("SELECT * FROM EpisodesList WHERE title = :title")
+    abstract suspend fun getEpisode(title: String): EpisodesList?
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertEpisode(episode: EpisodesList)
+
+    @Query("DELETE FROM EpisodesList WHERE title = :title")
+    abstract suspend fun deleteEpisode(title: String)
 }

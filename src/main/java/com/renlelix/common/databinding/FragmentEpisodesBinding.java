@@ -9,14 +9,17 @@ import androidx.databinding.ViewDataBinding;
 import com.renlelix.common.R;
 
 /**
- * Binding for R.layout.fragment_episodes: no code looks into this layout, so it has no views with ids and
- * no variables.
+ * Binding for R.layout.fragment_episodes: the episodes list. No variables.
  */
 public abstract class FragmentEpisodesBinding extends ViewDataBinding {
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView listEpisodes;
 
     protected FragmentEpisodesBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , androidx.recyclerview.widget.RecyclerView listEpisodes
     ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.listEpisodes = listEpisodes;
     }
     @NonNull
     public static FragmentEpisodesBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {

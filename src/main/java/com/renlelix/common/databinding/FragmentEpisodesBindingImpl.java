@@ -5,8 +5,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.renlelix.common.R;
+
 /**
- * Maps the root only. No variables or expressions are bound, so executeBindings applies nothing.
+ * Maps the root and the list. No variables or expressions are bound, so executeBindings applies nothing.
  */
 public class FragmentEpisodesBindingImpl extends FragmentEpisodesBinding  {
 
@@ -16,7 +18,8 @@ public class FragmentEpisodesBindingImpl extends FragmentEpisodesBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.listEpisodes, 1);
     }
     // views
     @NonNull
@@ -24,11 +27,12 @@ public class FragmentEpisodesBindingImpl extends FragmentEpisodesBinding  {
     private long mDirtyFlags = -1L;
 
     public FragmentEpisodesBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // Only the root slot 0.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        // 2 is root slot 0 plus the list's slot 1.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private FragmentEpisodesBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

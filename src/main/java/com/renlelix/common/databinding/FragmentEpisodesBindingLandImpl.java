@@ -5,9 +5,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.renlelix.common.R;
+
 /**
  * Binding for the landscape variant (layout-land/fragment_episodes). Like the portrait one it
- * maps the root only.
+ * maps the root and the list.
  */
 public class FragmentEpisodesBindingLandImpl extends FragmentEpisodesBinding  {
 
@@ -17,7 +19,8 @@ public class FragmentEpisodesBindingLandImpl extends FragmentEpisodesBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.listEpisodes, 1);
     }
     // views
     @NonNull
@@ -25,11 +28,12 @@ public class FragmentEpisodesBindingLandImpl extends FragmentEpisodesBinding  {
     private long mDirtyFlags = -1L;
 
     public FragmentEpisodesBindingLandImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // Only the root slot 0.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        // 2 is root slot 0 plus the list's slot 1.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private FragmentEpisodesBindingLandImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -9,25 +9,34 @@ import androidx.databinding.ViewDataBinding;
 import com.renlelix.common.R;
 
 /**
- * Binding for R.layout.fragment_podcast_details: the download control (icon and text).
+ * Binding for R.layout.fragment_podcast_details: the episode's title and author and the download
+ * control (icon and text).
  * No variables.
  */
 public abstract class FragmentPodcastDetailsBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView imgDownload;
     @NonNull
+    public final android.widget.TextView podcastAuthor;
+    @NonNull
     public final android.widget.TextView tvDownload;
+    @NonNull
+    public final android.widget.TextView tvEpisodeTitle;
 
     /**
      * The subclass passes the views from its bindings array in exactly this parameter order.
      */
     protected FragmentPodcastDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView imgDownload
+        , android.widget.TextView podcastAuthor
         , android.widget.TextView tvDownload
+        , android.widget.TextView tvEpisodeTitle
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imgDownload = imgDownload;
+        this.podcastAuthor = podcastAuthor;
         this.tvDownload = tvDownload;
+        this.tvEpisodeTitle = tvEpisodeTitle;
     }
     @NonNull
     public static FragmentPodcastDetailsBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {

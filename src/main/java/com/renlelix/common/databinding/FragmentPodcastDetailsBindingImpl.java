@@ -20,7 +20,9 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.imgDownload, 1);
-        sViewsWithIds.put(R.id.tvDownload, 2);
+        sViewsWithIds.put(R.id.podcastAuthor, 2);
+        sViewsWithIds.put(R.id.tvDownload, 3);
+        sViewsWithIds.put(R.id.tvEpisodeTitle, 4);
     }
     // views
     @NonNull
@@ -28,13 +30,15 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
     private long mDirtyFlags = -1L;
 
     public FragmentPodcastDetailsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 3 is root slot 0 plus the slots 1 to 2.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        // 5 is root slot 0 plus the slots 1 to 4.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private FragmentPodcastDetailsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[4]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -3,6 +3,7 @@ package com.renlelix.common.interfaces
 import com.renlelix.common.models.BaseResponse
 import com.renlelix.common.models.EndPointAttributes
 import com.renlelix.common.models.EndPointSubscriptionData
+import com.renlelix.common.models.ItemModel
 import com.renlelix.common.models.LoginData
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.models.SignUpData
@@ -95,6 +96,10 @@ interface APIInterface {
     suspend fun getFile(
         @Url fileUrl: String?
     ): Response<ResponseBody>
+
+    /** The podcast episodes listed at the menu's podcasts address. */
+    @GET
+    suspend fun getEpisodes(@Url url: String): List<ItemModel>
 
     @Streaming
     @GET

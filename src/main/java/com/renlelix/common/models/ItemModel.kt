@@ -4,12 +4,14 @@ import java.io.Serializable
 import java.util.Date
 
 /**
- * A podcast episode.
+ * A podcast episode; [url] is its audio file on the server, [id] names its downloaded copy.
  */
 data class ItemModel(
     val title: String,
     val author: String? = null,
     val duration: String = "",
     val pubDate: Date? = null,
-    var image: String? = null
+    var image: String? = null,
+    val id: String? = null,
+    val url: String? = null
 ) : Serializable

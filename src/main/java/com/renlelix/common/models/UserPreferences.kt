@@ -1,7 +1,7 @@
 package com.renlelix.common.models
 
 /**
- * Every field is mutable and has no default, so callers must supply each one.
+ * Every field is mutable; all but the offline-mode pair have no default, so callers must supply them.
  */
 data class UserPreferences(
     var restore: Boolean,
@@ -14,4 +14,6 @@ data class UserPreferences(
     var firstTimePlaying: Boolean,
     var stationSelected: String,
     var autoplay: Boolean,
+    var offlineMode: Boolean = false,
+    var showOfflineModeDialog: Boolean = true,
 )

@@ -9,7 +9,9 @@ import android.support.v4.media.MediaMetadataCompat
 import com.google.gson.Gson
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.models.ItemModel
-import com.renlelix.common.roommodels.EpisodesList
+import com.renlelix.common.RetrofitClientInstance
+import com.renlelix.common.enums.Urls
+import com.renlelix.common.safeApiRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +22,8 @@ import kotlinx.coroutines.async
  * What the media browser lists: the stations ("Radio") and the podcast episodes ("Podcasts").
  * Station items play as "Radio Details" with the station's JSON under "players" and its index
  * under "position"; episodes play as "Episode Details" with the episode's JSON under "players".
- * The episodes are for now those kept on the device.
+ * The episodes are those at the address of the menu's podcasts tab (the episodes screen lists the
+ * same); without the server, those downloaded to the device.
  */
 object ChannelHelper {
 
@@ -47,12 +50,11 @@ object ChannelHelper {
                     MediaItem.FLAG_PLAYABLE
                 )
             }
-        "Podcasts" -> episodes(ctx).map { episode ->
-            val metadata = episodeMetadata(episode)
+        "Podcasts" -> getEpisodes(ctx).map { episode ->
             MediaItem(
                 MediaDescriptionCompat.Builder().setMediaId("Episode Details").setTitle(episode.title)
-                    .setSubtitle(episode.author).setMediaUri(metadata.description.mediaUri)
-                    .setExtras(Bundle().apply { putString("players", Gson().toJson(item(episode))) }).build(),
+                    .setSubtitle(episode.author).setMediaUri(mediaUri(ctx, episode))
+                    .setExtras(Bundle().apply { putString("players", Gson().toJson(episode)) }).build(),
                 MediaItem.FLAG_PLAYABLE
             )
         }
@@ -63,28 +65,38 @@ object ChannelHelper {
 
     fun getPreviousItem(ctx: Context, episode: ItemModel): Deferred<MediaMetadataCompat?> = neighbour(ctx, episode, -1)
 
-    /** The metadata an episode plays with; null when it is not on the device. */
-    suspend fun episodeMetadata(ctx: Context, episode: ItemModel): MediaMetadataCompat? =
-        episodes(ctx).firstOrNull { it.title == episode.title }?.let { episodeMetadata(it) }
-
-    private fun neighbour(ctx: Context, episode: ItemModel, step: Int) = CoroutineScope(Dispatchers.IO).async {
-        val list = episodes(ctx)
-        val index = list.indexOfFirst { it.title == episode.title }
-        if (index == -1) null else list.getOrNull(index + step)?.let { episodeMetadata(it) }
+    /** The metadata an episode plays with; null when it has neither a downloaded file nor an address. */
+    suspend fun episodeMetadata(ctx: Context, episode: ItemModel): MediaMetadataCompat? {
+        val uri = mediaUri(ctx, episode) ?: return null
+        return MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "Episode Details")
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, episode.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, episode.author)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, episode.author)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, episode.image)
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri.toString())
+            .putString("players", Gson().toJson(episode))
+            .build()
     }
 
-    private suspend fun episodes(ctx: Context): List<EpisodesList> =
-        RenlelixDatabase.getDatabase(ctx, GlobalScope).podcastDao().getEpisodes(2)
+    private fun neighbour(ctx: Context, episode: ItemModel, step: Int) = CoroutineScope(Dispatchers.IO).async {
+        val list = getEpisodes(ctx)
+        val index = list.indexOfFirst { it.title == episode.title }
+        if (index == -1) null else list.getOrNull(index + step)?.let { episodeMetadata(ctx, it) }
+    }
 
-    private fun item(episode: EpisodesList) = ItemModel(episode.title, episode.author, episode.duration, image = episode.image)
+    /** The station's podcast episodes, in the server's order. */
+    suspend fun getEpisodes(ctx: Context): List<ItemModel> {
+        val url = (SettingsDataManager.mainData ?: SettingsDataManager.getMainData(ctx))?.menu
+            ?.firstOrNull { it.type == "podcasts" }?.url
+        url?.let { safeApiRequest { RetrofitClientInstance(Urls.PROGRAMS).getEpisodes(it) }.result }?.let { return it }
+        return podcastDao(ctx).getEpisodes(2).map { ItemModel(it.title, it.author, it.duration, image = it.image) }
+    }
 
-    private fun episodeMetadata(episode: EpisodesList): MediaMetadataCompat = MediaMetadataCompat.Builder()
-        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "Episode Details")
-        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, episode.title)
-        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, episode.author)
-        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, episode.author)
-        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, episode.image)
-        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, Uri.fromFile(java.io.File(episode.path)).toString())
-        .putString("players", Gson().toJson(item(episode)))
-        .build()
+    /** Where an episode plays from: its downloaded file, else its address on the server. */
+    private suspend fun mediaUri(ctx: Context, episode: ItemModel): Uri? =
+        podcastDao(ctx).getEpisode(episode.title)?.takeIf { it.status == 2 }?.let { Uri.fromFile(java.io.File(it.path)) }
+            ?: episode.url?.let { Uri.parse(it) }
+
+    private fun podcastDao(ctx: Context) = RenlelixDatabase.getDatabase(ctx, GlobalScope).podcastDao()
 }

@@ -3,9 +3,12 @@ package com.renlelix.common.prefsstore
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import com.renlelix.common.models.UserPreferences
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
@@ -22,7 +25,17 @@ class UserPreferencesDataStoreManager(context: Context) {
         dataStore.edit { it[LAST_EPISODE_PLAYED] = episodeJson }
     }
 
+    /** The preferences the podcast screens read: offline mode (off until set) and its dialog. */
+    fun getUserPreferences(): Flow<UserPreferences> = dataStore.data.map {
+        UserPreferences(false, false, "", false, false, "", "", false, "", false, offlineMode = it[OFFLINE_MODE] ?: false)
+    }
+
+    suspend fun saveOfflineMode(offlineMode: Boolean) {
+        dataStore.edit { it[OFFLINE_MODE] = offlineMode }
+    }
+
     companion object {
+        private val OFFLINE_MODE = booleanPreferencesKey("offline_mode")
         private val LAST_EPISODE_PLAYED = stringPreferencesKey("last_episode_played")
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -17,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.PlayerApp
 import com.bumptech.glide.Glide
+import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.peakradio.R
 import com.renlelix.common.MediaService
@@ -28,6 +30,7 @@ import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.roommodels.MenuModel
 import com.tordavex.WebviewAlertDialog
 import com.utils.Util
+import com.zalnevan.ui.episodes.EpisodesFragment
 import com.zalnevan.ui.webview.WebViewFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -46,6 +49,7 @@ class TabBarActivity : AppCompatActivity() {
     var selectedView: View? = null
     private var progressDialog: WebviewAlertDialog? = null
     private var streamLost = false
+    private var snackbar: Snackbar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +61,9 @@ class TabBarActivity : AppCompatActivity() {
         binding.imgGoBack.setOnClickListener { onBackPressed() }
         binding.include.tvReloadApp.setOnClickListener { recreate() }
         mediaServiceConnection?.playbackState?.observe(this) { onPlaybackState(it.state) }
+        tabBarViewModel?.showSnackbar?.observe(this) { if (it) showSnackbar() else snackbar?.dismiss() }
+        tabBarViewModel?.run { listOf(snackbarMessage, snackbarIcon, itemsColor, backgroundColor) }
+            ?.forEach { live -> live.observe(this) { snackbar?.let(::styleSnackbar) } }
 
         lifecycleScope.launch {
             val mainData = SettingsDataManager.getMainData(this@TabBarActivity)
@@ -114,7 +121,10 @@ class TabBarActivity : AppCompatActivity() {
     /**
      * The screen a tab of type [key] opens; a "default" tab shows the page at [url].
      */
-    fun getFragment(key: String, url: String?): Fragment? = url?.let { WebViewFragment.newInstance(it) }
+    fun getFragment(key: String, url: String?): Fragment? = when (key) {
+        PODCASTS -> EpisodesFragment()
+        else -> url?.let { WebViewFragment.newInstance(it) }
+    }
 
     fun replaceFragment(fragment: Fragment?) {
         fragment ?: return
@@ -185,6 +195,26 @@ class TabBarActivity : AppCompatActivity() {
      */
     fun updatePlayerStatus() {
         mediaServiceConnection?.playbackState?.let { state -> state.value?.let { state.postValue(it) } }
+    }
+
+    private fun showSnackbar() {
+        val root = activityTabbarBottomCustomBinding?.root ?: return
+        snackbar = Snackbar.make(root, "", Snackbar.LENGTH_INDEFINITE).also { styleSnackbar(it); it.show() }
+    }
+
+    /** The downloads' snackbar in the view model's text, icon and colours. */
+    private fun styleSnackbar(snackbar: Snackbar) {
+        val model = tabBarViewModel ?: return
+        snackbar.setText(model.snackbarMessage.value ?: "")
+        model.backgroundColor.value?.let { snackbar.view.setBackgroundColor(ContextCompat.getColor(this, it)) }
+        model.itemsColor.value?.let { snackbar.setTextColor(ContextCompat.getColor(this, it)) }
+        snackbar.view.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
+            .setCompoundDrawablesWithIntrinsicBounds(model.snackbarIcon.value, null, null, null)
+    }
+
+    /** A cancelled download takes the downloads' snackbar away. */
+    fun hideEpisodeDownloading() {
+        tabBarViewModel?.showSnackbar?.postValue(false)
     }
 
     fun playByMediaId(mediaId: String, player: Players) {
