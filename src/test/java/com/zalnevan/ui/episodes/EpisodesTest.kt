@@ -1,0 +1,208 @@
+package com.zalnevan.ui.episodes
+
+import android.app.NotificationManager
+import android.content.Context
+import android.media.MediaFormat
+import android.view.View
+import android.widget.ImageView
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.peakradio.R
+import com.peakradio.bindMediaService
+import com.peakradio.waitFor
+import com.renlelix.common.currentItem
+import com.renlelix.common.currentItemUri
+import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.mediaService
+import com.renlelix.common.models.ItemModel
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
+import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
+import java.io.File
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowPopupMenu
+import stubs.PlatformStub
+
+/** The podcasts tab from the app's start against the stub: J15 episodes and J16 downloads. */
+@RunWith(RobolectricTestRunner::class)
+class EpisodesTest {
+    private val app: Context get() = RuntimeEnvironment.getApplication()
+    private val dao get() = RenlelixDatabase.getDatabase(app, GlobalScope).podcastDao()
+
+    @Before
+    fun setUp() {
+        // A decoder for the stub's MP3 files that hands on silence, so the player does not fail.
+        ShadowMediaCodec.addDecoder("fake.mp3", ShadowMediaCodec.CodecConfig(1024, 4608) { _, out -> while (out.hasRemaining()) out.put(0) })
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("fake.mp3").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1)).build()
+            ).build()
+        )
+    }
+
+    /** Starts the tab bar, taps its Podcasts tab and waits for the two episode rows. */
+    private fun openPodcasts(): Pair<TabBarActivity, RecyclerView> {
+        bindMediaService()
+        val activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
+        val tab = waitFor {
+            activity.activityTabbarBottomCustomBinding?.bottomNavigation?.let { nav ->
+                (0 until nav.childCount).map { nav.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvLabel).text == "Podcasts" }
+            }
+        }!!
+        tab.performClick()
+        val list = waitFor { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.takeIf { it.childCount == 2 } }!!
+        return activity to list
+    }
+
+    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun View.button(id: Int): ImageView = findViewById(id)
+
+    private fun chooseFromPopup(itemId: Int) {
+        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
+    }
+
+    @Test
+    fun theListShowsTheStubsEpisodes() {
+        val (_, list) = openPodcasts()
+        val rows = (0..1).map { list.row(it) }
+        assertEquals(listOf("Behind the Playlist", "Local Stage"), rows.map { it.findViewById<TextView>(R.id.tvEpisodeTitle).text.toString() })
+        assertEquals(listOf("0:06", "0:04"), rows.map { it.findViewById<TextView>(R.id.tvDuration).text.toString() })
+        assertEquals("Mar 01, 2024", rows[0].findViewById<TextView>(R.id.tvTime).text.toString())
+    }
+
+    @Test
+    fun anEpisodePlaysAndPausesThroughTheMediaService() {
+        val (_, list) = openPodcasts()
+        val play = list.row(0).button(R.id.imgPlay)
+        play.performClick()
+        waitFor { currentItemUri.value?.toString()?.takeIf { it.endsWith("/episodes/e1.mp3") } }
+        assertEquals("Behind the Playlist", currentItem.description.title)
+        assertTrue(mediaService!!.playerHolder.getPlayer()!!.playWhenReady)
+        assertEquals(R.mipmap.pause, play.tag)
+
+        play.performClick()
+        assertFalse(mediaService!!.playerHolder.getPlayer()!!.playWhenReady)
+        assertEquals(R.mipmap.play, play.tag)
+    }
+
+    @Test
+    fun nextPreviousAndTenSecondSeeksMoveThroughTheEpisodes() {
+        val (_, list) = openPodcasts()
+        list.row(0).button(R.id.imgPlay).performClick()
+        waitFor { currentItem.description.title?.takeIf { it == "Behind the Playlist" } }
+        val callback = mediaService!!.callbackCompat
+        callback.onSkipToNext()
+        assertNotNull(waitFor { currentItem.description.title?.takeIf { it == "Local Stage" } })
+        callback.onSkipToPrevious()
+        assertNotNull(waitFor { currentItem.description.title?.takeIf { it == "Behind the Playlist" } })
+
+        val player = mediaService!!.playerHolder.getPlayer()!!
+        callback.onFastForward()
+        assertEquals(10_000L, player.currentPosition)
+        callback.onRewind()
+        assertEquals(0L, player.currentPosition)
+    }
+
+    @Test
+    fun anEpisodesTitleOpensItsDetails() {
+        val (activity, list) = openPodcasts()
+        list.row(1).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
+        val details = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        assertEquals("Local Stage", details.fragmentPodcastDetailsBinding.tvEpisodeTitle.text.toString())
+        assertEquals("Peak Radio", details.fragmentPodcastDetailsBinding.podcastAuthor.text.toString())
+        assertEquals(View.VISIBLE, activity.activityTabbarBottomCustomBinding!!.imgGoBack.visibility)
+    }
+
+    @Test
+    fun anEpisodeDownloadsWithProgressPlaysFromItsFileAndIsDeleted() {
+        val (activity, list) = openPodcasts()
+        val messages = ArrayList<String>()
+        activity.tabBarViewModel!!.snackbarMessage.observeForever { messages += it }
+        list.row(1).button(R.id.imgDownload).performClick()
+
+        val local = waitFor { runBlocking { dao.getEpisode("Local Stage") }?.takeIf { it.status == 2 } }!!
+        assertEquals(153 * 104L, File(local.path).length())
+        waitFor { messages.lastOrNull()?.takeIf { it == "1 episode downloaded" } }
+        assertTrue(messages.first(), messages.first().startsWith("Downloading 1 episode: "))
+        assertEquals("1 episode downloaded", messages.last())
+        assertEquals(R.drawable.ic_check_underline_2x, waitFor { list.row(1).button(R.id.imgDownload).tag.takeIf { it == R.drawable.ic_check_underline_2x } })
+
+        // The notification's play button starts the downloaded file.
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(46724)
+        notification.actions[1].actionIntent.send()
+        assertNotNull(waitFor { currentItemUri.value?.toString()?.takeIf { it == "file://${local.path}" } })
+        assertEquals("Local Stage", currentItem.description.title)
+
+        list.row(1).button(R.id.imgDownload).performClick()
+        chooseFromPopup(R.id.delete)
+        assertEquals(R.drawable.ic_download, waitFor { list.row(1).button(R.id.imgDownload).tag.takeIf { it == R.drawable.ic_download } })
+        assertEquals(0, runBlocking { dao.getStatus(ItemModel("Local Stage")) })
+        assertFalse(File(local.path).exists())
+    }
+
+    @Test
+    fun aRunningDownloadIsCancelled() {
+        val (activity, list) = openPodcasts()
+        val download = list.row(0).button(R.id.imgDownload)
+        // While the stub is held, the download waits for its file.
+        synchronized(stub) {
+            download.performClick()
+            waitFor { runBlocking { dao.getEpisode("Behind the Playlist") }?.takeIf { it.status == 1 } }!!
+            assertEquals(R.drawable.ic_progress_download, download.tag)
+            download.performClick()
+            chooseFromPopup(R.id.action_cancel)
+            assertNotNull(waitFor { true.takeIf { runBlocking { dao.getEpisode("Behind the Playlist") } == null } })
+        }
+        assertEquals(R.drawable.ic_download, waitFor { list.row(0).button(R.id.imgDownload).tag.takeIf { it == R.drawable.ic_download } })
+        assertEquals(false, activity.tabBarViewModel!!.showSnackbar.value)
+    }
+
+    @Test
+    fun inOfflineModeTheDownloadAsksToLeaveItFirst() {
+        runBlocking { UserPreferencesDataStoreManager(app).saveOfflineMode(true) }
+        val (_, list) = openPodcasts()
+        list.row(0).button(R.id.imgDownload).performClick()
+        val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }!!
+        assertEquals("Offline mode", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertNotNull(waitFor { true.takeIf { runBlocking { !UserPreferencesDataStoreManager(app).getUserPreferences().first().offlineMode } } })
+        assertEquals(0, runBlocking { dao.getStatus(ItemModel("Behind the Playlist")) })
+    }
+
+    companion object {
+        /** One stub for the class: the repositories keep their base URLs for the process. */
+        private lateinit var stub: PlatformStub
+
+        @BeforeClass @JvmStatic
+        fun startStub() {
+            stub = PlatformStub().start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopStub() = stub.stop()
+    }
+}
