@@ -41,7 +41,8 @@ object DownloadRepository {
         val manager = notificationManager?.takeIf { downloads.isNotEmpty() }
             ?: DownloadPodcastsNotificationManager(app).also { notificationManager = it }
         val dao = RenlelixDatabase.getDatabase(app, GlobalScope).podcastDao()
-        val file = File(app.filesDir, "episodes/${episode.id ?: episode.title.hashCode()}.mp3")
+        // One file per title, as Room keeps one row per title.
+        val file = File(app.filesDir, "episodes/${episode.title.hashCode()}.mp3")
         val job = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
             dao.insertEpisode(convertToLocalEpisode(episode, file.path, 1))
             changes.postValue(episode.title)

@@ -13,10 +13,10 @@ suspend fun PlayerHolder.onSkipNextStart(metadata: MediaMetadataCompat?) {
     // The episode skipped to becomes the current item and the last episode played, so the next
     // skip goes on from it.
     metadata?.let {
+        UserPreferencesDataStoreManager(context).saveLastEpisodePlayed(it.getString("players"))
         currentItem = it
         currentItemLiveData.postValue(it)
         session?.setMetadata(it)
-        UserPreferencesDataStoreManager(context).saveLastEpisodePlayed(it.getString("players"))
     }
 
     // Without a media URI nothing plays, but the notification still updates.

@@ -4,7 +4,7 @@ import java.io.Serializable
 import java.util.Date
 
 /**
- * A podcast episode; [url] is its audio file on the server, [id] names its downloaded copy.
+ * A podcast episode; [url] is its audio file on the server.
  */
 data class ItemModel(
     val title: String,
@@ -12,6 +12,5 @@ data class ItemModel(
     val duration: String = "",
     val pubDate: Date? = null,
     var image: String? = null,
-    val id: String? = null,
     val url: String? = null
 ) : Serializable

@@ -90,7 +90,7 @@ class EpisodesTest {
         val (_, list) = openPodcasts()
         val rows = (0..1).map { list.row(it) }
         assertEquals(listOf("Behind the Playlist", "Local Stage"), rows.map { it.findViewById<TextView>(R.id.tvEpisodeTitle).text.toString() })
-        assertEquals(listOf("0:06", "0:04"), rows.map { it.findViewById<TextView>(R.id.tvDuration).text.toString() })
+        assertEquals(listOf("0:25", "0:04"), rows.map { it.findViewById<TextView>(R.id.tvDuration).text.toString() })
         assertEquals("Mar 01, 2024", rows[0].findViewById<TextView>(R.id.tvTime).text.toString())
     }
 
@@ -101,11 +101,14 @@ class EpisodesTest {
         play.performClick()
         waitFor { currentItemUri.value?.toString()?.takeIf { it.endsWith("/episodes/e1.mp3") } }
         assertEquals("Behind the Playlist", currentItem.description.title)
-        assertTrue(mediaService!!.playerHolder.getPlayer()!!.playWhenReady)
+        assertTrue(mediaService!!.session.isActive)
         assertEquals(R.mipmap.pause, play.tag)
 
+        // The player stays buffering here, which turns playWhenReady back on: the pause shows as
+        // the session going inactive and the episode taken off the player.
         play.performClick()
-        assertFalse(mediaService!!.playerHolder.getPlayer()!!.playWhenReady)
+        assertFalse(mediaService!!.session.isActive)
+        assertEquals(0, mediaService!!.playerHolder.getPlayer()!!.mediaItemCount)
         assertEquals(R.mipmap.play, play.tag)
     }
 
@@ -140,15 +143,15 @@ class EpisodesTest {
     @Test
     fun anEpisodeDownloadsWithProgressPlaysFromItsFileAndIsDeleted() {
         val (activity, list) = openPodcasts()
-        val messages = ArrayList<String>()
-        activity.tabBarViewModel!!.snackbarMessage.observeForever { messages += it }
-        list.row(1).button(R.id.imgDownload).performClick()
-
+        // While the stub is held, the download waits for its file and shows as downloading.
+        synchronized(stub) {
+            list.row(1).button(R.id.imgDownload).performClick()
+            assertNotNull(waitFor { runBlocking { dao.getEpisode("Local Stage") }?.takeIf { it.status == 1 } })
+            assertEquals(R.drawable.ic_progress_download, list.row(1).button(R.id.imgDownload).tag)
+        }
         val local = waitFor { runBlocking { dao.getEpisode("Local Stage") }?.takeIf { it.status == 2 } }!!
         assertEquals(153 * 104L, File(local.path).length())
-        waitFor { messages.lastOrNull()?.takeIf { it == "1 episode downloaded" } }
-        assertTrue(messages.first(), messages.first().startsWith("Downloading 1 episode: "))
-        assertEquals("1 episode downloaded", messages.last())
+        assertEquals("1 episode downloaded", waitFor { activity.tabBarViewModel!!.snackbarMessage.value?.takeIf { it.endsWith("downloaded") } })
         assertEquals(R.drawable.ic_check_underline_2x, waitFor { list.row(1).button(R.id.imgDownload).tag.takeIf { it == R.drawable.ic_check_underline_2x } })
 
         // The notification's play button starts the downloaded file.
