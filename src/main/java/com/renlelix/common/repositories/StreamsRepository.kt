@@ -62,7 +62,8 @@ class StreamsRepository {
     }
 
     companion object {
-        val apiService: APIInterface = RetrofitClientInstance(Urls.MUSIC)
+        /** Built on each use, so the server setting Urls reads holds for every call. */
+        val apiService: APIInterface get() = RetrofitClientInstance(Urls.MUSIC)
 
         /** Sent with the song-list calls. */
         const val token: String = ""
