@@ -13,6 +13,8 @@ class PlayerApp : Application() {
 
     var activity: TabBarActivity? = null
     var networkStatusEnum = NetworkStatusEnum.ONLINE
+    /** Whether this run already had its radio pre-roll. */
+    var isPrerollDone = false
 
     override fun onCreate() {
         super.onCreate()

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.datastore.preferences.core.Preferences
+
 /**
  * The app's look and features as the server sets them: colours, fonts, feature flags, ads and the
  * promo screen.
@@ -27,8 +29,12 @@ data class AppSettings(
     val featuresPlaylist: String? = null,
     val adSettingsAdUnits: AdUnits? = null,
     val strings: Strings? = null,
-    val promoScreen: PromoScreen? = null
+    val promoScreen: PromoScreen? = null,
+    /** Texts kept on the device beside the settings, by their store key's name. */
+    @Transient val stored: Map<String, String> = emptyMap()
 ) {
+    operator fun get(key: Preferences.Key<String>): String? = stored[key.name]
+
     data class AdUnits(val radioPreroll: String?)
 
     data class Strings(val stream: StreamStrings?)

@@ -3,6 +3,7 @@ package com.utils
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +18,8 @@ class Util {
     fun logFirebaseEvent(name: String, ctx: Context, bundle: Bundle? = null) {
         FirebaseAnalytics.getInstance(ctx).logEvent(name, bundle)
     }
+
+    fun getBitmapFromURL(src: String?): Bitmap? = com.renlelix.common.getBitmapFromURL(src)
 
     @Suppress("DEPRECATION")
     fun isConnected(ctx: Context): Boolean =

@@ -24,13 +24,16 @@ import com.renlelix.common.MediaServiceConnection
 import com.renlelix.common.databinding.ActivityTabbarBottomCustomBinding
 import com.renlelix.common.enums.AlertDialogOptions
 import com.renlelix.common.models.Players
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.roommodels.MenuModel
 import com.tordavex.WebviewAlertDialog
 import com.utils.Util
+import com.zalnevan.ui.player.PlayerFragment
 import com.zalnevan.ui.webview.WebViewFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import unnamed.AppSettings
 
 /**
@@ -57,6 +60,7 @@ class TabBarActivity : AppCompatActivity() {
         binding.imgGoBack.setOnClickListener { onBackPressed() }
         binding.include.tvReloadApp.setOnClickListener { recreate() }
         mediaServiceConnection?.playbackState?.observe(this) { onPlaybackState(it.state) }
+        supportFragmentManager.beginTransaction().replace(binding.mediaPlayer.root.id, PlayerFragment()).commit()
 
         lifecycleScope.launch {
             val mainData = SettingsDataManager.getMainData(this@TabBarActivity)
@@ -186,6 +190,9 @@ class TabBarActivity : AppCompatActivity() {
     fun updatePlayerStatus() {
         mediaServiceConnection?.playbackState?.let { state -> state.value?.let { state.postValue(it) } }
     }
+
+    /** The episode last started, as ItemModel JSON; null before any. */
+    fun getCurrentEpisodeBlocking(): String? = runBlocking { UserPreferencesDataStoreManager(this@TabBarActivity).getLastEpisodePlayed() }
 
     fun playByMediaId(mediaId: String, player: Players) {
         mediaServiceConnection?.transportControls?.playFromMediaId(mediaId, Bundle().apply {

@@ -25,7 +25,7 @@ suspend fun PlayerFragment.removeLikedSongForDislike() {
         mediaService?.callbackCompat?.onSetRating(rating)
         // Views are updated on Main whatever dispatcher the caller uses.
         withContext(Dispatchers.Main) {
-            updateDislikeUiOnMain(this@removeLikedSongForDislike)
+            DisLikeAlphaUpdater(this@removeLikedSongForDislike).update()
         }
     }
 }
