@@ -4,6 +4,7 @@ import android.app.Application
 import com.renlelix.common.cartIdTagsModule
 import com.renlelix.common.enums.NetworkStatusEnum
 import com.renlelix.common.streamCustomization.PrefsHelper
+import com.squareup.picasso.Picasso
 import com.welnonex.ui.tabbar.TabBarActivity
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -20,6 +21,8 @@ class PlayerApp : Application() {
         super.onCreate()
         appInstance = this
         PrefsHelper.init(this)
+        // Picasso's own provider (in its AAR's manifest) is not merged into this build's manifest.
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(this).build()) }
         startKoin {
             androidContext(this@PlayerApp)
             modules(cartIdTagsModule)
