@@ -21,6 +21,8 @@ class PlayerApp : Application() {
     var episode: EpisodesList? = null
     /** The episode whose download failed last, which the notification's retry button fetches again. */
     var episodeModel: ItemModel? = null
+    /** Whether this run already had its radio pre-roll. */
+    var isPrerollDone = false
 
     override fun onCreate() {
         super.onCreate()

@@ -26,15 +26,18 @@ import com.renlelix.common.MediaServiceConnection
 import com.renlelix.common.databinding.ActivityTabbarBottomCustomBinding
 import com.renlelix.common.enums.AlertDialogOptions
 import com.renlelix.common.models.Players
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.roommodels.MenuModel
 import com.tordavex.WebviewAlertDialog
 import com.utils.Util
 import com.zalnevan.AboutFragment
 import com.zalnevan.ui.episodes.EpisodesFragment
+import com.zalnevan.ui.player.PlayerFragment
 import com.zalnevan.ui.webview.WebViewFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import unnamed.AppSettings
 
 /**
@@ -65,6 +68,7 @@ class TabBarActivity : AppCompatActivity() {
         tabBarViewModel?.showSnackbar?.observe(this) { if (it) showSnackbar() else snackbar?.dismiss() }
         tabBarViewModel?.run { listOf(snackbarMessage, snackbarIcon, itemsColor, backgroundColor) }
             ?.forEach { live -> live.observe(this) { snackbar?.let(::styleSnackbar) } }
+        supportFragmentManager.beginTransaction().replace(binding.mediaPlayer.root.id, PlayerFragment()).commit()
 
         lifecycleScope.launch {
             val mainData = SettingsDataManager.getMainData(this@TabBarActivity)
@@ -219,6 +223,8 @@ class TabBarActivity : AppCompatActivity() {
     fun hideEpisodeDownloading() {
         tabBarViewModel?.showSnackbar?.postValue(false)
     }
+    /** The episode last started, as ItemModel JSON; null before any. */
+    fun getCurrentEpisodeBlocking(): String? = runBlocking { UserPreferencesDataStoreManager(this@TabBarActivity).getLastEpisodePlayed() }
 
     fun playByMediaId(mediaId: String, player: Players) {
         mediaServiceConnection?.transportControls?.playFromMediaId(mediaId, Bundle().apply {
