@@ -13,6 +13,10 @@ class PlayerApp : Application() {
 
     var activity: TabBarActivity? = null
     var networkStatusEnum = NetworkStatusEnum.ONLINE
+    /** Whether this run already had its radio pre-roll. */
+    @get:JvmName("prerollDone")
+    var isPrerollDone = false
+    fun isPrerollDone() = isPrerollDone
 
     override fun onCreate() {
         super.onCreate()

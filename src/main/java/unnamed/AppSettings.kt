@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.datastore.preferences.core.Preferences
+import com.renlelix.common.enums.RatingEnum
+
 /**
  * The app's look and features as the server sets them: colours, fonts, feature flags, ads and the
  * promo screen.
@@ -27,8 +30,19 @@ data class AppSettings(
     val featuresPlaylist: String? = null,
     val adSettingsAdUnits: AdUnits? = null,
     val strings: Strings? = null,
-    val promoScreen: PromoScreen? = null
+    val promoScreen: PromoScreen? = null,
+    /** Texts kept on the device beside the settings, by their store key's name. */
+    @Transient val stored: Map<String, String> = emptyMap(),
+    val ratingLike: RatingEnum? = null,
+    val ratingDislike: RatingEnum? = null,
+    /** Whether the player menu offers the station switch. */
+    val isEnabled: Boolean = false,
+    val costInfo: CostInfo = CostInfo(null)
 ) {
+    data class CostInfo(val costcenterCreateTrackMarkWpn: String?)
+
+    operator fun get(key: Preferences.Key<String>): String? = stored[key.name]
+
     data class AdUnits(val radioPreroll: String?)
 
     data class Strings(val stream: StreamStrings?)

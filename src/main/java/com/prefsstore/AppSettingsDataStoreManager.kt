@@ -30,7 +30,8 @@ class AppSettingsDataStoreManager(private val context: Context) {
      * Settings that were never stored read as the defaults.
      */
     fun getAppSettingsFromDataStore(): Flow<AppSettings> = dataStore.data.map { preferences ->
-        preferences[APP_SETTINGS]?.let { Gson().fromJson(it, AppSettings::class.java) } ?: AppSettings()
+        (preferences[APP_SETTINGS]?.let { Gson().fromJson(it, AppSettings::class.java) } ?: AppSettings())
+            .copy(stored = listOf(STREAM_TITLE_LAUNCH, STREAM_ARTIST_LAUNCH).mapNotNull { key -> preferences[key]?.let { key.name to it } }.toMap())
     }
 
     fun getPromoScreenFromDataStore(): Flow<AppSettings.PromoScreen?> =

@@ -3,11 +3,16 @@ package com.utils
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.webkit.URLUtil
 import androidx.appcompat.app.AlertDialog
+import com.PlayerApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.renlelix.common.enums.AlertDialogOptions
+import com.renlelix.common.models.Players
+import com.welnonex.ui.tabbar.TabBarActivity
 
 /**
  * App-wide helpers, reached through [svgUtil].
@@ -16,6 +21,17 @@ class Util {
 
     fun logFirebaseEvent(name: String, ctx: Context, bundle: Bundle? = null) {
         FirebaseAnalytics.getInstance(ctx).logEvent(name, bundle)
+    }
+
+    fun getBitmapFromURL(src: String?): Bitmap? = com.renlelix.common.getBitmapFromURL(src)
+
+    /**
+     * Stand-in for the preroll ad (no ad service here): the preroll counts as done and the
+     * station plays.
+     */
+    fun showPrerollGoogleAdd(activity: TabBarActivity, vastUrl: String, player: Players) {
+        PlayerApp.appInstance.isPrerollDone = true
+        activity.playByMediaId("Radio Details", player)
     }
 
     @Suppress("DEPRECATION")
@@ -46,3 +62,6 @@ class Util {
         val svgUtil = Util()
     }
 }
+
+/** A preroll ad tag is a web address. */
+fun String.isValidVastFile(): Boolean = URLUtil.isNetworkUrl(this)

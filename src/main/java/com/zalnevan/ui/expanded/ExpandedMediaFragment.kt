@@ -361,7 +361,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     players?.let { player ->
                         SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll?.let {
                             CoroutineScope(Dispatchers.IO).launch {
-                                playPreroll(it, this@ExpandedMediaFragment, player)
+                                TogglePlayerCoroutine(it, this@ExpandedMediaFragment, player).run()
                             }
                         }
                     }
@@ -374,7 +374,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     bundle = Bundle()
 
                     lifecycleScope.launch {
-                        playStream(url,this@ExpandedMediaFragment)
+                        TogglePlayerStringCoroutine(url, this@ExpandedMediaFragment).run()
                     }
 
                 }
@@ -529,7 +529,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     // Restoring ratings runs in lifecycleScope, so it is cancelled if the fragment
                     // is destroyed first.
                     lifecycleScope.launch {
-                        restoreSongRatings()
+                        updateButtons()
                     }
 
                 }
@@ -591,7 +591,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
 
             // Runs after every emission, including states with no branch above.
             CoroutineScope(Dispatchers.Main).launch {
-                loadPlayerInfo(this)
+                delayedMenuUpdate()
             }
         }
         //endregion
@@ -618,7 +618,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     // Each handler runs on the IO dispatcher and gets the emitted song and this
                     // fragment.
                     CoroutineScope(Dispatchers.IO).launch {
-                        handleLikeOnly(it, this@ExpandedMediaFragment)
+                        loadLikes(it)
                     }
                 } else if (SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value)
                     && activity?.getString(R.string.enabledBookmark) == "false"
@@ -626,14 +626,14 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     && currentItem.description.title == expandedMediaBinding?.tvSong?.text
                 ) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        handleBookmarkFalse(it, this@ExpandedMediaFragment)
+                        loadLikedSongs(it)
                     }
                 } else if (SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value)
                     && activity?.getString(R.string.enabledBookmark) == "true"
                     && currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY") != "COMMERCIAL"
                 ) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        handleBookmarkTrue(it, this@ExpandedMediaFragment)
+                        updateLikeButtons(it)
                     }
                 } else if (SettingsDataManager.appData?.featuresSongLikes.equals(
                         FeatureStatus.DISABLED.value
@@ -642,14 +642,14 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     && currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY") != "COMMERCIAL"
                 ) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        handleLikeDisabled(it, this@ExpandedMediaFragment)
+                        likedSongVoteRefresh(it)
                     }
                 } else if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value)
                     && SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value)
                     && currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY") != "COMMERCIAL"
                 ) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        handleDislikeOnly(it, this@ExpandedMediaFragment)
+                        likedSongLookup(it)
                     }
                 } else {
                     // Reached for COMMERCIAL items and any unmatched flag combination. It clears
@@ -668,7 +668,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             // instead of observing.
             if (view == null) return@launch
             activity?.tabBarViewModel?.votedSong?.observe(viewLifecycleOwner) {
-                votedSongChanged(it, this)
+                LikedSongsUpdater(this@ExpandedMediaFragment, this)(it)
             }
         }
 
@@ -686,7 +686,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         lifecycleScope.launch {
             // The collector is built around this fragment. The flow is collected until
             // lifecycleScope is cancelled on destroy.
-            updateRatingButtons().collect(ratingButtonsCollector(this@ExpandedMediaFragment))
+            updateRatingButtons().collect(ResumeStatusCollector(this@ExpandedMediaFragment))
         }
         //endregion
 
@@ -1149,9 +1149,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             CoroutineScope(Dispatchers.IO).async {
                 currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
                     ?.let { cart_ID ->
-                        mediaService?.playerHolder?.findLikedSong(
-                            cartId = cart_ID
-                        )
+                        mediaService?.currentSongRepository?.getLikedSongs()
+                            ?.firstOrNull { it.cartId == cart_ID }
                             ?.run {
                                 // Only LIKE counts as liked; any other vote value is treated as
                                 // not liked, so it becomes a like. For example, upvotes 5 with
@@ -1162,8 +1161,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                                         StreamsRepository().songUnlike(this)
                                         mediaService?.currentSongRepository?.updateLikedSong(
                                             songId = songId,
-                                            upVotes = upvotes - 1,
-                                            votedBy = SongVoteEnum.NONE.index
+                                            upvotes = upvotes - 1,
+                                            votedbyme = SongVoteEnum.NONE.index
                                         )
                                         // The status refresh is moved to the main dispatcher after
                                         // the stored counts change.
@@ -1177,8 +1176,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                                         StreamsRepository().songLike(this)
                                         mediaService?.currentSongRepository?.updateLikedSong(
                                             songId = songId,
-                                            upVotes = upvotes + 1,
-                                            votedBy = SongVoteEnum.LIKE.index
+                                            upvotes = upvotes + 1,
+                                            votedbyme = SongVoteEnum.LIKE.index
                                         )
                                         withContext(Dispatchers.Main) {
                                             updateRatingStatus()
@@ -1218,25 +1217,23 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                         expandedMediaBinding?.imgLike?.setAlpha(0.25f)
                     }
                 }
-                // A visible dislike is withdrawn: downvotes drops by one, dislikedOn is cleared
-                // and votedBy becomes NONE. The like is not added.
+                // A visible dislike is withdrawn: downvotes drops by one and votedbyme becomes
+                // NONE. The like is not added.
                 expandedMediaBinding?.imgLike?.tag == null && expandedMediaBinding?.imgDisLike?.tag == SongVoteEnum.DISLIKE ->
                     CoroutineScope(Dispatchers.IO).launch {
                         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
                             ?.let { cart_ID ->
-                                mediaService?.playerHolder?.findLikedSong(
-                                    cartId = cart_ID
-                                )
+                                mediaService?.currentSongRepository?.getLikedSongs()
+                                    ?.firstOrNull { it.cartId == cart_ID }
                                     ?.run {
 
 
                                         StreamsRepository().songUnpushdislike(this)
 
-                                        mediaService?.currentSongRepository?.updateLikedSong(
+                                        mediaService?.currentSongRepository?.musicDao?.updateLikedSongDownvotes(
                                             songId = songId,
-                                            downVotes = this.downvotes - 1,
-                                            dislikedOn = null,
-                                            votedBy = SongVoteEnum.NONE.index,
+                                            downvotes = this.downvotes - 1,
+                                            votedbyme = SongVoteEnum.NONE.index,
                                         )
 
                                         withContext(Dispatchers.Main) {
@@ -1256,9 +1253,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     CoroutineScope(Dispatchers.IO).launch {
                         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
                             ?.let { cart_ID ->
-                                mediaService?.playerHolder?.findLikedSong(
-                                    cartId = cart_ID
-                                )
+                                mediaService?.currentSongRepository?.getLikedSongs()
+                                    ?.firstOrNull { it.cartId == cart_ID }
                                     ?.run {
 
 
@@ -1266,8 +1262,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
 
                                         mediaService?.currentSongRepository?.updateLikedSong(
                                             songId = songId,
-                                            upVotes = this.upvotes - 1,
-                                            votedBy = SongVoteEnum.NONE.index,
+                                            upvotes = this.upvotes - 1,
+                                            votedbyme = SongVoteEnum.NONE.index,
                                         )
 
                                         withContext(Dispatchers.Main) {
@@ -1306,25 +1302,25 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         // Launching on lifecycleScope ties the body to the fragment's lifecycle, so it is
         // cancelled once that lifecycle is destroyed.
         lifecycleScope.launch {
-            updatePreviousButtonBody()
+            skipPreviousRoutine()
         }
     }
 
     private fun updateNextButton(){
         lifecycleScope.launch{
-            updateNextButtonBody()
+            skipNextRoutine()
         }
     }
 
     private fun updateBack10Button(){
         lifecycleScope.launch {
-            updateBack10ButtonBody()
+            Back10ButtonRewinder().run()
         }
     }
 
     private fun updateForward10Button(){
         lifecycleScope.launch{
-            updateForward10ButtonBody()
+            fastForward10()
         }
     }
 
@@ -1341,14 +1337,14 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                             expandedMediaBinding?.imgLike?.tag = null
                             expandedMediaBinding?.imgDisLike?.tag = SongVoteEnum.DISLIKE
                             withContext(Dispatchers.IO){
-                                updateDisLikeButtonTwo(this@ExpandedMediaFragment)
+                                removeCurrentLikedSong(this@ExpandedMediaFragment)
                             }
                         }
                         else{
                             expandedMediaBinding?.imgLike?.tag = null
                             expandedMediaBinding?.imgDisLike?.tag = null
                             withContext(Dispatchers.IO){
-                                updateDisLikeButtonThree(this@ExpandedMediaFragment)
+                                clearDislikedSong(this@ExpandedMediaFragment)
                             }
                         }
                     }
@@ -1356,7 +1352,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                         expandedMediaBinding?.imgLike?.tag = null
                         expandedMediaBinding?.imgDisLike?.tag = null
                         withContext(Dispatchers.IO){
-                            updateDisLikeButtonThree(this@ExpandedMediaFragment)
+                            clearDislikedSong(this@ExpandedMediaFragment)
                         }
                     }
                 } else {
@@ -1419,7 +1415,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 val bitmap =
                     currentItem.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)?.let { Util.svgUtil.getBitmapFromURL(it) }
                 withContext(Dispatchers.Main) {
-                    setCurrentSongBitmap(bitmap, this@ExpandedMediaFragment)
+                    BlurBitmapUpdater(bitmap, this@ExpandedMediaFragment).run()
                 }
             } else {
                 // This fallback uses the player service's station logo and is applied only when
@@ -1429,7 +1425,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                         Util.svgUtil.getBitmapFromURL(PlayerService.playerServiceInstance.playStation?.logo)
                     if (bitmap != null) {
                         withContext(Dispatchers.Main) {
-                            setFallbackBitmap(this@ExpandedMediaFragment, bitmap)
+                            blurCurrentSong(this@ExpandedMediaFragment, bitmap)
                         }
                     }
                 }
@@ -1459,31 +1455,31 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
      */
     fun updateRatingStatus() {
         CoroutineScope(Dispatchers.IO).launch {
-            // The Boolean from updateRatingStatusStatus is read on the main thread; when true it
+            // The Boolean from isPlayerNotPlaying is read on the main thread; when true it
             // alone sends control into the song-id branch, whatever the metadata checks give.
             val ratingStatus = withContext(Dispatchers.Main) {
-                updateRatingStatusStatus()
+                isPlayerNotPlaying()
             }
             // Rate by the playing song's id, otherwise by the current item's cart id
             if (currentItem.getString(
                     "com.socastappv2.common.METADATA_KEY_CATEGORY") != "COMMERCIAL" && currentItem.description.title == expandedViewModel?.currentTrack?.songName || ratingStatus) {
                 val item =
                     activity?.tabBarViewModel?.currentSongPlaying?.value?.songId
-                // With no playing song id, refreshRatingState runs on the main thread instead of
+                // With no playing song id, updateCurrentTrackButtonStatus runs on the main thread instead of
                 // any rating.
                 item?.let {
                     activity?.tabBarViewModel?.getLikedSongsList(it)?.let { it1 ->
                         withContext(Dispatchers.Main) {
-                            rateSong(it1, this@ExpandedMediaFragment)
+                            updateLikeButtonStatus(it1)
                         }
                     } ?: run {
                         CoroutineScope(Dispatchers.Main).launch {
-                            showRatingUnavailable()
+                            resetRatingButtons()
                         }
                     }
                 } ?: run {
                     withContext(Dispatchers.Main) {
-                        refreshRatingState()
+                        updateCurrentTrackButtonStatus()
                     }
                 }
             } else {
@@ -1491,11 +1487,11 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")?.let { item ->
                     activity?.tabBarViewModel?.getLikedSongsList(item)?.let {
                         withContext(Dispatchers.Main) {
-                            rateSong(it, this@ExpandedMediaFragment)
+                            updateLikeButtonStatus(it)
                         }
                     } ?: run {
                         CoroutineScope(Dispatchers.Main).launch {
-                            showRatingUnavailable()
+                            resetRatingButtons()
                         }
                     }
                 }
@@ -1518,10 +1514,10 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             val lastEpisode =
                 UserPreferencesDataStoreManager(requireContext()).getLastEpisodePlayed()
             // The stored JSON string becomes an ItemModel, which is handed with a fresh bundle and
-            // details fragment to showEpisodeDetails.
+            // details fragment to EpisodeInfoNavigator.
             val model = Gson().fromJson(lastEpisode, ItemModel::class.java)
             withContext(Dispatchers.Main) {
-                showEpisodeDetails(bundle, model, podcastDetailsFragment, this@ExpandedMediaFragment)
+                EpisodeInfoNavigator(bundle, model, podcastDetailsFragment, this@ExpandedMediaFragment).navigate()
             }
         }
     }
@@ -1703,7 +1699,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 }else {
                     // With no stored record, the buttons are reset on the main thread.
                     withContext(Dispatchers.Main){
-                        refreshVoteButtons()
+                        clearLikeDislikeTags()
                     }
                 }
                 // A stored vote of 2 counts one more upvote for the current track
@@ -1714,7 +1710,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 }
                 // If currentTrack is null, null is passed on as the count.
                 withContext(Dispatchers.Main){
-                    updateUpvoteCount(upvotes)
+                    updateLikesCount(upvotes)
                 }
             }
 
@@ -1730,13 +1726,13 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
 
             // A null app-data object or flag never equals the enabled value, so the button is
             // hidden.
-            if (SettingsDataManager.getAppData()?.featuresSongLikes.equals(FeatureStatus.ENABLED.value)){
+            if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value)){
                 expandedMediaBinding?.imgLike?.visibility = View.VISIBLE
             }else{
                 expandedMediaBinding?.imgLike?.visibility = View.GONE
             }
 
-            if (SettingsDataManager.getAppData()?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value)){
+            if (SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value)){
                 expandedMediaBinding?.imgDisLike?.visibility = View.VISIBLE
             }else{
                 expandedMediaBinding?.imgDisLike?.visibility = View.GONE
@@ -1754,7 +1750,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 // lifecycleScope ties the download to the fragment's lifecycle, so it is cancelled
                 // when the fragment is destroyed.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    loadSongImage(imageUrl)
+                    updateSongImages(imageUrl)
                 }
             } else {
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -1763,7 +1759,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     // stays.
                     if (bitmap != null) {
                         withContext(Dispatchers.Main) {
-                            showLogoBitmap(bitmap)
+                            blurAndLoadStationImage(bitmap)
                         }
                     }
                 }
@@ -1780,7 +1776,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 }
                if (likedSongList==null){
                    withContext(Dispatchers.Main){
-                       refreshVoteButtons()
+                       clearLikeDislikeTags()
                    }
                }else{
                     // Here the tags come from the stored record's votedbyme, so a saved vote
@@ -1941,15 +1937,15 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         // lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
             val likesCounter =
-                activity?.tabBarViewModel?.getLikedSongsList(expandedViewModel?.currentTrack?.id.toString())
+                activity?.tabBarViewModel?.getLikedSongsList(expandedViewModel?.currentTrack?.songId.toString())
             // A null result clears the counter instead of showing a count.
             if (likesCounter != null) {
                 withContext(Dispatchers.Main) {
-                    expandedMediaBinding?.tvLikesCount?.setLikesCount(likesCounter, this@ExpandedMediaFragment)
+                    updateLikesCounterRoutine(likesCounter, this@ExpandedMediaFragment)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    expandedMediaBinding?.tvLikesCount?.resetLikesCounter(this@ExpandedMediaFragment) }
+                    updateLikesCounterTrackRoutine() }
             }
 
         }
@@ -1964,7 +1960,6 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         val bottomSheet = requireView().parent as View
         val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
         bottomSheetBehavior.maxWidth = ViewGroup.LayoutParams.MATCH_PARENT
-        bottomSheetBehavior.maxHeight = ViewGroup.LayoutParams.MATCH_PARENT
         // Opens the sheet at full width and height, and turning off dragging stops the user from
         // swiping it closed.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1991,7 +1986,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 CurrentSongObserverStatus.NOT_OBSERVING
             ) == true
         ) {
-            expandedViewModel?.currentSong?.let {
+            expandedViewModel?.getCurrentSong()?.let {
                  activity?.tabBarViewModel?.currentSongExpandedPlaying?.observe(this, it)
             }
             // postValue applies the new status later on the main thread, so the status value does
@@ -2014,7 +2009,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 CurrentSongObserverStatus.OBSERVING
             ) == true
         ) {
-            expandedViewModel?.currentSong?.let {
+            expandedViewModel?.getCurrentSong()?.let {
                  activity?.tabBarViewModel?.currentSongExpandedPlaying?.removeObserver(it)
             }
             expandedViewModel?.currentSongObserverStatus?.postValue(CurrentSongObserverStatus.NOT_OBSERVING)

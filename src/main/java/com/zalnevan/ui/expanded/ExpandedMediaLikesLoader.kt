@@ -20,7 +20,7 @@ suspend fun ExpandedMediaFragment.loadLikes(music: Music) {
     if (likedSong != null) {
         // Only the view updates are moved to Main; the lookup runs on the caller's dispatcher.
         withContext(Dispatchers.Main) {
-            refreshLikedSongs(likedSong, music)
+            updateLikeState(likedSong, music)
         }
     } else {
         withContext(Dispatchers.Main) {

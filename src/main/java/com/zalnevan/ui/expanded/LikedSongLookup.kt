@@ -18,7 +18,7 @@ suspend fun ExpandedMediaFragment.likedSongLookup(music: Music) {
 
         else -> {
             withContext(Dispatchers.Main) {
-                likeButtonsForSong(likedSong, music, this@likedSongLookup)
+                applyVoteState(likedSong, music, this@likedSongLookup)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.renlelix.common.roommodels.LikedSongs
  */
 fun updateLikesCounterRoutine(likedSong: LikedSongs, fragment: ExpandedMediaFragment) {
     // reflect changes to upvotes based on local vote:
-    if (SettingsDataManager.getAppData()?.featuresSongLikes.equals(
+    if (SettingsDataManager.appData?.featuresSongLikes.equals(
             FeatureStatus.ENABLED.value)
     ) {
         var numberOfLikes = likedSong.upvotes
