@@ -22,7 +22,9 @@ class PlayerApp : Application() {
     /** The episode whose download failed last, which the notification's retry button fetches again. */
     var episodeModel: ItemModel? = null
     /** Whether this run already had its radio pre-roll. */
+    @get:JvmName("prerollDone")
     var isPrerollDone = false
+    fun isPrerollDone() = isPrerollDone
 
     override fun onCreate() {
         super.onCreate()

@@ -6,12 +6,16 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.webkit.URLUtil
 import androidx.appcompat.app.AlertDialog
+import com.PlayerApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.renlelix.common.enums.AlertDialogOptions
 import com.renlelix.common.streamCustomization.PrefsHelper
 import java.util.UUID
 import com.renlelix.common.models.ItemModel
+import com.renlelix.common.models.Players
+import com.welnonex.ui.tabbar.TabBarActivity
 
 /**
  * App-wide helpers, reached through [svgUtil].
@@ -23,6 +27,15 @@ class Util {
     }
 
     fun getBitmapFromURL(src: String?): Bitmap? = com.renlelix.common.getBitmapFromURL(src)
+
+    /**
+     * Stand-in for the preroll ad (no ad service here): the preroll counts as done and the
+     * station plays.
+     */
+    fun showPrerollGoogleAdd(activity: TabBarActivity, vastUrl: String, player: Players) {
+        PlayerApp.appInstance.isPrerollDone = true
+        activity.playByMediaId("Radio Details", player)
+    }
 
     @Suppress("DEPRECATION")
     fun isConnected(ctx: Context): Boolean =
@@ -95,3 +108,6 @@ class Util {
         val svgUtil = Util()
     }
 }
+
+/** A preroll ad tag is a web address. */
+fun String.isValidVastFile(): Boolean = URLUtil.isNetworkUrl(this)

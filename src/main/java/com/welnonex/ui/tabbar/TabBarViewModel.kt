@@ -41,6 +41,10 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
     /** The song on air, as the media service's poll and stream tags set it. */
     @Suppress("UNCHECKED_CAST")
     val currentSongPlaying = com.renlelix.common.currentSongPlaying as LiveData<Music>
+    val currentSongExpandedPlaying get() = currentSongPlaying
+
+    /** The station's recently played songs, newest first. */
+    val currentSongsList = MutableLiveData<List<Music>>()
 
     /** A vote the user cast on a song, for the screens showing that song. */
     val votedSong = MutableLiveData<LikedSongs?>()
@@ -65,6 +69,7 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch(Dispatchers.IO) {
             CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
                 .getSongsList(mediaService?.accountID, id)
+            currentSongsList.postValue(RenlelixDatabase.getDatabase(getApplication(), viewModelScope).musicDao().getTracks())
         }
     }
 }
