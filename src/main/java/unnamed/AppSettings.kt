@@ -27,7 +27,15 @@ data class AppSettings(
     val featuresPlaylist: String? = null,
     val adSettingsAdUnits: AdUnits? = null,
     val strings: Strings? = null,
-    val promoScreen: PromoScreen? = null
+    val promoScreen: PromoScreen? = null,
+    /** What the recently played rows show: clock, time (0: none), vote buttons and counts. */
+    val imgClock: Boolean = true,
+    val timeSetting: Int = 1,
+    val imgLike: Boolean = true,
+    val likesCount: Boolean = true,
+    val dislikesCount: Boolean = true,
+    val byMeCount: Boolean = true,
+    val byOtherCount: Boolean = true
 ) {
     data class AdUnits(val radioPreroll: String?)
 

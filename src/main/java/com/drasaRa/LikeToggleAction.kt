@@ -35,7 +35,7 @@ internal class LikeToggleAction(
     private suspend fun likeFreshSong(music: Music) {
         holder.listener.likedTrack(convertToLikedSong(music, validateCartId()))
         // Button updates run on the main dispatcher.
-        withContext(Dispatchers.Main) { updateLikeButtons(holder, music) }
+        withContext(Dispatchers.Main) { holder.dimDislikeAndTintLike() }
     }
 
     private suspend fun switchDislikeToLike(music: Music, scope: CoroutineScope) {
@@ -60,7 +60,7 @@ internal class LikeToggleAction(
         delay(1000L)
         // Nothing is restored when no liked row is found.
         holder.musicRepository?.getLikedSong(music.songId ?: "0")?.let {
-            scope.async { restoreLikedSong(holder, it) }
+            scope.async { holder.unlikeSong(it) }
         }
     }
 }

@@ -58,7 +58,11 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
     }
 
 
+    /** The song of the row's last bind, which the vote taps act on. */
+    internal var boundSongId: String? = null
+
     fun bindTo(item: Music?) {
+        boundSongId = item?.songId
         songTitleTextView.text = item?.songName.toString()
         tvAlbumTitle.text = item?.artistName.toString()
         // Icons change only for a non-empty songId. Empty ids and unlisted rating values leave the
@@ -112,7 +116,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
         }
 
 
-        // Worked example: upvotes 1 with a local dislike gives 2, so both vote icons hide and only
+        // Worked example: upvotes 1 with a local like gives 2, so both vote icons hide and only
         // "2" shows. Null upvotes with no local vote give 0, so both outline icons show and the
         // count hides. A negative total matches no branch and leaves the views as they were.
         CoroutineScope(Dispatchers.IO).launch {
@@ -120,7 +124,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                 if (item?.songId != null) {
                     val likedSongVote = musicRepository?.getLikedSong(item.songId ?: "0")
                     val likedTotalCount = if (likedSongVote?.votedbyme == 2) 1 else 0
-                    // a dislike stored locally for this song is counted into the total
+                    // a like stored locally for this song is counted into the total
                     val total =
                         (item.upvotes ?: 0) + likedTotalCount
                     if (total == 1) {
@@ -168,9 +172,9 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
 
         // The two click handlers switch on the tags set here. Until this lookup finishes, a
         // recycled view keeps the tags of its earlier bind and a fresh view has null tags, which
-        // both handlers ignore. A stored 1 tags the like icon LIKEDBYME. A stored 2 tags the
-        // dislike icon DISLIKEDBYOTHER, so a dislike tap goes to disLikeSong, which does nothing
-        // for an existing 2.
+        // both handlers ignore. A stored 2 (a like) tags the like icon LIKEDBYME. A stored 1 (a
+        // dislike) tags the dislike icon DISLIKEDBYOTHER, so a dislike tap goes to disLikeSong,
+        // which does nothing for an existing 1.
         CoroutineScope(Dispatchers.IO).launch {
             if (musicRepository != null) {
                 when (musicRepository.getLikedSong(item?.songId ?: "0")?.votedbyme) {
@@ -184,7 +188,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                         imgDisLike.setTag(SONG_STATUS.NONE)
                     }
 
-                    1 -> {
+                    2 -> {
                         withContext(Dispatchers.Main) {
                             if (ratingLike == RatingEnum.LIKEISTHUMBSUP) {
                                 imgLike.setImageDrawable(
@@ -208,7 +212,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                         }
                     }
 
-                    2 -> {
+                    1 -> {
                         withContext(Dispatchers.Main) {
                             if (ratingLike == RatingEnum.LIKEISTHUMBSUP) {
                                 imgDisLike.setImageDrawable(
@@ -319,9 +323,9 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
         tvTime.text = item?.lastPlayed?.let { Util.svgUtil.calculateTimeAgo(it)?.trim() }
 
         // This runs alongside the vote lookups above and sets visibility on the same views, so
-        // whichever finishes last wins. collectLatest reapplies these rules on every later
+        // whichever finishes last wins. It runs on the main thread, which alone may touch views. collectLatest reapplies these rules on every later
         // settings emission.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
 
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
 
@@ -376,8 +380,8 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
 
     /**
      * A vote row is inserted only when item.id is non-null; with a null id only addMusicSong runs.
-     * A stored 2 keeps its row and only calls addMusicSong, and a stored 1 does nothing. Without a
-     * repository nothing happens.
+     * A stored 1 (a dislike) keeps its row and only calls addMusicSong, and a stored 2 (a like)
+     * does nothing. Without a repository nothing happens.
      */
     internal fun likeSong(item: Music?) {
         CoroutineScope(Dispatchers.Main).launch {
@@ -388,7 +392,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                             LikedSongs(
                                 songId = item.songId ?: "",
                                 likeTimeStamp = System.currentTimeMillis(),
-                                votedbyme = 1,
+                                votedbyme = 2,
                                 votedbyother = 0,
                                 music_id = it
                             )
@@ -399,8 +403,8 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                         )
                     }
 
-                    1 -> {}
-                    2 -> {
+                    2 -> {}
+                    1 -> {
                         addMusicSong(
                             item, MAKE_LIKE, item?.songId ?: "",
                             imgDisLike.context, imgLike, imgDisLike
@@ -414,8 +418,8 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
     }
 
     /**
-     * This acts on the record from getMusic(1), not on the bound item. A stored 1 is deleted
-     * before addMusicSong, and a stored 2 keeps its row. Both send MAKE_UNLIKE.
+     * This acts on the bound song's record. A stored 2 (a like) is deleted before addMusicSong,
+     * and a stored 1 keeps its row. Both send MAKE_UNLIKE.
      */
     internal fun unlikeSong() {
         CoroutineScope(Dispatchers.IO).launch {
@@ -424,8 +428,8 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
 
                 if (musicRepository != null) {
-                    val item = musicRepository.getMusic(1)
-                    when (musicRepository.getLikedSong(musicRepository.getMusic(1)?.songId ?: "0")?.votedbyme) {
+                    val item = musicRepository.getMusic(boundSongId)
+                    when (musicRepository.getLikedSong(musicRepository.getMusic(boundSongId)?.songId ?: "0")?.votedbyme) {
                         null -> {
                             imgLike.setTag(SONG_STATUS.NONE)
                         }
@@ -434,15 +438,15 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                             imgLike.setTag(SONG_STATUS.NONE)
                         }
 
-                        1 -> {
-                            musicRepository.getMusic(1)?.songId?.let { musicRepository.deleteLikedSong(it) }
+                        2 -> {
+                            musicRepository.getMusic(boundSongId)?.songId?.let { musicRepository.deleteLikedSong(it) }
                             addMusicSong(
                                 item, MAKE_UNLIKE,
                                 item?.songId ?: "", imgDisLike.context, imgLike, imgDisLike
                             )
                         }
 
-                        2 -> {
+                        1 -> {
                             addMusicSong(
                                 item, MAKE_UNLIKE,
                                 item?.songId ?: "", imgDisLike.context, imgLike, imgDisLike
@@ -458,15 +462,16 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
     }
 
     /**
-     * This follows the same rules as unlikeSong, keyed on getMusic(1). A stored 1 is deleted, a
-     * stored 2 is kept, and both send MAKE_UNLIKE. Every settings emission reruns it.
+     * This follows the same rules as unlikeSong, keyed on the bound song. A stored 1 (a dislike)
+     * is deleted, a stored 2 is kept, and both send MAKE_UNLIKE. Every settings emission reruns
+     * it.
      */
     internal fun undislikeSong() {
         CoroutineScope(Dispatchers.IO).launch {
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
                 if (musicRepository != null) {
-                    val item = musicRepository.getMusic(1)
-                    when (musicRepository.getLikedSong(musicRepository.getMusic(1)?.songId ?: "0")?.votedbyme) {
+                    val item = musicRepository.getMusic(boundSongId)
+                    when (musicRepository.getLikedSong(musicRepository.getMusic(boundSongId)?.songId ?: "0")?.votedbyme) {
                         null -> {
                             imgDisLike.setTag(SONG_STATUS.NONE)
                         }
@@ -476,7 +481,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                         }
 
                         1 -> {
-                            musicRepository.getMusic(1)?.songId?.let { musicRepository.deleteLikedSong(it) }
+                            musicRepository.getMusic(boundSongId)?.songId?.let { musicRepository.deleteLikedSong(it) }
                             addMusicSong(
                                 item, MAKE_UNLIKE,
                                 item?.songId ?: "", imgDisLike.context, imgLike, imgDisLike
@@ -499,24 +504,24 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
     }
 
     /**
-     * This stores votedbyme 2 for the getMusic(1) song, and each settings emission reruns it. A
-     * stored like is deleted and replaced by a dislike row, and a stored 2 does nothing. music_id
-     * falls back to 0 when getMusic(1) gives no id.
+     * This stores votedbyme 1 for the bound song, and each settings emission reruns it. A stored
+     * like is deleted and replaced by a dislike row, and a stored 1 does nothing. music_id falls
+     * back to 0 when the song has no Music row.
      */
     internal fun disLikeSong() {
         CoroutineScope(Dispatchers.IO).launch {
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
                 if (musicRepository != null) {
-                    val item = musicRepository.getMusic(1)
-                    when (musicRepository.getLikedSong(musicRepository.getMusic(1)?.songId ?: "0")?.votedbyme) {
+                    val item = musicRepository.getMusic(boundSongId)
+                    when (musicRepository.getLikedSong(musicRepository.getMusic(boundSongId)?.songId ?: "0")?.votedbyme) {
                         null -> {
-                            musicRepository.getMusic(1)?.songId?.let {
+                            musicRepository.getMusic(boundSongId)?.songId?.let {
                                 LikedSongs(
                                     songId = it,
                                     likeTimeStamp = System.currentTimeMillis(),
-                                    votedbyme = 2,
+                                    votedbyme = 1,
                                     votedbyother = 0,
-                                    music_id = musicRepository.getMusic(1)?.id ?: 0
+                                    music_id = musicRepository.getMusic(boundSongId)?.id ?: 0
                                 )
                             }
                                 ?.let { musicRepository.insertLikedSong(it) }
@@ -526,15 +531,15 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                             )
                         }
 
-                        1 -> {
-                            musicRepository.getMusic(1)?.songId?.let { musicRepository.deleteLikedSong(it) }
-                            musicRepository.getMusic(1)?.songId?.let {
+                        2 -> {
+                            musicRepository.getMusic(boundSongId)?.songId?.let { musicRepository.deleteLikedSong(it) }
+                            musicRepository.getMusic(boundSongId)?.songId?.let {
                                 LikedSongs(
                                     songId = it,
                                     likeTimeStamp = System.currentTimeMillis(),
-                                    votedbyme = 2,
+                                    votedbyme = 1,
                                     votedbyother = 0,
-                                    music_id = musicRepository.getMusic(1)?.id ?: 0
+                                    music_id = musicRepository.getMusic(boundSongId)?.id ?: 0
                                 )
                             }
                                 ?.let { musicRepository.insertLikedSong(it) }
@@ -544,7 +549,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
                             )
                         }
 
-                        2 -> {}
+                        1 -> {}
                     }
                 }
             }

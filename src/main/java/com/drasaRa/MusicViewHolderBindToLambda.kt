@@ -19,7 +19,7 @@ internal suspend fun MusicViewHolder.bindToLambda(scope: CoroutineScope, item: M
     // Neither icon set: the tap records a dislike.
     if ((imgDisLike.tag == SONG_STATUS.NONE) && (imgLike.tag == SONG_STATUS.NONE)) {
         listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
-        withContext(Dispatchers.Main) { bindToMainUpdate() }
+        withContext(Dispatchers.Main) { ShowDislikedAction(this@bindToLambda)() }
     } else if ((imgLike.tag == SONG_STATUS.LIKED) && (imgDisLike.tag == SONG_STATUS.NONE)) {
         // Unlike first; the dislike follows only on ResultStatus.Success.
         if (listener.unlikedTrack(mData.convertToLikedSong(validateCartId())) == ResultStatus.Success) {
@@ -27,13 +27,13 @@ internal suspend fun MusicViewHolder.bindToLambda(scope: CoroutineScope, item: M
             delay(1000)
             musicRepository?.getLikedSong(mData.songId ?: "0")
                 ?.let {
-                    scope.async { bindToAsyncUpdate(it) }
+                    scope.async { ResetLikeStateAction(this@bindToLambda, it)() }
                     // Skips the fallback below, so only one update runs.
                     return
                 }
             // Reached when musicRepository is null or getLikedSong returns null.
             listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
-            scope.async { bindToAsyncUpdate2(mData) }
+            scope.async { ResetLikeStateFromItemAction(this@bindToLambda, mData)() }
         }
     } else {
         // Any other tag pair, including an already disliked song, sends an undislike.
@@ -42,7 +42,7 @@ internal suspend fun MusicViewHolder.bindToLambda(scope: CoroutineScope, item: M
         musicRepository
             ?.getLikedSong(mData.songId ?: "0")
             ?.let {
-                withContext(Dispatchers.Main) { bindToMainUpdate3() }
+                withContext(Dispatchers.Main) { ResetDislikeAction(this@bindToLambda)() }
             }
     }
 }

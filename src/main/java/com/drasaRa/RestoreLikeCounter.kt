@@ -8,7 +8,7 @@ suspend fun MusicViewHolder.restoreLikeCounter(likedSong: LikedSongs) {
 
         // Views may only be touched on the main thread, whatever dispatcher the caller uses.
         withContext(Dispatchers.Main) {
-            restoreLikeCounterOnMain(likedSong, this@restoreLikeCounter)
+            restoreLikeCounterAction(likedSong)
         }
 
 }

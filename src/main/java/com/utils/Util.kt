@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.text.format.DateUtils
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.renlelix.common.enums.AlertDialogOptions
@@ -21,6 +22,10 @@ class Util {
     @Suppress("DEPRECATION")
     fun isConnected(ctx: Context): Boolean =
         (ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+    /** How long ago a song started, from its start in epoch seconds: "5 minutes ago". */
+    fun calculateTimeAgo(lastPlayed: Double): String? =
+        DateUtils.getRelativeTimeSpanString((lastPlayed * 1000).toLong(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
 
     /**
      * Positive listens to podcasts, negative continues offline, neutral reloads the app. A button

@@ -1,8 +1,10 @@
 package com.renlelix.common
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.net.wifi.WifiManager
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.PowerManager
 import android.support.v4.media.MediaMetadataCompat
@@ -159,6 +161,21 @@ class PlayerHolder(
         player?.playWhenReady = true
         setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
     }
+    /**
+     * Plays again after pausePlaying dropped the items: the current item through the session's
+     * play, or, before anything played, the station as the session's play starts it.
+     */
+    fun resumePlaying() {
+        val service = mediaService ?: return
+        if (currentItem.description.mediaId != null) service.callbackCompat.onPlay()
+        else CoroutineScope(Dispatchers.Main).launch { handlePlay(service) }
+    }
+
+    /** Ads are not part of this build: the station [player] plays at once. */
+    fun playAdAndThePlayer(activity: Activity, player: Players) {
+        mediaService?.callbackCompat?.onPlayFromMediaId("Radio Details", Bundle().apply { putString("players", Gson().toJson(player)) })
+    }
+
     /**
      * Keeps the media items and the session state, so playback can resume without rebuilding the
      * source.

@@ -71,6 +71,12 @@ abstract class MusicDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertSong(likedSong: LikedSongs)
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun insertLikedSong(likedSong: LikedSongs)
+
+    @Query("DELETE FROM likedSongs WHERE songId = :songId")
+    abstract fun deleteLikedSong(songId: String)
+
     @Query("UPDATE Music SET upVotes = :upvotes, votedbyme = :votedbyme WHERE sId = :sId")
     abstract fun updateSongUpvotes(sId: String?, upvotes: Int, votedbyme: Int)
 

@@ -7,19 +7,23 @@ import androidx.room.PrimaryKey
 
 @Entity
 data class LikedSongs(
-    val artistId: String,
-    val artistName: String,
-    val itunesImg: String?,
+    val artistId: String = "",
+    val artistName: String = "",
+    val itunesImg: String? = null,
     val songId: String,
-    val songName: String,
-    val itunesUrl: String?,
-    val image: String, val lastPlayed: Double,
-    val timeAgo: String,
-    val localeTime: String,
-    var upvotes: Int,
-    var downvotes: Int,
+    val songName: String = "",
+    val itunesUrl: String? = null,
+    val image: String = "", val lastPlayed: Double = 0.0,
+    val timeAgo: String = "",
+    val localeTime: String = "",
+    var upvotes: Int = 0,
+    var downvotes: Int = 0,
     var votedbyme: Int,
-    var cartId : String? ) : Parcelable {
+    var cartId : String? = null,
+    /** A vote cast on a row of the recently played list: when, others' vote, the Music row's id. */
+    val likeTimeStamp: Long = 0,
+    val votedbyother: Int = 0,
+    val music_id: Int = 0 ) : Parcelable {
 
     /**
      * Room generates this key on insert. It is not a constructor parameter, so the parcel never

@@ -2,15 +2,23 @@ package com.welnonex.ui.tabbar
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.prefsstore.AppSettingsDataStoreManager
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.MoreMenuTypeEnum
+import com.renlelix.common.enums.Urls
 import com.renlelix.common.mediaService
+import com.renlelix.common.models.ProgramData
 import com.renlelix.common.repositories.CurrentSongRepository
+import com.renlelix.common.RetrofitClientInstance
+import com.renlelix.common.roommodels.LikedSongs
+import com.renlelix.common.roommodels.Music
+import com.peakradio.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The tab bar's state that outlives a configuration change, shared with the screens it hosts.
@@ -20,13 +28,57 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
     val appSettingsDataStoreManager = AppSettingsDataStoreManager(application)
     val showMoreMenuItems: MutableLiveData<MoreMenuTypeEnum>? = MutableLiveData()
 
+    /** The song on air, as the media service's poll and stream tags set it. */
+    @Suppress("UNCHECKED_CAST")
+    val currentSongPlaying = com.renlelix.common.currentSongPlaying as LiveData<Music>
+
+    /** A vote the user cast on a song, for the screens showing that song. */
+    val votedSong = MutableLiveData<LikedSongs?>()
+
+    /** The program on air, asked of the server once. */
+    val currentProgram: MutableLiveData<ProgramData> = MutableLiveData<ProgramData>().also { live ->
+        viewModelScope.launch(Dispatchers.IO) {
+            runCatching { RetrofitClientInstance(Urls.PROGRAMS).getCurrentProgram(application.getString(R.string.ActualID)) }
+                .getOrNull()?.let { live.postValue(it) }
+        }
+    }
+
+    /** The stored vote on a song; null when the user has not voted on it. */
+    suspend fun getLikedSongsList(songId: String): LikedSongs? = withContext(Dispatchers.IO) {
+        RenlelixDatabase.getDatabase(getApplication(), viewModelScope).musicDao().getLikedSong(songId)
+    }
+
     /**
      * Fetches the station's song list again and keeps it in Room.
      */
     fun refreshSongsList(id: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
-                .getSongsList(mediaService?.accountID, id)
+            val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
+            repository.getSongsList(mediaService?.accountID, id)
+            currentSongsList.postValue(repository.getMusicFromRoom())
         }
+    }
+
+    /** The station's songs as Room keeps them, newest first: the song on air, then those before. */
+    val currentSongsList = MutableLiveData<List<Music>>(emptyList())
+
+    /** Whether the recently played screen shows; whether the tab bar shows its search bar. */
+    val musicFragmentVisible = MutableLiveData<Boolean>()
+    val showSearchBar = MutableLiveData<Boolean>()
+
+    /** The id of the station whose songs the recently played screen lists. */
+    val playlistId = androidx.databinding.ObservableField<String>()
+
+    /**
+     * Fetches the listed (else the playing) station's songs again into Room and the list; the
+     * screens read the list once this returns.
+     */
+    suspend fun updateMusicList() {
+        val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
+        val songs = withContext(Dispatchers.IO) {
+            repository.getSongsList(mediaService?.accountID, playlistId.get() ?: com.renlelix.common.currentPlayerId.value)
+            repository.getMusicFromRoom()
+        }
+        currentSongsList.value = songs
     }
 }

@@ -37,6 +37,7 @@ import com.renlelix.common.mediaService
 import com.renlelix.common.models.Players
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.repositories.songUnDislike
 import com.renlelix.common.roommodels.LikedSongs
 import com.renlelix.common.roommodels.Music
 import com.renlelix.common.validateCartId
@@ -59,8 +60,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
     var tabBarActivity: TabBarActivity? = null
     lateinit var fragmentMusicBinding: FragmentMusicBinding
     var mainHeadingFont: String? = null
-    var mainAccentColorString = ""
-    var defaultColorString = ""
+    var mainAccentColorString = "#000000"
+    var defaultColorString = "#000000"
     var ratingLike = RatingEnum.LIKEISDISABLED
     private var ratingDislike = RatingEnum.DISLIKEISDISABLED
     /**
@@ -87,12 +88,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             // unfinished update when newer settings arrive.
             lifecycleScope.launch {
                 musicViewModel.appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
-                    updateUIWithSettingsData(
-                        this@apply,
-                        tabBarActivity,
-                        this@MusicFragment,
-                        it
-                    )
+                    onCreateViewSettingsUpdate(this@apply, it)
                 }
             }
         }
@@ -104,7 +100,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             Typeface.BOLD
         )
         fragmentMusicBinding.imgPodcast.setColorFilter(Color.parseColor(defaultColorString))
-        mainAccentColorString = musicViewModel.appSettings?.generalAccentColor ?: ""
+        mainAccentColorString = musicViewModel.appSettings?.generalAccentColor ?: mainAccentColorString
         fragmentMusicBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
         mainHeadingFont = musicViewModel.appSettings?.generalHeadingFont
         if (mainHeadingFont != null) {
@@ -131,8 +127,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             }
         }
         fragmentMusicBinding.progressBar.visibility = View.VISIBLE
-        // Opened from a station, the header shows the station name and player follows the tab
-        // bar's playlistId.
+        // Opened from a station, the header shows the station name and player is the station the
+        // stationId argument names.
         if (arguments?.containsKey("isFromStation") == true) {
             if (requireArguments().getBoolean("isFromStation", false)) {
                 fragmentMusicBinding.progressBar.visibility = View.VISIBLE
@@ -141,7 +137,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 fragmentMusicBinding.tvStationNameTitle.text =
                     PlayerService.playerServiceInstance.stationInfo?.name
                 val currentPlayer = SettingsDataManager.mainData?.players?.firstOrNull { player ->
-                    player.id == tabBarActivity?.tabBarViewModel?.playlistId?.get()?.toIntOrNull()
+                    player.id == requireArguments().getString("stationId")?.toIntOrNull()
                 }
                 if (currentPlayer != null) {
                     // lifecycleScope dispatches on Main.immediate, so this block starts before
@@ -301,7 +297,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         togglePlayer()
         fragmentMusicBinding.swipeRefreshLayout.setOnRefreshListener {
             lifecycleScope.async {
-                musicViewModel.refreshMusic(this@MusicFragment)
+                onViewCreatedRefresh()
             }
         }
     }

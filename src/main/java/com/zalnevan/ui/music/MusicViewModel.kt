@@ -29,7 +29,7 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
     val currentSong = Observer<Music> {
         onSongChanged(it)
     }
-    val currentSongVoted= Observer<LikedSongs> {
+    val currentSongVoted= Observer<LikedSongs?> {
         onSongVoted(it)
     }
     var currentSongObserverStatus : MutableLiveData<CurrentSongObserverStatus> = MutableLiveData(CurrentSongObserverStatus.NOT_OBSERVING)
@@ -37,6 +37,8 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
         onProgramChanged(it)
     }
     var currentTrack : Music? = null
+    @JvmName("currentTrackNow")
+    fun getCurrentTrack(): Music? = currentTrack
     var currentSongVote : LikedSongs ?= null
     var currentProgram : ProgramData? = null
     var appSettingsDataStoreManager : AppSettingsDataStoreManager? = AppSettingsDataStoreManager(

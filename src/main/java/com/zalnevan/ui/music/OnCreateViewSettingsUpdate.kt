@@ -15,7 +15,7 @@ suspend fun MusicFragment.onCreateViewSettingsUpdate(fragmentMusicBinding: Fragm
     fragmentMusicBinding.mainTextColor=Color.parseColor(appSettings.generalDefaultTextColor)
     fragmentMusicBinding.mainAccentColor=Color.parseColor(appSettings.generalAccentColor)
     // The raw strings are kept alongside the parsed ints for later use.
-    mainAccentColorString=appSettings.generalAccentColor
+    mainAccentColorString=appSettings.generalAccentColor ?: mainAccentColorString
     mainHeadingFont = appSettings.generalHeadingFont
-    defaultColorString = appSettings.generalDefaultTextColor
+    defaultColorString = appSettings.generalDefaultTextColor ?: defaultColorString
 }

@@ -3,9 +3,9 @@ package com.zalnevan.ui.music
 import kotlinx.coroutines.delay
 
 suspend fun MusicFragment.onViewCreatedRefresh() {
-    activity?.tabBarViewModel?.updateMusicList()
+    tabBarActivity?.tabBarViewModel?.updateMusicList()
     // Only runs when the list has a first song. An empty or null list skips both updates.
-    activity?.tabBarViewModel?.currentSongsList?.value?.firstOrNull()?.let {
+    tabBarActivity?.tabBarViewModel?.currentSongsList?.value?.firstOrNull()?.let {
         updateFirstSong(it)
         updatePlaylist()
     }
