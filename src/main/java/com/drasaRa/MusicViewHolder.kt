@@ -384,7 +384,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
      * does nothing. Without a repository nothing happens.
      */
     internal fun likeSong(item: Music?) {
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             if (musicRepository != null) {
                 when (musicRepository.getLikedSong(item?.songId ?: "0")?.votedbyme) {
                     null -> {

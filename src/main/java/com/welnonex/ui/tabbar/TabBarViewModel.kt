@@ -49,14 +49,15 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     /**
-     * Fetches the station's song list again and keeps it in Room.
+     * Fetches the station's song list again, keeps it in Room and lists it; its first song, the one
+     * on air, goes to the screens showing the song on air. A caller may wait for the returned job.
      */
-    fun refreshSongsList(id: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
-            repository.getSongsList(mediaService?.accountID, id)
-            currentSongsList.postValue(repository.getMusicFromRoom())
-        }
+    fun refreshSongsList(id: String) = viewModelScope.launch(Dispatchers.IO) {
+        val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
+        repository.getSongsList(mediaService?.accountID, id)
+        val songs = repository.getMusicFromRoom()
+        withContext(Dispatchers.Main) { currentSongsList.value = songs }
+        songs.firstOrNull()?.let { com.renlelix.common.currentSongPlaying.postValue(it) }
     }
 
     /** The station's songs as Room keeps them, newest first: the song on air, then those before. */

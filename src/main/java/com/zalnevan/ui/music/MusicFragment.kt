@@ -158,15 +158,17 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 player = currentPlayer
             }
         }
-        // A refresh is requested only when the list is loaded but empty. A null list is left alone
-        // here. With no player the id passed is the string "null".
+        // A refresh is requested only when the list is loaded but empty, and the list is shown once
+        // it is in. A null list is left alone here. With no player the id passed is the string
+        // "null".
         lifecycleScope.launch {
             val list = tabBarActivity?.tabBarViewModel?.currentSongsList?.value
             if (list != null && list.isEmpty()) {
                 val tabBarViewModel = tabBarActivity?.tabBarViewModel
                 val playerId = player?.id.toString()
                 if (tabBarViewModel != null) {
-                    tabBarViewModel.refreshSongsList(playerId)
+                    tabBarViewModel.refreshSongsList(playerId).join()
+                    updatePlaylist()
                 }
             }
         }

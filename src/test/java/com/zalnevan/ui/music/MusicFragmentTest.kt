@@ -1,0 +1,149 @@
+package com.zalnevan.ui.music
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.peakradio.R
+import com.peakradio.bindMediaService
+import com.peakradio.describe
+import com.peakradio.waitFor
+import com.renlelix.common.SONG_STATUS
+import com.renlelix.common.currentItem
+import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.mediaService
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.roommodels.LikedSongs
+import com.services.PlayerService
+import com.squareup.picasso.Picasso
+import com.welnonex.ui.tabbar.TabBarActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.PlatformStub
+import java.net.URL
+
+/** Recently played, opened from the app's start as the player menu's song row opens it. */
+@RunWith(RobolectricTestRunner::class)
+class MusicFragmentTest {
+    private lateinit var activity: TabBarActivity
+    private lateinit var fragment: MusicFragment
+
+    @Before
+    fun open() {
+        val app = RuntimeEnvironment.getApplication()
+        // The promo screen has the settings before the media service starts; Picasso takes its
+        // context from a provider that a merged manifest would add.
+        runBlocking { SettingsDataManager.getMainData(app) }
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).build()) }
+        bindMediaService()
+        activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
+        expect("tabs") { activity.navData }
+        val station = SettingsDataManager.mainData!!.players!!.first()
+        PlayerService.playerServiceInstance.setStationInfo(station)
+        fragment = MusicFragment().apply {
+            arguments = Bundle().apply { putBoolean("isFromStation", true); putString("stationId", station.id.toString()) }
+        }
+        activity.replaceFragment(fragment)
+        expect("rows") { rows().takeIf { it.size == served().size - 1 } }
+    }
+
+    companion object {
+        // One server for the class: the app keeps its API clients for the process.
+        private lateinit var stub: PlatformStub
+
+        @BeforeClass @JvmStatic
+        fun start() { stub = PlatformStub().start() }
+
+        @AfterClass @JvmStatic
+        fun stop() = stub.stop()
+    }
+
+    private fun <T> expect(what: String, value: () -> T?): T =
+        waitFor(30_000, value) ?: throw AssertionError("timed out: $what; the screen: ${describe(activity)}")
+
+    private fun rows(): List<View> = fragment.fragmentMusicBinding.listRecent.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** The stub's list for the station: the song on air, then those before it. */
+    private fun served(): List<JsonObject> =
+        JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray.map { it.asJsonObject }
+
+    private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
+        RenlelixDatabase.getDatabase(activity, GlobalScope).musicDao().getLikedSong(songId)
+    }
+
+    @Test
+    fun showsTheStationsLastPlayedSongs() {
+        val songs = served()
+        val binding = fragment.fragmentMusicBinding
+        assertEquals("Peak Radio", binding.tvStationNameTitle.text.toString())
+        expect("line 79") { binding.tvSongTitle.text.toString().takeIf { it == songs[0]["songName"].asString } }
+        assertEquals(songs[0]["artistName"].asString, binding.tvArtistTitle.text.toString())
+        assertEquals(songs.drop(1).map { it["songName"].asString }, rows().map { text(it, R.id.tvSongTitle) })
+        assertEquals(songs.drop(1).map { it["artistName"].asString }, rows().map { text(it, R.id.tvAlbumTitle) })
+        rows().forEachIndexed { i, row ->
+            assertTrue(text(row, R.id.tvTime), text(row, R.id.tvTime).matches(Regex("\\d+ minutes ago")))
+            expect("line 85") { row.findViewById<ImageView>(R.id.imgSong).drawable }
+            val upvotes = songs[i + 1]["upvotes"].asInt
+            if (upvotes > 0) expect("line 87") { text(row, R.id.tvLikesCount).takeIf { it == "$upvotes" } }
+            assertEquals(if (upvotes > 0) "$upvotes" else "", text(row, R.id.tvLikesCount))
+        }
+    }
+
+    @Test
+    fun likingThenDislikingARowReachesTheServerAndRoom() {
+        val index = served().drop(1).indexOfFirst { it["upvotes"].asInt == 0 }
+        val songId = served()[index + 1]["songId"].asString
+        fun row() = rows()[index]
+        expect("line 97") { row().findViewById<View>(R.id.imgLike).tag }
+        row().findViewById<View>(R.id.imgLike).performClick()
+        expect("line 99") { stored(songId)?.takeIf { it.votedbyme == 2 } }
+        expect("line 100") { served().first { it["songId"].asString == songId }.takeIf { it["upvotes"].asInt == 1 } }
+        expect("line 101") { row().findViewById<View>(R.id.imgLike).tag.takeIf { it == SONG_STATUS.LIKEDBYME } }
+        expect("line 102") { text(row(), R.id.tvLikesCount).takeIf { it == "1" } }
+
+        row().findViewById<View>(R.id.imgDisLike).performClick()
+        expect("line 105") { stored(songId)?.takeIf { it.votedbyme == 1 } }
+        val song = expect("line 106") { served().first { it["songId"].asString == songId }.takeIf { it["downvotes"].asInt == 1 } }
+        assertEquals(0, song["upvotes"].asInt)
+        expect("line 108") { row().findViewById<View>(R.id.imgDisLike).tag.takeIf { it == SONG_STATUS.DISLIKEDBYOTHER } }
+        assertEquals(SONG_STATUS.NONE, row().findViewById<View>(R.id.imgLike).tag)
+    }
+
+    @Test
+    fun pullToRefreshPicksUpTheNextSong() {
+        val before = served()
+        URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+        val binding = fragment.fragmentMusicBinding
+        // The pull gesture ends in the layout's refresh listener.
+        SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .let { (it.get(binding.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+        val now = served()[0]["songName"].asString
+        expect("line 121") { binding.tvSongTitle.text.toString().takeIf { it == now } }
+        expect("line 122") { rows().firstOrNull()?.let { text(it, R.id.tvSongTitle) }?.takeIf { it == before[0]["songName"].asString } }
+    }
+
+    @Test
+    fun playStartsTheStation() {
+        fragment.fragmentMusicBinding.btStart.performClick()
+        expect("line 128") { currentItem.description.mediaId?.takeIf { it == "Radio Details" } }
+        val player = expect("player") { mediaService?.playerHolder?.player }
+        assertTrue(player.playWhenReady)
+        assertEquals(true, player.currentMediaItem?.localConfiguration?.uri?.toString()?.startsWith("${stub.base}/stream/1.mp3"))
+    }
+}
