@@ -1,6 +1,7 @@
 package com.welnonex.ui.tabbar
 
 import android.app.Application
+import android.graphics.drawable.Drawable
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,6 +13,7 @@ import com.renlelix.common.enums.Urls
 import com.renlelix.common.mediaService
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.repositories.CurrentSongRepository
+import com.repositories.DownloadRepository
 import com.renlelix.common.RetrofitClientInstance
 import com.renlelix.common.roommodels.LikedSongs
 import com.renlelix.common.roommodels.Music
@@ -27,6 +29,15 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
 
     val appSettingsDataStoreManager = AppSettingsDataStoreManager(application)
     val showMoreMenuItems: MutableLiveData<MoreMenuTypeEnum>? = MutableLiveData()
+
+    /** The downloads' snackbar: shown or not, its text, icon and colour resources. */
+    val showSnackbar = MutableLiveData(false)
+    val snackbarMessage = MutableLiveData<String>()
+    val snackbarIcon = MutableLiveData<Drawable?>()
+    val itemsColor = MutableLiveData<Int>()
+    val backgroundColor = MutableLiveData<Int>()
+
+    fun cancelAllDownloads() = DownloadRepository.cancelAllDownloads()
 
     /** The song on air, as the media service's poll and stream tags set it. */
     @Suppress("UNCHECKED_CAST")

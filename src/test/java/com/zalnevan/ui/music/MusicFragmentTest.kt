@@ -18,7 +18,6 @@ import com.renlelix.common.mediaService
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.roommodels.LikedSongs
 import com.services.PlayerService
-import com.squareup.picasso.Picasso
 import com.welnonex.ui.tabbar.TabBarActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -45,10 +44,8 @@ class MusicFragmentTest {
     @Before
     fun open() {
         val app = RuntimeEnvironment.getApplication()
-        // The promo screen has the settings before the media service starts; Picasso takes its
-        // context from a provider that a merged manifest would add.
+        // The promo screen has the settings before the media service starts.
         runBlocking { SettingsDataManager.getMainData(app) }
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).build()) }
         bindMediaService()
         activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
         expect("tabs") { activity.navData }
