@@ -37,7 +37,15 @@ data class AppSettings(
     val ratingDislike: RatingEnum? = null,
     /** Whether the player menu offers the station switch. */
     val isEnabled: Boolean = false,
-    val costInfo: CostInfo = CostInfo(null)
+    val costInfo: CostInfo = CostInfo(null),
+    /** What the recently played rows show: clock, time (0: none), vote buttons and counts. */
+    val imgClock: Boolean = true,
+    val timeSetting: Int = 1,
+    val imgLike: Boolean = true,
+    val likesCount: Boolean = true,
+    val dislikesCount: Boolean = true,
+    val byMeCount: Boolean = true,
+    val byOtherCount: Boolean = true
 ) {
     data class CostInfo(val costcenterCreateTrackMarkWpn: String?)
 

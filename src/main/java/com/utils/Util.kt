@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.webkit.URLUtil
+import android.text.format.DateUtils
 import androidx.appcompat.app.AlertDialog
 import com.PlayerApp
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -40,6 +41,10 @@ class Util {
     @Suppress("DEPRECATION")
     fun isConnected(ctx: Context): Boolean =
         (ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+    /** How long ago a song started, from its start in epoch seconds: "5 minutes ago". */
+    fun calculateTimeAgo(lastPlayed: Double): String? =
+        DateUtils.getRelativeTimeSpanString((lastPlayed * 1000).toLong(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
 
     /**
      * Positive listens to podcasts, negative continues offline, neutral reloads the app. A button

@@ -43,9 +43,6 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
     val currentSongPlaying = com.renlelix.common.currentSongPlaying as LiveData<Music>
     val currentSongExpandedPlaying get() = currentSongPlaying
 
-    /** The station's recently played songs, newest first. */
-    val currentSongsList = MutableLiveData<List<Music>>()
-
     /** A vote the user cast on a song, for the screens showing that song. */
     val votedSong = MutableLiveData<LikedSongs?>()
 
@@ -63,13 +60,37 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     /**
-     * Fetches the station's song list again and keeps it in Room.
+     * Fetches the station's song list again, keeps it in Room and lists it; its first song, the one
+     * on air, goes to the screens showing the song on air. A caller may wait for the returned job.
      */
-    fun refreshSongsList(id: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
-                .getSongsList(mediaService?.accountID, id)
-            currentSongsList.postValue(RenlelixDatabase.getDatabase(getApplication(), viewModelScope).musicDao().getTracks())
+    fun refreshSongsList(id: String) = viewModelScope.launch(Dispatchers.IO) {
+        val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
+        repository.getSongsList(mediaService?.accountID, id)
+        val songs = repository.getMusicFromRoom()
+        withContext(Dispatchers.Main) { currentSongsList.value = songs }
+        songs.firstOrNull()?.let { com.renlelix.common.currentSongPlaying.postValue(it) }
+    }
+
+    /** The station's songs as Room keeps them, newest first: the song on air, then those before. */
+    val currentSongsList = MutableLiveData<List<Music>>(emptyList())
+
+    /** Whether the recently played screen shows; whether the tab bar shows its search bar. */
+    val musicFragmentVisible = MutableLiveData<Boolean>()
+    val showSearchBar = MutableLiveData<Boolean>()
+
+    /** The id of the station whose songs the recently played screen lists. */
+    val playlistId = androidx.databinding.ObservableField<String>()
+
+    /**
+     * Fetches the listed (else the playing) station's songs again into Room and the list; the
+     * screens read the list once this returns.
+     */
+    suspend fun updateMusicList() {
+        val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
+        val songs = withContext(Dispatchers.IO) {
+            repository.getSongsList(mediaService?.accountID, playlistId.get() ?: com.renlelix.common.currentPlayerId.value)
+            repository.getMusicFromRoom()
         }
+        currentSongsList.value = songs
     }
 }
