@@ -124,10 +124,11 @@ class EpisodesTest {
         assertNotNull(waitFor { currentItem.description.title?.takeIf { it == "Behind the Playlist" } })
 
         val player = mediaService!!.playerHolder.getPlayer()!!
+        // The episode plays on while the test runs, so each position may be a little later.
         callback.onFastForward()
-        assertEquals(10_000L, player.currentPosition)
+        assertEquals(10_000.0, player.currentPosition.toDouble(), 500.0)
         callback.onRewind()
-        assertEquals(0L, player.currentPosition)
+        assertEquals(0.0, player.currentPosition.toDouble(), 500.0)
     }
 
     @Test
