@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,9 @@ import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import java.io.File
 import java.time.Duration
 
@@ -70,4 +74,15 @@ fun screenshot(activity: Activity, name: String): File {
         parentFile?.mkdirs()
         outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/** A decoder for the stub's MP3 stream that hands on silence, as a device's decoder would sound. */
+fun addSilentMp3Decoder() {
+    ShadowMediaCodec.addDecoder("fake.mp3", ShadowMediaCodec.CodecConfig(1024, 4608) { _, out -> while (out.hasRemaining()) out.put(0) })
+    ShadowMediaCodecList.addCodec(
+        MediaCodecInfoBuilder.newBuilder().setName("fake.mp3").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1)).build()
+        ).build()
+    )
 }

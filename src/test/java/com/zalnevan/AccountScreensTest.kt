@@ -6,10 +6,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.peakradio.R
+import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
 import com.peakradio.describe
 import com.peakradio.screenshot
 import com.peakradio.waitFor
+import com.renlelix.common.mediaService
+import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.streamCustomization.PrefsHelper
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ui.signIn.SignInFragment
@@ -19,6 +22,7 @@ import com.zalnevan.ui.webview.WebViewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -96,11 +100,17 @@ class AccountScreensTest {
     }
 
     @Test
-    fun signingInSavesTheUserAndReturnsToThePage() {
+    fun signingInSavesTheUserRestartsTheStreamAndReturnsToThePage() {
+        addSilentMp3Decoder()
         val activity = start()
+        activity.playByMediaId("Radio Details", SettingsDataManager.mainData!!.players!!.first())
+        assertNotNull(waitFor { mediaService?.playerHolder?.player?.takeIf { it.isPlaying } })
+        val session = PrefsHelper.readString("session_id")
         openSignIn(activity)
         signIn(activity, "listener@peakradio.test", "secret12")
         assertEquals("501", waitFor { PrefsHelper.readString("member_id") })
+        assertNotNull(waitFor { mediaService?.playerHolder?.player?.currentMediaItem?.localConfiguration?.uri?.toString()?.takeIf { "&np=1" in it } })
+        assertNotEquals(session, PrefsHelper.readString("session_id"))
         assertEquals("Pat Listener", PrefsHelper.readString("display_name"))
         assertFalse(PrefsHelper.readString("access_token").isNullOrEmpty())
         assertTrue(stub.requests.any { it.startsWith("POST") && it.endsWith("/login") })
