@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.peakradio.R
+import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
 import com.peakradio.describe
 import com.peakradio.waitFor
@@ -136,11 +137,13 @@ class MusicFragmentTest {
     }
 
     @Test
-    fun playStartsTheStation() {
+    fun playStartsTheStationAndPauseStopsIt() {
+        addSilentMp3Decoder()
         fragment.fragmentMusicBinding.btStart.performClick()
         expect("line 128") { currentItem.description.mediaId?.takeIf { it == "Radio Details" } }
-        val player = expect("player") { mediaService?.playerHolder?.player }
-        assertTrue(player.playWhenReady)
+        val player = expect("playing") { mediaService?.playerHolder?.player?.takeIf { it.isPlaying } }
         assertEquals(true, player.currentMediaItem?.localConfiguration?.uri?.toString()?.startsWith("${stub.base}/stream/1.mp3"))
+        fragment.fragmentMusicBinding.btStart.performClick()
+        expect("paused") { mediaService?.playerHolder?.player?.takeIf { !it.isPlaying } }
     }
 }
