@@ -1,0 +1,169 @@
+package com.zalnevan.ui.player
+
+import android.content.Intent
+import android.media.MediaFormat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.peakradio.R
+import com.peakradio.bindMediaService
+import com.peakradio.describe
+import com.peakradio.waitFor
+import com.renlelix.common.currentItem
+import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.mediaService
+import com.renlelix.common.roommodels.LikedSongs
+import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.ArtistDetailsFragment
+import com.zalnevan.ProgramDetailsFragment
+import com.zalnevan.ui.music.MusicFragment
+import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
+import com.renlelix.common.models.ItemModel
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import stubs.PlatformStub
+import java.net.URL
+
+/** The player bar in TabBarActivity, driven against the stub from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerFragmentTest {
+    private lateinit var activity: TabBarActivity
+    private lateinit var bar: PlayerFragment
+    private val views get() = bar.fragmentPlayerBinding
+
+    @Before
+    fun open() {
+        // A decoder for the stub's MP3 stream that hands on silence.
+        ShadowMediaCodec.addDecoder("fake.mp3", ShadowMediaCodec.CodecConfig(1024, 4608) { _, out -> while (out.hasRemaining()) out.put(0) })
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("fake.mp3").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1)).build()).build())
+        bindMediaService()
+        activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
+        expect("tabs") { activity.navData }
+        bar = activity.supportFragmentManager.findFragmentById(activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.id) as PlayerFragment
+    }
+
+    companion object {
+        private lateinit var stub: PlatformStub
+
+        @BeforeClass @JvmStatic
+        fun start() { stub = PlatformStub().start() }
+
+        @AfterClass @JvmStatic
+        fun stop() = stub.stop()
+    }
+
+    private fun <T> expect(what: String, value: () -> T?): T =
+        waitFor(30_000, value) ?: throw AssertionError("timed out: $what; the screen: ${describe(activity)}")
+
+    private fun state() = activity.mediaServiceConnection?.playbackState?.value?.state
+
+    /** The song on air at the stub for station 1. */
+    private fun onAir(): JsonObject = JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray[0].asJsonObject
+
+    private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
+        RenlelixDatabase.getDatabase(activity, GlobalScope).musicDao().getLikedSong(songId)
+    }
+
+    /** Plays from the bar and waits for the song on air in it. */
+    private fun play(): JsonObject {
+        views.ivBottomPlay.performClick()
+        expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING } }
+        val song = onAir()
+        expect("song") { views.tvSongTitle.text.toString().takeIf { it == song["songName"].asString } }
+        expect("track") { bar.playerViewModel.currentTrack?.takeIf { it.songId == song["songId"].asString } }
+        return song
+    }
+
+    @Test
+    fun playsAndPausesFromTheBar() {
+        play()
+        assertTrue(mediaService!!.playerHolder.player!!.isPlaying)
+        assertEquals("play", views.ivBottomPlay.tag)
+        assertEquals(R.drawable.ic_pause, shadowOf(views.imgPlay.drawable).createdFromResId)
+
+        views.ivBottomPlay.performClick()
+        expect("paused") { state()?.takeIf { it == PlaybackStateCompat.STATE_PAUSED } }
+        assertEquals(false, mediaService!!.playerHolder.player!!.isPlaying)
+        assertEquals("pause", views.ivBottomPlay.tag)
+        assertEquals(R.drawable.ic_play, shadowOf(views.imgPlay.drawable).createdFromResId)
+    }
+
+    @Test
+    fun showsTheSongOnAirWithItsArtworkAndLikes() {
+        val song = play()
+        assertEquals(song["artistName"].asString, views.tvArtistTitle.text.toString())
+        assertEquals(song["songName"].asString, views.tvSong.text.toString())
+        assertEquals(song["artistName"].asString, views.tvArtist.text.toString())
+        expect("artwork") { views.imgPlayer.drawable }
+        expect("likes") { views.tvLikesCount.text.toString().takeIf { it.contains(song["upvotes"].asString) } }
+    }
+
+    @Test
+    fun likeThenDislikeReachTheServerAndRoom() {
+        val song = play()
+        val id = song["songId"].asString
+        views.imgLike.performClick()
+        expect("liked") { stored(id)?.takeIf { it.votedbyme == 2 } }
+        expect("upvote") { onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
+        expect("like count") { views.tvLikesCount.text.toString().takeIf { it.contains("${song["upvotes"].asInt + 1}") } }
+        assertEquals(0.25f to 1f, views.imgDisLike.alpha to views.imgLike.alpha)
+
+        views.imgDisLike.performClick()
+        expect("disliked") { stored(id)?.takeIf { it.votedbyme == 1 } }
+        expect("downvote") { onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 } }
+        assertEquals(0.25f to 1f, views.imgLike.alpha to views.imgDisLike.alpha)
+    }
+
+    @Test
+    fun eachMenuRowOpensItsScreen() {
+        play()
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.tabbar_container)
+        views.imgMenu.performClick()
+        assertEquals(View.VISIBLE, views.menuOptions.visibility)
+        views.menuArtist.performClick()
+        expect("artist") { screen() as? ArtistDetailsFragment }
+        assertEquals(View.GONE, views.menuOptions.visibility)
+        views.menuSong.performClick()
+        expect("recently played") { screen() as? MusicFragment }
+        views.menuProgramInfo.performClick()
+        expect("program") { screen() as? ProgramDetailsFragment }
+        // The stub sends no ad: the service publishes an ad's link in the current item.
+        currentItem = MediaMetadataCompat.Builder(currentItem).putString("ad_url", "${stub.base}/page/ad").build()
+        views.menuAdUrl.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "${stub.base}/page/ad", opened.action to opened.dataString)
+    }
+
+    @Test
+    fun theEpisodeRowOpensTheEpisodePlaying() {
+        val podcasts = activity.navData!!.indexOfFirst { it.type == TabBarActivity.PODCASTS }
+        activity.activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(podcasts).performClick()
+        val list = expect("episodes") { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.takeIf { it.childCount == 2 } }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgPlay).performClick()
+        expect("episode") { views.tvSongTitle.text.toString().takeIf { it == "Behind the Playlist" } }
+        views.imgMenu.performClick()
+        assertEquals(View.VISIBLE, views.menuEpisodeInfo.visibility)
+        views.menuEpisodeInfo.performClick()
+        val details = expect("details") { activity.supportFragmentManager.findFragmentById(R.id.tabbar_container) as? PodcastDetailsFragment }
+        assertEquals("Behind the Playlist", (details.arguments!!.getSerializable("episode") as ItemModel).title)
+    }
+}
