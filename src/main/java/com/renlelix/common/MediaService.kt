@@ -50,7 +50,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent
@@ -513,7 +512,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             emit(exoPlayer.currentPosition.toInt())
             delay(5000)
         }
-    }.flowOn(Dispatchers.IO)
+    }
 
     override fun onLowMemory() {
         Log.e("onLowMemory", "onLowMemory")

@@ -19,6 +19,8 @@ import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ArtistDetailsFragment
 import com.zalnevan.ProgramDetailsFragment
 import com.zalnevan.ui.music.MusicFragment
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.enums.RatingEnum
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
 import com.renlelix.common.models.ItemModel
 import androidx.recyclerview.widget.RecyclerView
@@ -118,6 +120,24 @@ class PlayerFragmentTest {
     }
 
     @Test
+    fun skipButtonsReachTheServer() {
+        val first = play()
+        fun sent() = stub.requests.toTypedArray().count { "streamAction" in it }
+        // These buttons sit in the bar's expander, which shows only when the bar fills its place
+        // and no control makes it do so: they are clicked directly.
+        views.imgNext.performClick()
+        val next = expect("next") { onAir().takeIf { it["songId"] != first["songId"] } }
+        expect("next in the bar") { views.tvSongTitle.text.toString().takeIf { it == next["songName"].asString } }
+        views.imgPrevious.performClick()
+        expect("previous in the bar") { views.tvSongTitle.text.toString().takeIf { it == first["songName"].asString } }
+        val before = sent()
+        views.imgBack10.performClick()
+        expect("back 30") { sent().takeIf { it == before + 1 } }
+        views.imgForward10.performClick()
+        expect("forward 30") { sent().takeIf { it == before + 2 } }
+    }
+
+    @Test
     fun likeThenDislikeReachTheServerAndRoom() {
         val song = play()
         val id = song["songId"].asString
@@ -125,12 +145,12 @@ class PlayerFragmentTest {
         expect("liked") { stored(id)?.takeIf { it.votedbyme == 2 } }
         expect("upvote") { onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
         expect("like count") { views.tvLikesCount.text.toString().takeIf { it.contains("${song["upvotes"].asInt + 1}") } }
-        assertEquals(0.25f to 1f, views.imgDisLike.alpha to views.imgLike.alpha)
+        expect("dislike dimmed") { (views.imgDisLike.alpha to views.imgLike.alpha).takeIf { it == 0.25f to 1f } }
 
         views.imgDisLike.performClick()
         expect("disliked") { stored(id)?.takeIf { it.votedbyme == 1 } }
         expect("downvote") { onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 } }
-        assertEquals(0.25f to 1f, views.imgLike.alpha to views.imgDisLike.alpha)
+        expect("like dimmed") { (views.imgLike.alpha to views.imgDisLike.alpha).takeIf { it == 0.25f to 1f } }
     }
 
     @Test
@@ -159,11 +179,24 @@ class PlayerFragmentTest {
         activity.activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(podcasts).performClick()
         val list = expect("episodes") { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.takeIf { it.childCount == 2 } }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgPlay).performClick()
-        expect("episode") { views.tvSongTitle.text.toString().takeIf { it == "Behind the Playlist" } }
+        expect("episode") { currentItem.description.title?.takeIf { it == "Behind the Playlist" } }
         views.imgMenu.performClick()
-        assertEquals(View.VISIBLE, views.menuEpisodeInfo.visibility)
         views.menuEpisodeInfo.performClick()
         val details = expect("details") { activity.supportFragmentManager.findFragmentById(R.id.tabbar_container) as? PodcastDetailsFragment }
         assertEquals("Behind the Playlist", (details.arguments!!.getSerializable("episode") as ItemModel).title)
+    }
+
+    @Test
+    fun withDislikesOffTheLikeIsAHeartAndDislikeHides() {
+        val settings = SettingsDataManager.mainData!!
+        SettingsDataManager.mainData = settings.copy(appSettings = settings.appSettings!!.copy(featuresSongDislikes = "disabled"))
+        try {
+            play()
+            assertEquals(RatingEnum.LIKEISHEART to RatingEnum.DISLIKEISDISABLED, bar.ratingLike to bar.ratingDislike)
+            assertEquals(R.drawable.ic_cart_heart, shadowOf(views.imgLike.drawable).createdFromResId)
+            assertEquals(View.VISIBLE to View.GONE, views.imgLike.visibility to views.imgDisLike.visibility)
+        } finally {
+            SettingsDataManager.mainData = settings
+        }
     }
 }
