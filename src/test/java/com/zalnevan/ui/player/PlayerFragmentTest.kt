@@ -116,7 +116,8 @@ class PlayerFragmentTest {
         assertEquals(song["songName"].asString, views.tvSong.text.toString())
         assertEquals(song["artistName"].asString, views.tvArtist.text.toString())
         expect("artwork") { views.imgPlayer.drawable }
-        expect("likes") { views.tvLikesCount.text.toString().takeIf { it.contains(song["upvotes"].asString) } }
+        val upvotes = song["upvotes"].asInt
+        expect("likes") { views.tvLikesCount.text.toString().takeIf { if (upvotes > 0) "$upvotes" in it else it.isEmpty() } }
     }
 
     @Test
