@@ -87,4 +87,11 @@ class LinkedTransportControls {
     @Implementation
     fun playFromMediaId(mediaId: String, extras: Bundle?) =
         LinkedMediaSession.dispatch("dispatchPlayFromMediaId", from(String::class.java, mediaId), from(Bundle::class.java, extras))
+
+    @Implementation
+    fun pause() = LinkedMediaSession.dispatch("dispatchPause")
+
+    @Implementation
+    fun sendCustomAction(action: String, args: Bundle?) =
+        LinkedMediaSession.dispatch("dispatchCustomAction", from(String::class.java, action), from(Bundle::class.java, args))
 }

@@ -1,25 +1,31 @@
 package com.renlelix.common
 
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.media.MediaFormat
 import android.os.Bundle
-import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
-import com.google.gson.JsonParser
-import java.net.URL
-import androidx.media.MediaBrowserServiceCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.peakradio.bindMediaService
+import com.peakradio.waitFor
+import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.roommodels.LikedSongs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,11 +33,13 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.PlatformStub
+import java.net.URL
 
-/** The media service as a client app reaches it, against the stub server. */
+/** The media service as a client app reaches it, through a media browser connection, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class MediaServiceTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
+    private lateinit var connection: MediaServiceConnection
 
     @Before
     fun setUp() {
@@ -43,38 +51,121 @@ class MediaServiceTest {
                     .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1)).build()
             ).build()
         )
+        // The promo screen has the settings before the media service starts.
+        runBlocking { SettingsDataManager.getMainData(app) }
+        bindMediaService()
+        connection = MediaServiceConnection(app, ComponentName(app, MediaService::class.java))
+        expect("connection") { connection.isConnected.value?.takeIf { it } }
     }
 
-    private fun waitFor(what: String, seconds: Int = 30, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun <T> expect(what: String, value: () -> T?): T = waitFor(30_000, value) ?: throw AssertionError("timed out: $what")
 
-    /** Starts MediaService and connects to it as a media browser client. */
-    private fun connect(): MediaServiceConnection {
-        val component = ComponentName(app, MediaService::class.java)
-        val service = Robolectric.setupService(MediaService::class.java)
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            component, service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
-        )
-        val connection = MediaServiceConnection(app, component)
-        waitFor("connection") { connection.isConnected.value == true }
-        waitFor("settings") { SettingsDataManager.mainData != null }
-        return connection
-    }
-
-    private fun playStation() {
-        val station = SettingsDataManager.mainData!!.players!!.first()
-        // Robolectric has no system media session service, so the controller's transport calls do
-        // not reach the session: the session's callback is called as the system would.
-        mediaService!!.callbackCompat.onPlayFromMediaId("Radio Details", Bundle().apply {
-            putString("players", Gson().toJson(station))
+    /** Plays the first station as the player bar does, from the start of a song (the stub moves on to the next). */
+    private fun play() {
+        URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+        connection.transportControls.playFromMediaId("Radio Details", Bundle().apply {
+            putString("players", Gson().toJson(SettingsDataManager.mainData!!.players!!.first()))
             putString("position", "0")
         })
+        expect("playing") { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PLAYING } }
+    }
+
+    /** The stub's songs of the station, the one on air first. */
+    private fun served(): List<JsonObject> =
+        JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray.map { it.asJsonObject }
+
+    private fun onAir() = served()[0]
+
+    /** The now-playing notification's buttons, by the last word of their actions ("like", "next"…). */
+    private fun buttons(): Map<String, PendingIntent> =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45881)?.actions
+            ?.associate { it.title.toString().substringAfterLast('.').removePrefix("custom_action_") to it.actionIntent }
+            ?: emptyMap()
+
+    /** The session's custom action whose id ends with [name]. */
+    private fun customAction(name: String) =
+        connection.playbackState.value!!.customActions.map { it.action }.first { it.endsWith("_$name") }
+
+    private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
+        RenlelixDatabase.getDatabase(app, GlobalScope).musicDao().getLikedSong(songId)
+    }
+
+    /** Waits until the stub counts [up]/[down] votes for the song and Room keeps [votedByMe] for it. */
+    private fun expectVotes(songId: String, up: Int, down: Int, votedByMe: Int) {
+        expect("votes $up/$down") { served().first { it["songId"].asString == songId }.takeIf { it["upvotes"].asInt == up && it["downvotes"].asInt == down } }
+        expect("Room's vote $votedByMe") { stored(songId)?.takeIf { it.votedbyme == votedByMe } }
+    }
+
+    /** Plays, then waits until the stream's tags and the song-list poll agree on the song on air. */
+    private fun playUntilTheSongIsKnown(): JsonObject {
+        play()
+        val song = onAir()
+        expect("the song") { currentSongPlaying.value?.takeIf { it.songName == song["songName"].asString && currentItem.description.title == it.songName } }
+        return song
+    }
+
+    @Test
+    fun playingTheStationShowsItsSongAndTheNotificationsButtonsAndPauseStopsIt() {
+        play()
+        val song = onAir()
+        expect("the stream's tag") { currentItem.description.title?.takeIf { it == song["songName"].asString } }
+        assertEquals(song["artistName"].asString, currentItem.description.subtitle)
+        expect("the polled song") { currentSongPlaying.value?.takeIf { it.songId == song["songId"].asString } }
+        expect("buttons") { buttons().keys.toList().takeIf { it == listOf("like", "previous", "pause", "next", "dislike") } }
+
+        connection.transportControls.pause()
+        expect("paused") { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PAUSED } }
+        assertEquals(false, mediaService!!.playerHolder.player!!.isPlaying)
+        assertEquals(listOf("play"), buttons().keys.toList())
+    }
+
+    @Test
+    fun theSongListPollFollowsTheAir() {
+        play()
+        URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+        val next = onAir()["songId"].asString
+        expect("the next song") { currentSongPlaying.value?.takeIf { it.songId == next } }
+    }
+
+    @Test
+    fun seekingBackAndForwardThirtySendsTheServerActionAndRestartsTheStream() {
+        play()
+        // The start of the song on air moves the other way from the seek (songs last 180 s).
+        fun start() = onAir()["lastPlayed"].asLong
+        val before = start()
+        connection.transportControls.sendCustomAction(customAction("rewind"), null)
+        expect("the stream sought back") { currentItemUri.value.toString().takeIf { it.endsWith("&seek=-30") } }
+        assertEquals(30, Math.floorMod(start() - before, 180))
+        expect("restarted") { mediaService!!.playerHolder.player?.takeIf { it.isPlaying } }
+
+        connection.transportControls.sendCustomAction(customAction("fast_forward"), null)
+        expect("the stream sought forward") { currentItemUri.value.toString().takeIf { it.endsWith("&seek=30") } }
+        assertEquals(0, Math.floorMod(start() - before, 180))
+        expect("restarted") { mediaService!!.playerHolder.player?.takeIf { it.isPlaying } }
+    }
+
+    @Test
+    fun skipNextFromTheNotificationSendsTheServerActionAndRestartsTheStream() {
+        play()
+        val before = onAir()["songId"].asString
+        expect("next button") { buttons()["next"] }.send()
+        expect("restart") { currentItemUri.value.toString().takeIf { it.endsWith("&next") } }
+        assertEquals(served()[1]["songId"].asString, before)
+    }
+
+    @Test
+    fun browsingGivesTheRootAndItsChildrenToThisAppAndTheErrorRootToAnother() {
+        var root: String? = null
+        lateinit var browser: MediaBrowserCompat
+        browser = MediaBrowserCompat(app, ComponentName(app, MediaService::class.java), object : MediaBrowserCompat.ConnectionCallback() {
+            override fun onConnected() { root = browser.root }
+        }, null)
+        browser.connect()
+        assertEquals("root", expect("browser") { root })
+        assertEquals(listOf("Radio", "Podcasts"), children(browser, "root"))
+        assertEquals(SettingsDataManager.mainData!!.players!!.map { it.name }, children(browser, "Radio"))
+
+        assertEquals("error", mediaService!!.onGetRoot("com.example.other", 99999, null).rootId)
     }
 
     private fun children(browser: MediaBrowserCompat, parentId: String): List<String> {
@@ -84,37 +175,7 @@ class MediaServiceTest {
                 items = children.map { it.description.title.toString() }
             }
         })
-        waitFor("children of $parentId") { items != null }
-        return items!!
-    }
-
-    @Test
-    fun browsingGivesTheRootAndItsChildrenToThisAppAndTheErrorRootToAnother() {
-        connect()
-        var root: String? = null
-        lateinit var browser: MediaBrowserCompat
-        browser = MediaBrowserCompat(app, ComponentName(app, MediaService::class.java), object : MediaBrowserCompat.ConnectionCallback() {
-            override fun onConnected() { root = browser.root }
-        }, null)
-        browser.connect()
-        waitFor("browser") { root != null }
-        assertEquals("root", root)
-        assertEquals(listOf("Radio", "Podcasts"), children(browser, "root"))
-        assertEquals(SettingsDataManager.mainData!!.players!!.map { it.name }, children(browser, "Radio"))
-
-        assertEquals("error", mediaService!!.onGetRoot("com.example.other", 99999, null).rootId)
-    }
-
-    @Test
-    fun skipNextSendsTheServerActionAndRestartsTheStream() {
-        connect()
-        playStation()
-        waitFor("station metadata") { currentItem.getString("player_id") == "1" }
-        val onAir = { URL("${stub.base}/player/np_1_1.js").readText().let { JsonParser().parse(it).asJsonArray[0].asJsonObject["songId"].asString } }
-        val before = onAir()
-        mediaService!!.callbackCompat.onSkipToNext()
-        waitFor("restart") { currentItemUri.value.toString().endsWith("&next") }
-        assertTrue(before != onAir())
+        return expect("children of $parentId") { items }
     }
 
     companion object {
