@@ -61,8 +61,8 @@ class MediaServiceTest {
     private fun <T> expect(what: String, value: () -> T?): T = waitFor(30_000, value) ?: throw AssertionError("timed out: $what")
 
     /** Plays the first station as the player bar does, from the start of a song (the stub moves on to the next). */
-    private fun play() {
-        URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+    private fun play(skip: Boolean = true) {
+        if (skip) URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
         connection.transportControls.playFromMediaId("Radio Details", Bundle().apply {
             putString("players", Gson().toJson(SettingsDataManager.mainData!!.players!!.first()))
             putString("position", "0")
@@ -82,9 +82,9 @@ class MediaServiceTest {
             ?.associate { it.title.toString().substringAfterLast('.').removePrefix("custom_action_") to it.actionIntent }
             ?: emptyMap()
 
-    /** The session's custom action whose id ends with [name]. */
+    /** The session's custom action whose id ends with [name], once the session offers it. */
     private fun customAction(name: String) =
-        connection.playbackState.value!!.customActions.map { it.action }.first { it.endsWith("_$name") }
+        expect("$name offered") { connection.playbackState.value?.customActions?.map { it.action }?.firstOrNull { it.endsWith("_$name") } }
 
     private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
         RenlelixDatabase.getDatabase(app, GlobalScope).musicDao().getLikedSong(songId)
@@ -96,12 +96,24 @@ class MediaServiceTest {
         expect("Room's vote $votedByMe") { stored(songId)?.takeIf { it.votedbyme == votedByMe } }
     }
 
-    /** Plays, then waits until the stream's tags and the song-list poll agree on the song on air. */
+    /**
+     * Plays a song not voted on here before until the poll knows it, then again, so that the
+     * stream's tag carries the song's id (it takes the id of the song the poll last gave).
+     */
     private fun playUntilTheSongIsKnown(): JsonObject {
-        play()
+        repeat(5) { if (stored(onAir()["songId"].asString) != null) URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText() }
+        play(skip = false)
         val song = onAir()
-        expect("the song") { currentSongPlaying.value?.takeIf { it.songName == song["songName"].asString && currentItem.description.title == it.songName } }
+        expect("the polled song") { currentSongPlaying.value?.takeIf { it.songId == song["songId"].asString } }
+        play(skip = false)
+        expect("the song's tag") { currentItem.takeIf { it.getString("song_id") == song["songId"].asString && it.description.title == song["songName"].asString } }
         return song
+    }
+
+    /** Sends what the notification's [name] button sends (the intent, when the vote shows another button). */
+    private fun press(name: String) {
+        buttons()[name]?.send()
+            ?: app.sendBroadcast(shadowOf(buttons().getValue("pause")).savedIntent.let { Intent(it).setAction(it.action!!.replace("pause", name)) })
     }
 
     @Test
@@ -151,6 +163,35 @@ class MediaServiceTest {
         expect("next button") { buttons()["next"] }.send()
         expect("restart") { currentItemUri.value.toString().takeIf { it.endsWith("&next") } }
         assertEquals(served()[1]["songId"].asString, before)
+    }
+
+    @Test
+    fun votesFromTheSessionsCustomActionsReachTheServerAndRoom() {
+        val song = playUntilTheSongIsKnown()
+        val (id, up, down) = Triple(song["songId"].asString, song["upvotes"].asInt, song["downvotes"].asInt)
+        connection.transportControls.sendCustomAction(customAction("like"), null)
+        expectVotes(id, up + 1, down, 2)
+        connection.transportControls.sendCustomAction(customAction("unlike"), null)
+        expectVotes(id, up, down, 0)
+        connection.transportControls.sendCustomAction(customAction("like"), null)
+        expectVotes(id, up + 1, down, 2)
+        // A dislike takes the like back first.
+        connection.transportControls.sendCustomAction(customAction("dislike"), null)
+        expectVotes(id, up, down + 1, 1)
+    }
+
+    @Test
+    fun votesFromTheNotificationReachTheServerAndRoom() {
+        val song = playUntilTheSongIsKnown()
+        val (id, up, down) = Triple(song["songId"].asString, song["upvotes"].asInt, song["downvotes"].asInt)
+        press("dislike")
+        expectVotes(id, up, down + 1, 1)
+        press("undislike")
+        expectVotes(id, up, down, 0)
+        press("like")
+        expectVotes(id, up + 1, down, 2)
+        press("unlike")
+        expectVotes(id, up, down, 0)
     }
 
     @Test
