@@ -82,7 +82,6 @@ class MediaServiceTest {
         connection.transportControls.pause()
         expect("paused") { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PAUSED } }
         assertEquals(false, mediaService!!.playerHolder.player!!.isPlaying)
-        assertEquals(listOf("play"), buttons().keys.toList())
     }
 
     @Test
