@@ -513,7 +513,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             emit(exoPlayer.currentPosition.toInt())
             delay(5000)
         }
-    }.flowOn(Dispatchers.IO)
+    }
 
     override fun onLowMemory() {
         Log.e("onLowMemory", "onLowMemory")

@@ -10,8 +10,8 @@ class TogglePlayerStringCoroutine(
     private val fragment: ExpandedMediaFragment
 ) {
     suspend fun run() {
-        // A null string does nothing; an empty one falls back to the first configured player.
-        playerString?.let {
+        // A null or empty string (nothing played yet) falls back to the first configured player.
+        playerString.orEmpty().let {
             if (it.isNotEmpty()) {
                 // The decoded player is kept on the fragment as well as played. Gson throws
                 // JsonSyntaxException on malformed JSON.
