@@ -27,7 +27,8 @@ import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
 class PlatformStub(private val dir: File = File("stubs")) {
-    private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    // One port for the process: the app's repositories keep the base URL they first built.
+    private val server = ServerSocket(port, 50, InetAddress.getLoopbackAddress()).also { port = it.localPort }
     val base: String get() = "http://127.0.0.1:${server.localPort}"
     private val started = System.currentTimeMillis() / 1000
     private val shift = HashMap<String, Long>()                  // player id -> seconds skipped or sought
@@ -325,6 +326,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
     private fun send(code: Int, body: String, type: String) = Response(code, type, body.toByteArray())
 
     companion object {
+        private var port = 0
         /** The setting read in Urls.getPath: the scheme and host that replace each base URL's. */
         const val PROPERTY = "peakradio.server"
         private const val META_INT = 4160

@@ -47,7 +47,8 @@ class PromoScreenActivityTest {
         assertEquals(settings.promoScreen!!.duration, splash.activitySplashBinding.progressBar.progress)
         assertEquals(TabBarActivity::class.java.name, next!!.component!!.className)
         assertEquals(7 to "${stub.base}/page/news", next.getIntExtra("notificationId", 0) to next.getStringExtra("url"))
-        assertTrue(splash.isFinishing)
+        // The timer's last tick opens the tab bar and then finishes the splash, off the main thread.
+        assertNotNull(waitFor { splash.isFinishing.takeIf { it } })
     }
 
     @Test
