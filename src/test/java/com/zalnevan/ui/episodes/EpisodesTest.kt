@@ -190,8 +190,10 @@ class EpisodesTest {
         runBlocking { UserPreferencesDataStoreManager(app).saveOfflineMode(true) }
         val (_, list) = openPodcasts()
         list.row(0).button(R.id.imgDownload).performClick()
-        val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }!!
-        assertEquals("Offline mode", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        // The web page's loading dialog may show too: the offline-mode one is told by its title.
+        val dialog = waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == "Offline mode" }
+        }!!
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertNotNull(waitFor { true.takeIf { runBlocking { !UserPreferencesDataStoreManager(app).getUserPreferences().first().offlineMode } } })
         assertEquals(0, runBlocking { dao.getStatus(ItemModel("Behind the Playlist")) })
