@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -13,7 +14,11 @@ import com.google.gson.JsonParser
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
 import com.peakradio.waitFor
+import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.roommodels.LikedSongs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -46,8 +51,8 @@ class MediaServiceTest {
     private fun <T> expect(what: String, value: () -> T?): T = waitFor(30_000, value) ?: throw AssertionError("timed out: $what")
 
     /** Plays the first station as the player bar does, from the start of a song (the stub moves on to the next). */
-    private fun play() {
-        URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+    private fun play(skip: Boolean = true) {
+        if (skip) URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
         connection.transportControls.playFromMediaId("Radio Details", Bundle().apply {
             putString("players", Gson().toJson(SettingsDataManager.mainData!!.players!!.first()))
             putString("position", "0")
@@ -71,17 +76,57 @@ class MediaServiceTest {
     private fun customAction(name: String) =
         expect("$name offered") { connection.playbackState.value?.customActions?.map { it.action }?.firstOrNull { it.endsWith("_$name") } }
 
+    private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
+        RenlelixDatabase.getDatabase(app, GlobalScope).musicDao().getLikedSong(songId)
+    }
+
+    /** Waits until the stub counts [up]/[down] votes for the song and Room keeps [votedByMe] for it. */
+    private fun expectVotes(songId: String, up: Int, down: Int, votedByMe: Int) {
+        expect("votes $up/$down") { served().first { it["songId"].asString == songId }.takeIf { it["upvotes"].asInt == up && it["downvotes"].asInt == down } }
+        expect("Room's vote $votedByMe") { stored(songId)?.takeIf { it.votedbyme == votedByMe } }
+    }
+
+    /**
+     * Plays a song not voted on here before until the poll knows it, then again, so that the
+     * stream's tag carries the song's id (it takes the id of the song the poll last gave).
+     */
+    private fun playUntilTheSongIsKnown(): JsonObject {
+        repeat(5) { if (stored(onAir()["songId"].asString) != null) URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText() }
+        play(skip = false)
+        val song = onAir()
+        expect("the polled song") { currentSongPlaying.value?.takeIf { it.songId == song["songId"].asString } }
+        play(skip = false)
+        expect("the song's tag") { currentItem.takeIf { it.getString("song_id") == song["songId"].asString && it.description.title == song["songName"].asString } }
+        return song
+    }
+
+    /** Sends what the notification's [name] button sends (the intent, when the vote shows another button). */
+    private fun press(name: String) {
+        buttons()[name]?.send()
+            ?: app.sendBroadcast(shadowOf(buttons().getValue("pause")).savedIntent.let { Intent(it).setAction(it.action!!.replace("pause", name)) })
+    }
+
     @Test
     fun playingTheStationShowsItsSongAndTheNotificationsButtonsAndPauseStopsIt() {
         play()
         val song = onAir()
         expect("the stream's tag") { currentItem.description.title?.takeIf { it == song["songName"].asString } }
         assertEquals(song["artistName"].asString, currentItem.description.subtitle)
+        expect("the polled song") { currentSongPlaying.value?.takeIf { it.songId == song["songId"].asString } }
         expect("buttons") { buttons().keys.toList().takeIf { it == listOf("like", "previous", "pause", "next", "dislike") } }
 
         connection.transportControls.pause()
         expect("paused") { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PAUSED } }
         assertEquals(false, mediaService!!.playerHolder.player!!.isPlaying)
+        assertEquals(listOf("play"), buttons().keys.toList())
+    }
+
+    @Test
+    fun theSongListPollFollowsTheAir() {
+        play()
+        URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+        val next = onAir()["songId"].asString
+        expect("the next song") { currentSongPlaying.value?.takeIf { it.songId == next } }
     }
 
     @Test
@@ -108,6 +153,35 @@ class MediaServiceTest {
         expect("next button") { buttons()["next"] }.send()
         expect("restart") { currentItemUri.value.toString().takeIf { it.endsWith("&next") } }
         assertEquals(served()[1]["songId"].asString, before)
+    }
+
+    @Test
+    fun votesFromTheSessionsCustomActionsReachTheServerAndRoom() {
+        val song = playUntilTheSongIsKnown()
+        val (id, up, down) = Triple(song["songId"].asString, song["upvotes"].asInt, song["downvotes"].asInt)
+        connection.transportControls.sendCustomAction(customAction("like"), null)
+        expectVotes(id, up + 1, down, 2)
+        connection.transportControls.sendCustomAction(customAction("unlike"), null)
+        expectVotes(id, up, down, 0)
+        connection.transportControls.sendCustomAction(customAction("like"), null)
+        expectVotes(id, up + 1, down, 2)
+        // A dislike takes the like back first.
+        connection.transportControls.sendCustomAction(customAction("dislike"), null)
+        expectVotes(id, up, down + 1, 1)
+    }
+
+    @Test
+    fun votesFromTheNotificationReachTheServerAndRoom() {
+        val song = playUntilTheSongIsKnown()
+        val (id, up, down) = Triple(song["songId"].asString, song["upvotes"].asInt, song["downvotes"].asInt)
+        press("dislike")
+        expectVotes(id, up, down + 1, 1)
+        press("undislike")
+        expectVotes(id, up, down, 0)
+        press("like")
+        expectVotes(id, up + 1, down, 2)
+        press("unlike")
+        expectVotes(id, up, down, 0)
     }
 
     @Test

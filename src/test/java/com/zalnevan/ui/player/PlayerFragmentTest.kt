@@ -1,0 +1,196 @@
+package com.zalnevan.ui.player
+
+import android.content.Intent
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.peakradio.R
+import com.peakradio.addSilentMp3Decoder
+import com.peakradio.bindMediaService
+import com.peakradio.describe
+import com.peakradio.waitFor
+import com.renlelix.common.currentItem
+import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.mediaService
+import com.renlelix.common.roommodels.LikedSongs
+import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.ArtistDetailsFragment
+import com.zalnevan.ProgramDetailsFragment
+import com.zalnevan.ui.music.MusicFragment
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.enums.RatingEnum
+import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
+import com.renlelix.common.models.ItemModel
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.PlatformStub
+import java.net.URL
+
+/** The player bar in TabBarActivity, driven against the stub from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerFragmentTest {
+    private lateinit var activity: TabBarActivity
+    private lateinit var bar: PlayerFragment
+    private val views get() = bar.fragmentPlayerBinding
+
+    @Before
+    fun open() {
+        addSilentMp3Decoder()
+        bindMediaService()
+        activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
+        expect("tabs") { activity.navData }
+        bar = activity.supportFragmentManager.findFragmentById(activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.id) as PlayerFragment
+    }
+
+    companion object {
+        private lateinit var stub: PlatformStub
+
+        @BeforeClass @JvmStatic
+        fun start() { stub = PlatformStub().start() }
+
+        @AfterClass @JvmStatic
+        fun stop() = stub.stop()
+    }
+
+    private fun <T> expect(what: String, value: () -> T?): T =
+        waitFor(30_000, value) ?: throw AssertionError("timed out: $what; the screen: ${describe(activity)}")
+
+    private fun state() = activity.mediaServiceConnection?.playbackState?.value?.state
+
+    /** The song on air at the stub for station 1. */
+    private fun onAir(): JsonObject = JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray[0].asJsonObject
+
+    private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
+        RenlelixDatabase.getDatabase(activity, GlobalScope).musicDao().getLikedSong(songId)
+    }
+
+    /** Plays from the bar and waits for the song on air in it. */
+    private fun play(): JsonObject {
+        views.ivBottomPlay.performClick()
+        expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING } }
+        val song = onAir()
+        expect("song") { views.tvSongTitle.text.toString().takeIf { it == song["songName"].asString } }
+        expect("track") { bar.playerViewModel.currentTrack?.takeIf { it.songId == song["songId"].asString } }
+        return song
+    }
+
+    @Test
+    fun playsAndPausesFromTheBar() {
+        play()
+        assertTrue(mediaService!!.playerHolder.player!!.isPlaying)
+        assertEquals("play", views.ivBottomPlay.tag)
+        assertEquals(R.drawable.ic_pause, shadowOf(views.imgPlay.drawable).createdFromResId)
+
+        views.ivBottomPlay.performClick()
+        expect("paused") { state()?.takeIf { it == PlaybackStateCompat.STATE_PAUSED } }
+        assertEquals(false, mediaService!!.playerHolder.player!!.isPlaying)
+        assertEquals("pause", views.ivBottomPlay.tag)
+        assertEquals(R.drawable.ic_play, shadowOf(views.imgPlay.drawable).createdFromResId)
+    }
+
+    @Test
+    fun showsTheSongOnAirWithItsArtworkAndLikes() {
+        val song = play()
+        assertEquals(song["artistName"].asString, views.tvArtistTitle.text.toString())
+        assertEquals(song["songName"].asString, views.tvSong.text.toString())
+        assertEquals(song["artistName"].asString, views.tvArtist.text.toString())
+        expect("artwork") { views.imgPlayer.drawable }
+        val upvotes = song["upvotes"].asInt
+        expect("likes") { views.tvLikesCount.text.toString().takeIf { if (upvotes > 0) "$upvotes" in it else it.isEmpty() } }
+    }
+
+    @Test
+    fun skipButtonsReachTheServer() {
+        val first = play()
+        fun sent() = stub.requests.toTypedArray().count { "streamAction" in it }
+        // These buttons sit in the bar's expander, which shows only when the bar fills its place
+        // and no control makes it do so: they are clicked directly.
+        views.imgNext.performClick()
+        val next = expect("next") { onAir().takeIf { it["songId"] != first["songId"] } }
+        expect("next in the bar") { views.tvSongTitle.text.toString().takeIf { it == next["songName"].asString } }
+        views.imgPrevious.performClick()
+        expect("previous in the bar") { views.tvSongTitle.text.toString().takeIf { it == first["songName"].asString } }
+        val before = sent()
+        views.imgBack10.performClick()
+        expect("back 30") { sent().takeIf { it == before + 1 } }
+        views.imgForward10.performClick()
+        expect("forward 30") { sent().takeIf { it == before + 2 } }
+    }
+
+    @Test
+    fun likeThenDislikeReachTheServerAndRoom() {
+        val song = play()
+        val id = song["songId"].asString
+        views.imgLike.performClick()
+        expect("liked") { stored(id)?.takeIf { it.votedbyme == 2 } }
+        expect("upvote") { onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
+        expect("like count") { views.tvLikesCount.text.toString().takeIf { it.contains("${song["upvotes"].asInt + 1}") } }
+        expect("dislike dimmed") { (views.imgDisLike.alpha to views.imgLike.alpha).takeIf { it == 0.25f to 1f } }
+
+        views.imgDisLike.performClick()
+        expect("disliked") { stored(id)?.takeIf { it.votedbyme == 1 } }
+        expect("downvote") { onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 } }
+        expect("like dimmed") { (views.imgLike.alpha to views.imgDisLike.alpha).takeIf { it == 0.25f to 1f } }
+    }
+
+    @Test
+    fun eachMenuRowOpensItsScreen() {
+        play()
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.tabbar_container)
+        views.imgMenu.performClick()
+        assertEquals(View.VISIBLE, views.menuOptions.visibility)
+        views.menuArtist.performClick()
+        expect("artist") { screen() as? ArtistDetailsFragment }
+        assertEquals(View.GONE, views.menuOptions.visibility)
+        views.menuSong.performClick()
+        expect("recently played") { screen() as? MusicFragment }
+        views.menuProgramInfo.performClick()
+        expect("program") { screen() as? ProgramDetailsFragment }
+        // The stub sends no ad: the service publishes an ad's link in the current item.
+        currentItem = MediaMetadataCompat.Builder(currentItem).putString("ad_url", "${stub.base}/page/ad").build()
+        views.menuAdUrl.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "${stub.base}/page/ad", opened.action to opened.dataString)
+    }
+
+    @Test
+    fun theEpisodeRowOpensTheEpisodePlaying() {
+        val podcasts = activity.navData!!.indexOfFirst { it.type == TabBarActivity.PODCASTS }
+        activity.activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(podcasts).performClick()
+        val list = expect("episodes") { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.takeIf { it.childCount == 2 } }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgPlay).performClick()
+        expect("episode") { currentItem.description.title?.takeIf { it == "Behind the Playlist" } }
+        views.imgMenu.performClick()
+        views.menuEpisodeInfo.performClick()
+        val details = expect("details") { activity.supportFragmentManager.findFragmentById(R.id.tabbar_container) as? PodcastDetailsFragment }
+        assertEquals("Behind the Playlist", (details.arguments!!.getSerializable("episode") as ItemModel).title)
+    }
+
+    @Test
+    fun withDislikesOffTheLikeIsAHeartAndDislikeHides() {
+        val settings = SettingsDataManager.mainData!!
+        SettingsDataManager.mainData = settings.copy(appSettings = settings.appSettings!!.copy(featuresSongDislikes = "disabled"))
+        try {
+            play()
+            assertEquals(RatingEnum.LIKEISHEART to RatingEnum.DISLIKEISDISABLED, bar.ratingLike to bar.ratingDislike)
+            assertEquals(R.drawable.ic_cart_heart, shadowOf(views.imgLike.drawable).createdFromResId)
+            assertEquals(View.VISIBLE to View.GONE, views.imgLike.visibility to views.imgDisLike.visibility)
+        } finally {
+            SettingsDataManager.mainData = settings
+        }
+    }
+}
