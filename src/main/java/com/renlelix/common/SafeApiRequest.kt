@@ -1,6 +1,7 @@
 package com.renlelix.common
 
 import com.renlelix.common.enums.ResultStatus
+import com.renlelix.common.models.Players
 import com.renlelix.common.streamCustomization.PrefsHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -33,6 +34,11 @@ fun filledOutStreamUrl(url: String): String =
 
 @JvmName("filledOutStreamUrlOf")
 fun String.filledOutStreamUrl(): String = filledOutStreamUrl(this)
+
+/** The station with each of its stream URLs filled out. */
+fun Players.updateStreamGroup(): Players = copy(streams = streams.run {
+    copy(android.filledOutStreamUrl(), skipNext.filledOutStreamUrl(), skipPrevious.filledOutStreamUrl(), skipBack30.filledOutStreamUrl(), skipForward30.filledOutStreamUrl())
+})
 
 /** Whether the URL serves an image, asked of the server in the background. */
 fun String.validateIfUrlContainsImage(): Deferred<Boolean> = CoroutineScope(Dispatchers.IO).async {

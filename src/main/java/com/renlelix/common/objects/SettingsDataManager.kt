@@ -16,8 +16,17 @@ object SettingsDataManager {
 
     val appData: AppSettings? get() = mainData?.appSettings
 
-    /** The first station of the settings. */
-    val playerData: Players? get() = mainData?.players?.firstOrNull()
+    private var chosenPlayer: Players? = null
+
+    @JvmName("appDataNow")
+    fun getAppData(): AppSettings? = appData
+
+    /** The station last chosen, else the first station of the settings. */
+    val playerData: Players? get() = chosenPlayer ?: mainData?.players?.firstOrNull()
+
+    fun setPlayerData(player: Players?) {
+        chosenPlayer = player
+    }
 
     @JvmName("mainDataNow")
     fun getMainData(): MainData? = mainData

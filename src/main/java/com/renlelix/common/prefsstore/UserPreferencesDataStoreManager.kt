@@ -44,9 +44,14 @@ class UserPreferencesDataStoreManager(context: Context) {
         dataStore.edit { it[OFFLINE_MODE] = offlineMode }
     }
 
+    suspend fun saveLogoToDataStore(logo: String) {
+        dataStore.edit { it[LOGO] = logo }
+    }
+
     companion object {
         private val GENDER = stringPreferencesKey("gender")
         private val OFFLINE_MODE = booleanPreferencesKey("offline_mode")
+        private val LOGO = stringPreferencesKey("logo")
         private val LAST_EPISODE_PLAYED = stringPreferencesKey("last_episode_played")
     }
 }

@@ -54,6 +54,7 @@ class TabBarActivity : AppCompatActivity() {
     private var progressDialog: WebviewAlertDialog? = null
     private var streamLost = false
     private var snackbar: Snackbar? = null
+    val dataStoreManager by lazy { UserPreferencesDataStoreManager(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

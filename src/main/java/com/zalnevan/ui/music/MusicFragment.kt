@@ -58,6 +58,8 @@ import kotlinx.coroutines.withContext
 class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListener {
 
     var tabBarActivity: TabBarActivity? = null
+    /** The activity as the TabBarActivity, under the name the fragment's helper files read. */
+    val activity: TabBarActivity? @JvmName("tabBarActivityNow") get() = getActivity() as TabBarActivity?
     lateinit var fragmentMusicBinding: FragmentMusicBinding
     var mainHeadingFont: String? = null
     var mainAccentColorString = "#000000"

@@ -4,10 +4,13 @@ import com.PlayerApp
 import com.renlelix.common.currentPlayerId
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.updateStreamGroup
+import com.utils.Util
+import com.welnonex.ui.tabbar.TabBarActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 suspend fun MusicFragment.togglePlayerPreroll() {
     // Saves the logo only when it is non-empty.
@@ -34,4 +37,12 @@ suspend fun MusicFragment.togglePlayerPreroll() {
             }
         }
     }
+}
+
+/** The activity starts this screen's station, through the pre-roll stand-in while a pre-roll unit is set. */
+suspend fun MusicFragment.startPlayerFromActivity(activity: TabBarActivity) = withContext(Dispatchers.Main) {
+    val station = player ?: return@withContext
+    val preroll = SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
+    if (preroll.isNullOrBlank()) activity.playByMediaId("Radio Details", station)
+    else Util.svgUtil.showPrerollGoogleAdd(activity, preroll, station)
 }
