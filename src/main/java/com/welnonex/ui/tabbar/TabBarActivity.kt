@@ -33,6 +33,7 @@ import com.tordavex.WebviewAlertDialog
 import com.utils.Util
 import com.zalnevan.AboutFragment
 import com.zalnevan.ui.episodes.EpisodesFragment
+import com.zalnevan.ui.expanded.ExpandedMediaFragment
 import com.zalnevan.ui.player.PlayerFragment
 import com.zalnevan.ui.webview.WebViewFragment
 import kotlinx.coroutines.flow.first
@@ -184,6 +185,11 @@ class TabBarActivity : AppCompatActivity() {
         navData?.forEachIndexed { index, menu ->
             if (menu.type != PODCASTS) activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(index)?.visibility = View.GONE
         }
+    }
+
+    /** Opens the expanded player over the tabs, once. */
+    fun showExpandedMediaFragment() {
+        if (supportFragmentManager.findFragmentByTag(EXPANDED_MEDIA) == null) ExpandedMediaFragment.newInstance().show(supportFragmentManager, EXPANDED_MEDIA)
     }
 
     fun hideExpandedMediaFragment() {

@@ -187,6 +187,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         }
 
         fragmentPlayerBinding.imgMenu.setOnClickListener { toggleMenu() }
+        fragmentPlayerBinding.mediaPlayer.setOnClickListener { activity?.showExpandedMediaFragment() }
 
         fragmentPlayerBinding.tvArtist.setOnClickListener{
             val artistFragment = playerViewModel.currentTrack?.let {

@@ -1,15 +1,25 @@
 package com.zalnevan.ui.expanded
 
-import android.media.MediaFormat
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.peakradio.R
+import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
 import com.peakradio.describe
 import com.peakradio.waitFor
 import com.renlelix.common.currentItem
+import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.media.extensions.METADATA_KEY_CART_ID
 import com.renlelix.common.mediaService
-import com.renlelix.common.objects.SettingsDataManager
 import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.ArtistDetailsFragment
+import com.zalnevan.ProgramDetailsFragment
+import com.zalnevan.ui.music.MusicFragment
+import com.zalnevan.ui.player.PlayerFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,14 +30,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.PlatformStub
+import java.net.URL
 
-/** The expanded player, opened from the app's start as the tab bar opens it, against the stub. */
+/** The expanded player, opened from the app's start by a tap on the player bar, against the stub. */
 @RunWith(RobolectricTestRunner::class)
 class ExpandedMediaFragmentTest {
     private lateinit var activity: TabBarActivity
@@ -36,17 +43,11 @@ class ExpandedMediaFragmentTest {
 
     @Before
     fun open() {
-        // A decoder for the stub's MP3 stream that hands on silence.
-        ShadowMediaCodec.addDecoder("fake.mp3", ShadowMediaCodec.CodecConfig(1024, 4608) { _, out -> while (out.hasRemaining()) out.put(0) })
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("fake.mp3").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1)).build()).build())
-        runBlocking { SettingsDataManager.getMainData(RuntimeEnvironment.getApplication()) }
+        addSilentMp3Decoder()
         bindMediaService()
         activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
         expect("tabs") { activity.navData }
-        ExpandedMediaFragment.newInstance().show(activity.supportFragmentManager, TabBarActivity.EXPANDED_MEDIA)
-        sheet = expect("sheet") { (activity.supportFragmentManager.findFragmentByTag(TabBarActivity.EXPANDED_MEDIA) as? ExpandedMediaFragment)?.takeIf { it.expandedMediaBinding != null && it.dialog?.isShowing == true } }
+        openFromTheBar()
     }
 
     companion object {
@@ -61,23 +62,42 @@ class ExpandedMediaFragmentTest {
     }
 
     private fun <T> expect(what: String, value: () -> T?): T =
-        waitFor(30_000, value) ?: throw AssertionError("timed out: $what; sheet: ${sheetLines()}; requests: ${stub.requests.takeLast(8)}")
+        waitFor(30_000, value) ?: throw AssertionError("timed out: $what; screen: ${describe(activity)}; requests: ${stub.requests.takeLast(8)}")
 
-    private fun sheetLines() = if (!::sheet.isInitialized) describe(activity) else sheet.dialog?.window?.let { describe(sheet.requireActivity()) + "tvSong=${b.tvSong.text} tvArtist=${b.tvArtist.text} now=${b.tvNowPlaying.text} likes=${b.tvLikesCount.text} blur=${b.blurryImage.drawable} item=${currentItem.description.title}/${currentItem.description.mediaId}" }
+    private fun openFromTheBar() {
+        val bar = activity.supportFragmentManager.findFragmentById(activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.id) as PlayerFragment
+        bar.fragmentPlayerBinding.mediaPlayer.performClick()
+        sheet = expect("sheet") { (activity.supportFragmentManager.findFragmentByTag(TabBarActivity.EXPANDED_MEDIA) as? ExpandedMediaFragment)?.takeIf { it.expandedMediaBinding != null && it.dialog?.isShowing == true } }
+    }
+
+    private fun closed() = expect("closed") { (activity.supportFragmentManager.findFragmentByTag(TabBarActivity.EXPANDED_MEDIA) == null).takeIf { it } }
 
     private fun state() = activity.mediaServiceConnection?.playbackState?.value?.state
 
     private fun icon(view: android.widget.ImageView) = shadowOf(view.drawable).createdFromResId
 
-    private fun play() {
+    /** The actions the server was sent (a form field each, so they are counted). */
+    private fun actions() = stub.requests.toTypedArray().count { "streamAction" in it }
+
+    private fun onAir(): JsonObject = JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray[0].asJsonObject
+
+    private fun votedByMe(songId: String) = runBlocking(Dispatchers.IO) {
+        RenlelixDatabase.getDatabase(activity, GlobalScope).musicDao().getLikedSong(songId)?.votedbyme
+    }
+
+    /** Plays from the sheet until it shows the song on air. */
+    private fun play(): JsonObject {
         b.imgPlay.performClick()
         expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING } }
+        val song = onAir()
+        expect("song shown") { sheet.expandedViewModel?.currentTrack?.takeIf { it.songId == song["songId"].asString && it.songName == currentItem.description.title } }
+        return song
     }
 
     @Test
     fun theDownButtonClosesTheSheet() {
         b.imgDown.performClick()
-        expect("closed") { (activity.supportFragmentManager.findFragmentByTag(TabBarActivity.EXPANDED_MEDIA) == null).takeIf { it } }
+        closed()
         assertTrue(sheet.dialog?.isShowing != true)
     }
 
@@ -93,8 +113,64 @@ class ExpandedMediaFragmentTest {
 
     @Test
     fun nowPlayingShowsTheSongBlurredArtworkAndProgramLine() {
-        play()
+        val song = play()
+        expect("title") { b.tvSong.text.toString().takeIf { it == song["songName"].asString } }
+        assertEquals(song["artistName"].asString, b.tvArtist.text.toString())
         expect("blurred artwork") { b.blurryImage.drawable }
         expect("on air line") { b.tvNowPlaying.text.toString().takeIf { it == activity.getString(R.string.on_air_now) } }
+    }
+
+    @Test
+    fun transportButtonsSendTheServerActions() {
+        play()
+        for ((button, action) in listOf(b.imgNext to "skip_next", b.imgPrevious to "skip_previous", b.imgBack10 to "skip_back30", b.imgForward10 to "skip_forward30")) {
+            val before = actions()
+            button.performClick()
+            expect(action) { actions().takeIf { it == before + 1 } }
+        }
+    }
+
+    @Test
+    fun likeThenDislikeTheSongOnAir() {
+        val song = play()
+        val id = song["songId"].asString
+        b.imgLike.performClick()
+        expect("upvote") { onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
+        expect("liked in Room") { votedByMe(id)?.takeIf { it == 2 } }
+        b.imgDisLike.performClick()
+        expect("downvote") { onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 && it["upvotes"].asInt == song["upvotes"].asInt } }
+        expect("disliked in Room") { votedByMe(id)?.takeIf { it == 1 } }
+    }
+
+    @Test
+    fun aTrackShownWhileAnotherPlaysIsLikedByItsCartId() {
+        play()
+        // The service publishes a jingle the sheet's song list does not know; the stream's next tag
+        // puts the song back, so the jingle is published just before each tap.
+        val jingle = MediaMetadataCompat.Builder(currentItem)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Station Jingle")
+            .putString(METADATA_KEY_CART_ID, "C9000").build()
+        val before = actions()
+        currentItem = jingle
+        b.imgLike.performClick()
+        expect("cart tag") { mediaService?.cartIdFunctions?.takeIf { "C9000" in it } }
+        assertEquals(before + 1, actions())
+        // A second tap takes the like back.
+        currentItem = jingle
+        b.imgLike.performClick()
+        expect("no cart tag") { mediaService?.cartIdFunctions?.takeIf { "C9000" !in it } }
+        assertEquals(before + 2, actions())
+    }
+
+    @Test
+    fun menuRowsOpenTheirScreensAndCloseTheSheet() {
+        play()
+        b.imgMenu.performClick()
+        for ((row, screen) in listOf({ b.menuArtist } to ArtistDetailsFragment::class, { b.menuSong } to MusicFragment::class, { b.menuProgramInfo } to ProgramDetailsFragment::class)) {
+            row().performClick()
+            expect("$screen") { activity.supportFragmentManager.findFragmentById(R.id.tabbar_container)?.takeIf { it::class == screen } }
+            closed()
+            openFromTheBar()
+        }
     }
 }
