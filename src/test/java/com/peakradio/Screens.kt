@@ -2,6 +2,7 @@ package com.peakradio
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,15 +13,24 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.media.MediaBrowserServiceCompat
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.renlelix.common.MediaService
+import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.roommodels.LikedSongs
 import com.squareup.picasso.PicassoProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import stubs.PlatformStub
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -85,4 +95,15 @@ fun addSilentMp3Decoder() {
                 .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1)).build()
         ).build()
     )
+}
+
+/** The stub's song list for station 1, the song on air first, with their vote counts. */
+fun PlatformStub.songs(): List<JsonObject> =
+    JsonParser().parse(URL("$base/songs?playerId=1").readText()).asJsonArray.map { it.asJsonObject }
+
+fun PlatformStub.onAir(): JsonObject = songs()[0]
+
+/** The vote Room keeps for the song, if any. */
+fun storedVote(context: Context, songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
+    RenlelixDatabase.getDatabase(context, GlobalScope).musicDao().getLikedSong(songId)
 }

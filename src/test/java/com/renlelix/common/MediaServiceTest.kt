@@ -10,15 +10,13 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.onAir
+import com.peakradio.songs
+import com.peakradio.storedVote
 import com.peakradio.waitFor
-import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.objects.SettingsDataManager
-import com.renlelix.common.roommodels.LikedSongs
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -60,12 +58,6 @@ class MediaServiceTest {
         expect("playing") { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PLAYING } }
     }
 
-    /** The stub's songs of the station, the one on air first. */
-    private fun served(): List<JsonObject> =
-        JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray.map { it.asJsonObject }
-
-    private fun onAir() = served()[0]
-
     /** The now-playing notification's buttons, by the last word of their actions ("like", "next"…). */
     private fun buttons(): Map<String, PendingIntent> =
         shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45881)?.actions
@@ -76,14 +68,10 @@ class MediaServiceTest {
     private fun customAction(name: String) =
         expect("$name offered") { connection.playbackState.value?.customActions?.map { it.action }?.firstOrNull { it.endsWith("_$name") } }
 
-    private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
-        RenlelixDatabase.getDatabase(app, GlobalScope).musicDao().getLikedSong(songId)
-    }
-
     /** Waits until the stub counts [up]/[down] votes for the song and Room keeps [votedByMe] for it. */
     private fun expectVotes(songId: String, up: Int, down: Int, votedByMe: Int) {
-        expect("votes $up/$down") { served().first { it["songId"].asString == songId }.takeIf { it["upvotes"].asInt == up && it["downvotes"].asInt == down } }
-        expect("Room's vote $votedByMe") { stored(songId)?.takeIf { it.votedbyme == votedByMe } }
+        expect("votes $up/$down") { stub.songs().first { it["songId"].asString == songId }.takeIf { it["upvotes"].asInt == up && it["downvotes"].asInt == down } }
+        expect("Room's vote $votedByMe") { storedVote(app, songId)?.takeIf { it.votedbyme == votedByMe } }
     }
 
     /**
@@ -91,9 +79,9 @@ class MediaServiceTest {
      * stream's tag carries the song's id (it takes the id of the song the poll last gave).
      */
     private fun playUntilTheSongIsKnown(): JsonObject {
-        repeat(5) { if (stored(onAir()["songId"].asString) != null) URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText() }
+        repeat(5) { if (storedVote(app, stub.onAir()["songId"].asString) != null) URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText() }
         play(skip = false)
-        val song = onAir()
+        val song = stub.onAir()
         expect("the polled song") { currentSongPlaying.value?.takeIf { it.songId == song["songId"].asString } }
         play(skip = false)
         expect("the song's tag") { currentItem.takeIf { it.getString("song_id") == song["songId"].asString && it.description.title == song["songName"].asString } }
@@ -109,7 +97,7 @@ class MediaServiceTest {
     @Test
     fun playingTheStationShowsItsSongAndTheNotificationsButtonsAndPauseStopsIt() {
         play()
-        val song = onAir()
+        val song = stub.onAir()
         expect("the stream's tag") { currentItem.description.title?.takeIf { it == song["songName"].asString } }
         assertEquals(song["artistName"].asString, currentItem.description.subtitle)
         expect("the polled song") { currentSongPlaying.value?.takeIf { it.songId == song["songId"].asString } }
@@ -125,7 +113,7 @@ class MediaServiceTest {
     fun theSongListPollFollowsTheAir() {
         play()
         URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
-        val next = onAir()["songId"].asString
+        val next = stub.onAir()["songId"].asString
         expect("the next song") { currentSongPlaying.value?.takeIf { it.songId == next } }
     }
 
@@ -133,7 +121,7 @@ class MediaServiceTest {
     fun seekingBackAndForwardThirtySendsTheServerActionAndRestartsTheStream() {
         play()
         // The start of the song on air moves the other way from the seek (songs last 180 s).
-        fun start() = onAir()["lastPlayed"].asLong
+        fun start() = stub.onAir()["lastPlayed"].asLong
         val before = start()
         connection.transportControls.sendCustomAction(customAction("rewind"), null)
         expect("the stream sought back") { currentItemUri.value.toString().takeIf { it.endsWith("&seek=-30") } }
@@ -149,10 +137,10 @@ class MediaServiceTest {
     @Test
     fun skipNextFromTheNotificationSendsTheServerActionAndRestartsTheStream() {
         play()
-        val before = onAir()["songId"].asString
+        val before = stub.onAir()["songId"].asString
         expect("next button") { buttons()["next"] }.send()
         expect("restart") { currentItemUri.value.toString().takeIf { it.endsWith("&next") } }
-        assertEquals(served()[1]["songId"].asString, before)
+        assertEquals(stub.songs()[1]["songId"].asString, before)
     }
 
     @Test

@@ -3,14 +3,14 @@ package com.zalnevan.ui.expanded
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.onAir
+import com.peakradio.storedVote
 import com.peakradio.describe
 import com.peakradio.waitFor
 import com.renlelix.common.currentItem
-import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.media.extensions.METADATA_KEY_CART_ID
 import com.renlelix.common.mediaService
 import com.welnonex.ui.tabbar.TabBarActivity
@@ -18,9 +18,6 @@ import com.zalnevan.ArtistDetailsFragment
 import com.zalnevan.ProgramDetailsFragment
 import com.zalnevan.ui.music.MusicFragment
 import com.zalnevan.ui.player.PlayerFragment
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.PlatformStub
-import java.net.URL
 
 /** The expanded player, opened from the app's start by a tap on the player bar, against the stub. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,17 +75,11 @@ class ExpandedMediaFragmentTest {
     /** The actions the server was sent (a form field each, so they are counted). */
     private fun actions() = stub.requests.toTypedArray().count { "streamAction" in it }
 
-    private fun onAir(): JsonObject = JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray[0].asJsonObject
-
-    private fun votedByMe(songId: String) = runBlocking(Dispatchers.IO) {
-        RenlelixDatabase.getDatabase(activity, GlobalScope).musicDao().getLikedSong(songId)?.votedbyme
-    }
-
     /** Plays from the sheet until it shows the song on air. */
     private fun play(): JsonObject {
         b.imgPlay.performClick()
         expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING } }
-        val song = onAir()
+        val song = stub.onAir()
         expect("song shown") { sheet.expandedViewModel?.currentTrack?.takeIf { it.songId == song["songId"].asString && it.songName == currentItem.description.title } }
         return song
     }
@@ -135,11 +125,11 @@ class ExpandedMediaFragmentTest {
         val song = play()
         val id = song["songId"].asString
         b.imgLike.performClick()
-        expect("upvote") { onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
-        expect("liked in Room") { votedByMe(id)?.takeIf { it == 2 } }
+        expect("upvote") { stub.onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
+        expect("liked in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 2 } }
         b.imgDisLike.performClick()
-        expect("downvote") { onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 && it["upvotes"].asInt == song["upvotes"].asInt } }
-        expect("disliked in Room") { votedByMe(id)?.takeIf { it == 1 } }
+        expect("downvote") { stub.onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 && it["upvotes"].asInt == song["upvotes"].asInt } }
+        expect("disliked in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 1 } }
     }
 
     @Test

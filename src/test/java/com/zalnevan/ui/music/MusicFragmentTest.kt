@@ -5,23 +5,19 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.songs
+import com.peakradio.storedVote
 import com.peakradio.describe
 import com.peakradio.waitFor
 import com.renlelix.common.SONG_STATUS
 import com.renlelix.common.currentItem
-import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.mediaService
 import com.renlelix.common.objects.SettingsDataManager
-import com.renlelix.common.roommodels.LikedSongs
 import com.services.PlayerService
 import com.welnonex.ui.tabbar.TabBarActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -56,7 +52,7 @@ class MusicFragmentTest {
             arguments = Bundle().apply { putBoolean("isFromStation", true); putString("stationId", station.id.toString()) }
         }
         activity.replaceFragment(fragment)
-        expect("rows") { rows().takeIf { it.size == served().size - 1 } }
+        expect("rows") { rows().takeIf { it.size == stub.songs().size - 1 } }
     }
 
     companion object {
@@ -78,16 +74,9 @@ class MusicFragmentTest {
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** The stub's list for the station: the song on air, then those before it. */
-    private fun served(): List<JsonObject> =
-        JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray.map { it.asJsonObject }
-
-    private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
-        RenlelixDatabase.getDatabase(activity, GlobalScope).musicDao().getLikedSong(songId)
-    }
-
     @Test
     fun showsTheStationsLastPlayedSongs() {
-        val songs = served()
+        val songs = stub.songs()
         val binding = fragment.fragmentMusicBinding
         assertEquals("Peak Radio", binding.tvStationNameTitle.text.toString())
         expect("line 79") { binding.tvSongTitle.text.toString().takeIf { it == songs[0]["songName"].asString } }
@@ -105,19 +94,19 @@ class MusicFragmentTest {
 
     @Test
     fun likingThenDislikingARowReachesTheServerAndRoom() {
-        val index = served().drop(1).indexOfFirst { it["upvotes"].asInt == 0 }
-        val songId = served()[index + 1]["songId"].asString
+        val index = stub.songs().drop(1).indexOfFirst { it["upvotes"].asInt == 0 }
+        val songId = stub.songs()[index + 1]["songId"].asString
         fun row() = rows()[index]
         expect("line 97") { row().findViewById<View>(R.id.imgLike).tag }
         row().findViewById<View>(R.id.imgLike).performClick()
-        expect("line 99") { stored(songId)?.takeIf { it.votedbyme == 2 } }
-        expect("line 100") { served().first { it["songId"].asString == songId }.takeIf { it["upvotes"].asInt == 1 } }
+        expect("line 99") { storedVote(activity, songId)?.takeIf { it.votedbyme == 2 } }
+        expect("line 100") { stub.songs().first { it["songId"].asString == songId }.takeIf { it["upvotes"].asInt == 1 } }
         expect("line 101") { row().findViewById<View>(R.id.imgLike).tag.takeIf { it == SONG_STATUS.LIKEDBYME } }
         expect("line 102") { text(row(), R.id.tvLikesCount).takeIf { it == "1" } }
 
         row().findViewById<View>(R.id.imgDisLike).performClick()
-        expect("line 105") { stored(songId)?.takeIf { it.votedbyme == 1 } }
-        val song = expect("line 106") { served().first { it["songId"].asString == songId }.takeIf { it["downvotes"].asInt == 1 } }
+        expect("line 105") { storedVote(activity, songId)?.takeIf { it.votedbyme == 1 } }
+        val song = expect("line 106") { stub.songs().first { it["songId"].asString == songId }.takeIf { it["downvotes"].asInt == 1 } }
         assertEquals(0, song["upvotes"].asInt)
         expect("line 108") { row().findViewById<View>(R.id.imgDisLike).tag.takeIf { it == SONG_STATUS.DISLIKEDBYOTHER } }
         assertEquals(SONG_STATUS.NONE, row().findViewById<View>(R.id.imgLike).tag)
@@ -125,13 +114,13 @@ class MusicFragmentTest {
 
     @Test
     fun pullToRefreshPicksUpTheNextSong() {
-        val before = served()
+        val before = stub.songs()
         URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
         val binding = fragment.fragmentMusicBinding
         // The pull gesture ends in the layout's refresh listener.
         SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .let { (it.get(binding.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
-        val now = served()[0]["songName"].asString
+        val now = stub.songs()[0]["songName"].asString
         expect("line 121") { binding.tvSongTitle.text.toString().takeIf { it == now } }
         expect("line 122") { rows().firstOrNull()?.let { text(it, R.id.tvSongTitle) }?.takeIf { it == before[0]["songName"].asString } }
     }

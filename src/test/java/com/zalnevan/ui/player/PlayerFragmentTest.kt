@@ -5,16 +5,15 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.onAir
+import com.peakradio.storedVote
 import com.peakradio.describe
 import com.peakradio.waitFor
 import com.renlelix.common.currentItem
-import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.mediaService
-import com.renlelix.common.roommodels.LikedSongs
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ArtistDetailsFragment
 import com.zalnevan.ProgramDetailsFragment
@@ -24,9 +23,6 @@ import com.renlelix.common.enums.RatingEnum
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
 import com.renlelix.common.models.ItemModel
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.PlatformStub
-import java.net.URL
 
 /** The player bar in TabBarActivity, driven against the stub from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,18 +66,11 @@ class PlayerFragmentTest {
 
     private fun state() = activity.mediaServiceConnection?.playbackState?.value?.state
 
-    /** The song on air at the stub for station 1. */
-    private fun onAir(): JsonObject = JsonParser().parse(URL("${stub.base}/songs?playerId=1").readText()).asJsonArray[0].asJsonObject
-
-    private fun stored(songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
-        RenlelixDatabase.getDatabase(activity, GlobalScope).musicDao().getLikedSong(songId)
-    }
-
     /** Plays from the bar and waits for the song on air in it. */
     private fun play(): JsonObject {
         views.ivBottomPlay.performClick()
         expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING } }
-        val song = onAir()
+        val song = stub.onAir()
         expect("song") { views.tvSongTitle.text.toString().takeIf { it == song["songName"].asString } }
         expect("track") { bar.playerViewModel.currentTrack?.takeIf { it.songId == song["songId"].asString } }
         return song
@@ -120,7 +108,7 @@ class PlayerFragmentTest {
         // These buttons sit in the bar's expander, which shows only when the bar fills its place
         // and no control makes it do so: they are clicked directly.
         views.imgNext.performClick()
-        val next = expect("next") { onAir().takeIf { it["songId"] != first["songId"] } }
+        val next = expect("next") { stub.onAir().takeIf { it["songId"] != first["songId"] } }
         expect("next in the bar") { views.tvSongTitle.text.toString().takeIf { it == next["songName"].asString } }
         views.imgPrevious.performClick()
         expect("previous in the bar") { views.tvSongTitle.text.toString().takeIf { it == first["songName"].asString } }
@@ -136,14 +124,14 @@ class PlayerFragmentTest {
         val song = play()
         val id = song["songId"].asString
         views.imgLike.performClick()
-        expect("liked") { stored(id)?.takeIf { it.votedbyme == 2 } }
-        expect("upvote") { onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
+        expect("liked") { storedVote(activity, id)?.takeIf { it.votedbyme == 2 } }
+        expect("upvote") { stub.onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
         expect("like count") { views.tvLikesCount.text.toString().takeIf { it.contains("${song["upvotes"].asInt + 1}") } }
         expect("dislike dimmed") { (views.imgDisLike.alpha to views.imgLike.alpha).takeIf { it == 0.25f to 1f } }
 
         views.imgDisLike.performClick()
-        expect("disliked") { stored(id)?.takeIf { it.votedbyme == 1 } }
-        expect("downvote") { onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 } }
+        expect("disliked") { storedVote(activity, id)?.takeIf { it.votedbyme == 1 } }
+        expect("downvote") { stub.onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 } }
         expect("like dimmed") { (views.imgLike.alpha to views.imgDisLike.alpha).takeIf { it == 0.25f to 1f } }
     }
 
