@@ -231,7 +231,7 @@ class TabBarActivity : AppCompatActivity() {
         tabBarViewModel?.showSnackbar?.postValue(false)
     }
     /** The episode last started, as ItemModel JSON; null before any. */
-    fun getCurrentEpisodeBlocking(): String? = runBlocking { UserPreferencesDataStoreManager(this@TabBarActivity).getLastEpisodePlayed() }
+    fun getCurrentEpisodeBlocking(): String? = runBlocking { dataStoreManager.getLastEpisodePlayed() }
 
     fun playByMediaId(mediaId: String, player: Players) {
         mediaServiceConnection?.transportControls?.playFromMediaId(mediaId, Bundle().apply {
