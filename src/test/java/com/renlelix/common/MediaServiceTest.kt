@@ -106,7 +106,7 @@ class MediaServiceTest {
         connection.transportControls.pause()
         expect("paused") { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PAUSED } }
         assertEquals(false, mediaService!!.playerHolder.player!!.isPlaying)
-        assertEquals(listOf("play"), buttons().keys.toList())
+        expect("the play button alone") { buttons().keys.toList().takeIf { it == listOf("play") } }
     }
 
     @Test
