@@ -17,6 +17,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renlelix.common.MediaService
 import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.mediaService
 import com.renlelix.common.roommodels.LikedSongs
 import com.squareup.picasso.PicassoProvider
 import kotlinx.coroutines.Dispatchers
@@ -106,4 +107,15 @@ fun PlatformStub.onAir(): JsonObject = songs()[0]
 /** The vote Room keeps for the song, if any. */
 fun storedVote(context: Context, songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {
     RenlelixDatabase.getDatabase(context, GlobalScope).musicDao().getLikedSong(songId)
+}
+
+/**
+ * Presses [button] and waits until the media service plays the stream again in a new player, so
+ * that no restart is still on its way when the test ends.
+ */
+fun pressAndAwaitRestart(button: View) {
+    val old = mediaService?.playerHolder?.player
+    button.performClick()
+    waitFor(30_000) { mediaService?.playerHolder?.player?.takeIf { it !== old && it.isPlaying } }
+        ?: throw AssertionError("the stream did not restart")
 }

@@ -7,6 +7,7 @@ import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
 import com.peakradio.onAir
+import com.peakradio.pressAndAwaitRestart
 import com.peakradio.storedVote
 import com.peakradio.describe
 import com.peakradio.waitFor
@@ -115,7 +116,7 @@ class ExpandedMediaFragmentTest {
         play()
         for ((button, action) in listOf(b.imgNext to "skip_next", b.imgPrevious to "skip_previous", b.imgBack10 to "skip_back30", b.imgForward10 to "skip_forward30")) {
             val before = actions()
-            button.performClick()
+            pressAndAwaitRestart(button)
             expect(action) { actions().takeIf { it == before + 1 } }
         }
     }

@@ -9,6 +9,7 @@ import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
 import com.peakradio.onAir
+import com.peakradio.pressAndAwaitRestart
 import com.peakradio.storedVote
 import com.peakradio.describe
 import com.peakradio.waitFor
@@ -107,15 +108,15 @@ class PlayerFragmentTest {
         fun sent() = stub.requests.toTypedArray().count { "streamAction" in it }
         // These buttons sit in the bar's expander, which shows only when the bar fills its place
         // and no control makes it do so: they are clicked directly.
-        views.imgNext.performClick()
+        pressAndAwaitRestart(views.imgNext)
         val next = expect("next") { stub.onAir().takeIf { it["songId"] != first["songId"] } }
         expect("next in the bar") { views.tvSongTitle.text.toString().takeIf { it == next["songName"].asString } }
-        views.imgPrevious.performClick()
+        pressAndAwaitRestart(views.imgPrevious)
         expect("previous in the bar") { views.tvSongTitle.text.toString().takeIf { it == first["songName"].asString } }
         val before = sent()
-        views.imgBack10.performClick()
+        pressAndAwaitRestart(views.imgBack10)
         expect("back 30") { sent().takeIf { it == before + 1 } }
-        views.imgForward10.performClick()
+        pressAndAwaitRestart(views.imgForward10)
         expect("forward 30") { sent().takeIf { it == before + 2 } }
     }
 
