@@ -29,14 +29,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.PlatformStub
 
 /** The player bar in TabBarActivity, driven against the stub from the app's start. */
+// The vote test runs before the skip test: the services of earlier tests stay in the sandbox, and
+// the streams the skip test restarts changed the song under the next test's votes.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class PlayerFragmentTest {
     private lateinit var activity: TabBarActivity
