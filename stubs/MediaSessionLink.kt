@@ -89,6 +89,10 @@ class LinkedTransportControls {
         LinkedMediaSession.dispatch("dispatchPlayFromMediaId", from(String::class.java, mediaId), from(Bundle::class.java, extras))
 
     @Implementation
+    fun playFromSearch(query: String, extras: Bundle?) =
+        LinkedMediaSession.dispatch("dispatchPlayFromSearch", from(String::class.java, query), from(Bundle::class.java, extras))
+
+    @Implementation
     fun pause() = LinkedMediaSession.dispatch("dispatchPause")
 
     @Implementation

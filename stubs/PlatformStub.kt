@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.InputStream
+import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -37,6 +38,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
     private lateinit var songs: JsonObject
     private lateinit var users: JsonArray
     private lateinit var forms: JsonObject
+    private val open = java.util.Collections.synchronizedSet(HashSet<Socket>())  // connections being served
     /** Each request served, as "METHOD /path?query", in the order received. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
@@ -58,11 +60,13 @@ class PlatformStub(private val dir: File = File("stubs")) {
     fun stop() {
         System.clearProperty(PROPERTY)
         server.close()
+        open.toTypedArray().forEach { it.close() }
     }
 
     private class Request(val method: String, val path: String, val query: String?, val headers: Map<String, String>, val body: ByteArray)
 
-    private class Response(val code: Int, val type: String, val body: ByteArray, val headers: String = "")
+    /** A [live] response has no length: it writes its body until the listener goes. */
+    private class Response(val code: Int, val type: String, val body: ByteArray, val headers: String = "", val live: ((OutputStream) -> Unit)? = null)
 
     /**
      * One request per connection, answered with "Connection: close". Written by hand rather than
@@ -70,6 +74,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
      * header as "icy-metaint" exactly.
      */
     private fun serve(socket: Socket) = socket.use {
+        open += it
         val input = it.getInputStream().buffered()
         val head = generateSequence { line(input) }.takeWhile { l -> l.isNotEmpty() }.toList()
         if (head.isEmpty()) return@use
@@ -82,9 +87,11 @@ class PlatformStub(private val dir: File = File("stubs")) {
             .getOrElse { e -> Response(500, "text/plain", e.toString().toByteArray()) }
         val out = it.getOutputStream()
         out.write(("HTTP/1.1 ${r.code} ${if (r.code == 200) "OK" else "Error"}\r\nContent-Type: ${r.type}\r\n" +
-            "Content-Length: ${r.body.size}\r\n${r.headers}Connection: close\r\n\r\n").toByteArray())
+            (if (r.live == null) "Content-Length: ${r.body.size}\r\n" else "") + "${r.headers}Connection: close\r\n\r\n").toByteArray())
         out.write(r.body)
         out.flush()
+        runCatching { r.live?.invoke(out) }
+        open -= it
     }
 
     private fun line(input: InputStream): String? {
@@ -105,9 +112,10 @@ class PlatformStub(private val dir: File = File("stubs")) {
         val name = path.substringAfterLast('/')
         val p = params(ex)
         return when {
-            path.startsWith("/stream/") -> audio(ex, 6, icyTitle(path.removePrefix("/stream/").substringBefore('.')))
+            path.startsWith("/stream/") -> live(ex, path.removePrefix("/stream/").substringBefore('.'))
             path.startsWith("/art/") -> image(path)
-            path.startsWith("/page/") -> send(200, "<html><body><h1>${name}</h1></body></html>", "text/html")
+            // Pages link to sign-in, as the platform's pages do; the web view opens it in the app.
+            path.startsWith("/page/") -> send(200, "<html><body><h1>${name}</h1><a href=\"$base/page/signin\">Sign in</a></body></html>", "text/html")
             path.startsWith("/episodes/") -> episodeFile(ex, name.substringBefore('.'))
             name == "episodes" -> json(read("episodes.json").asJsonObject.getAsJsonArray("episodes"))
             name.matches(Regex("[nl]p_.+_.+\\.js")) -> {
@@ -187,7 +195,10 @@ class PlatformStub(private val dir: File = File("stubs")) {
         return answer("success", p["action"]!!, onAir(player))
     }
 
-    /** Likes and dislikes count once per voter and song; un-votes need the matching vote. */
+    /**
+     * Likes and dislikes count once per voter and song; an un-vote takes back this voter's vote
+     * on the song, whichever it was, and changes nothing where there is none.
+     */
     private fun vote(voter: String, song: JsonObject?, action: String?): JsonObject {
         song ?: return answer("error", "Unknown song")
         val byVoter = votes.getOrPut(song["songId"].asString) { HashMap() }
@@ -195,8 +206,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
         when (action) {
             "song_like" -> if (had > 0) return answer("error", "Already liked") else byVoter[voter] = 1
             "song_dislike" -> if (had < 0) return answer("error", "Already disliked") else byVoter[voter] = -1
-            "song_unlike" -> if (had > 0) byVoter.remove(voter) else return answer("error", "Not liked")
-            "song_undislike" -> if (had < 0) byVoter.remove(voter) else return answer("error", "Not disliked")
+            "song_unlike", "song_undislike" -> byVoter.remove(voter)
             else -> return answer("error", "Unknown action $action")
         }
         return answer("success", action, song)
@@ -267,7 +277,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
     }
 
     // Files: a solid PNG per artwork key at the size its path names (".../{key}/100x100bb.png"),
-    // and episode audio as long as the episode's duration.
+    // and episode audio, silent frames as the station's, as long as the episode's duration.
     private fun image(path: String): Response {
         val size = Regex("(\\d+)x(\\d+)").find(path)?.destructured?.let { (w, h) -> w.toInt() to h.toInt() } ?: (100 to 100)
         val img = BufferedImage(size.first.coerceIn(1, 1200), size.second.coerceIn(1, 1200), BufferedImage.TYPE_INT_RGB)
@@ -283,25 +293,34 @@ class PlatformStub(private val dir: File = File("stubs")) {
         val episode = read("episodes.json").asJsonObject.getAsJsonArray("episodes").map { it.asJsonObject }
             .firstOrNull { it["id"].asString == id } ?: return send(404, "No episode $id", "text/plain")
         val seconds = episode["duration"].asString.split(':').fold(0) { acc, part -> acc * 60 + part.toInt() }
-        return audio(ex, seconds, null)
+        return Response(200, "audio/mpeg", ByteArray(seconds * 44100 / 1152 * FRAME.size).also { a -> a.indices.step(FRAME.size).forEach { FRAME.copyInto(a, it) } })
     }
 
     private fun icyTitle(player: String) = onAir(player)?.let { "${it["artistName"].asString} - ${it["songName"].asString}" } ?: ""
 
     /**
-     * Silent MPEG-1 Layer III frames (32 kbit/s, 44.1 kHz, mono: 104 bytes, 1152 samples each).
-     * With a title, an ICY metadata block "StreamTitle='Artist - Title';" follows every META_INT
-     * audio bytes, as a Shoutcast server sends when asked with "Icy-MetaData: 1".
+     * A station's live stream of silent MPEG-1 Layer III frames (32 kbit/s, 44.1 kHz, mono: 104
+     * bytes, 1152 samples each), paced at its bitrate for as long as the listener stays. Asked with
+     * "Icy-MetaData: 1", as a Shoutcast server is, it follows every META_INT audio bytes with an
+     * ICY block "StreamTitle='Artist - Title';" naming the song on air as the block is sent.
      */
-    private fun audio(ex: Request, seconds: Int, title: String?): Response {
-        val frame = ByteArray(104).also { it[0] = 0xFF.toByte(); it[1] = 0xFB.toByte(); it[2] = 0x10; it[3] = 0xC0.toByte() }
-        val audio = ByteArrayOutputStream().apply { repeat(seconds * 44100 / 1152) { write(frame) } }.toByteArray()
-        if (title == null || ex.headers["icy-metadata"] != "1") return Response(200, "audio/mpeg", audio)
-        val meta = "StreamTitle='${title.replace("'", "")}';".toByteArray()
-        val block = ByteArray(1 + (meta.size + 15) / 16 * 16).also { it[0] = ((meta.size + 15) / 16).toByte(); meta.copyInto(it, 1) }
-        val out = ByteArrayOutputStream()
-        audio.toList().chunked(META_INT).forEach { out.write(it.toByteArray()); if (it.size == META_INT) out.write(block) }
-        return Response(200, "audio/mpeg", out.toByteArray(), "icy-metaint: $META_INT\r\n")
+    private fun live(ex: Request, player: String): Response {
+        val icy = ex.headers["icy-metadata"] == "1"
+        val chunk = ByteArray(META_INT).also { a -> a.indices.step(FRAME.size).forEach { FRAME.copyInto(a, it) } }
+        val nanos = META_INT / FRAME.size * 1152 * 1_000_000_000L / 44100
+        return Response(200, "audio/mpeg", ByteArray(0), if (icy) "icy-metaint: $META_INT\r\n" else "") { out ->
+            val start = System.nanoTime()
+            var sent = 0L
+            while (true) {
+                Thread.sleep(maxOf(0L, (start + sent++ * nanos - System.nanoTime()) / 1_000_000))
+                out.write(chunk)
+                if (icy) {
+                    val meta = "StreamTitle='${synchronized(this) { icyTitle(player) }.replace("'", "")}';".toByteArray()
+                    out.write(ByteArray(1 + (meta.size + 15) / 16 * 16).also { it[0] = ((meta.size + 15) / 16).toByte(); meta.copyInto(it, 1) })
+                }
+                out.flush()
+            }
+        }
     }
 
     // Request parameters from the query, a url-encoded form or a multipart form.
@@ -330,6 +349,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
         /** The setting read in Urls.getPath: the scheme and host that replace each base URL's. */
         const val PROPERTY = "peakradio.server"
         private const val META_INT = 4160
+        private val FRAME = ByteArray(104).also { it[0] = 0xFF.toByte(); it[1] = 0xFB.toByte(); it[2] = 0x10; it[3] = 0xC0.toByte() }
 
         /** Runs the stub alone until killed: prints its address. */
         @JvmStatic

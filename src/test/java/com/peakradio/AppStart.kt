@@ -42,6 +42,7 @@ class AppStart {
                 }
             }
         } finally {
+            destroyMediaServices()
             stub.stop()
         }
     }

@@ -25,6 +25,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
@@ -55,10 +56,22 @@ fun <T> waitFor(millis: Long = 10_000, value: () -> T?): T? {
 fun bindMediaService() {
     val app = RuntimeEnvironment.getApplication()
     Robolectric.setupContentProvider(PicassoProvider::class.java)
-    val service = Robolectric.setupService(MediaService::class.java)
+    val service = Robolectric.buildService(MediaService::class.java).create().also { services += it }.get()
     shadowOf(app).setComponentNameAndServiceForBindService(
         ComponentName(app, MediaService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
     )
+}
+
+private val services = ArrayList<ServiceController<MediaService>>()
+
+/**
+ * Destroys the media services that the test started, as the system does once the app is gone:
+ * their players, polls and timers stop, so that nothing of this test runs on in the next.
+ */
+fun destroyMediaServices() {
+    services.forEach { it.destroy() }
+    services.clear()
+    waitFor(500) { null }
 }
 
 /** The texts and images a person sees on the activity, one line each. */

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.destroyMediaServices
 import com.peakradio.describe
 import com.peakradio.screenshot
 import com.peakradio.waitFor
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.PlatformStub
+import java.net.URL
 import java.util.Calendar
 
 /** About, the web view, sign in and sign up, from the app's start against the stub. */
@@ -42,7 +44,10 @@ class AccountScreensTest {
     private val stub = PlatformStub().start()
 
     @After
-    fun stop() = stub.stop()
+    fun stop() {
+        destroyMediaServices()
+        stub.stop()
+    }
 
     private fun start(): TabBarActivity {
         bindMediaService()
@@ -61,7 +66,8 @@ class AccountScreensTest {
     private fun openSignIn(activity: TabBarActivity): SignInFragment {
         val web = webView(activity)
         @Suppress("DEPRECATION")
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${stub.base}/page/signin"))
+        val link = Regex("href=\"([^\"]+)\"").find(URL(shadowOf(web).lastLoadedUrl).readText())!!.groupValues[1]
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
         return waitFor { shown(activity) as? SignInFragment }!!
     }
 

@@ -980,8 +980,9 @@ when(error.errorCode)  {
      */
     private suspend fun startPlayingBackground() {
         val started = withContext(Dispatchers.Main) { player } ?: return
-        while (withContext(Dispatchers.Main) { player === started }) {
+        while (true) {
             delay(SONG_POLL_INTERVAL)
+            if (withContext(Dispatchers.Main) { player !== started }) return
             checkSongUpdates()
             withContext(Dispatchers.Main) { onMetadataUpdateNotification() }
         }

@@ -12,12 +12,14 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.destroyMediaServices
 import com.peakradio.onAir
 import com.peakradio.songs
 import com.peakradio.storedVote
 import com.peakradio.waitFor
 import com.renlelix.common.objects.SettingsDataManager
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,6 +35,9 @@ import java.net.URL
 /** The media service as a client app reaches it, through a media browser connection, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class MediaServiceTest {
+
+    @After
+    fun destroyServices() = destroyMediaServices()
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private lateinit var connection: MediaServiceConnection
 

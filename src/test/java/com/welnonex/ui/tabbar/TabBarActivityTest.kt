@@ -9,12 +9,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.PlayerApp
 import com.peakradio.R
 import com.peakradio.bindMediaService
+import com.peakradio.destroyMediaServices
 import com.peakradio.waitFor
 import com.renlelix.common.enums.NetworkStatusEnum
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.setStreamPlaybackState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +32,9 @@ import stubs.PlatformStub
 
 @RunWith(RobolectricTestRunner::class)
 class TabBarActivityTest {
+
+    @After
+    fun destroyServices() = destroyMediaServices()
 
     private fun open(): TabBarActivity {
         bindMediaService()

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.peakradio.R
 import com.peakradio.bindMediaService
+import com.peakradio.destroyMediaServices
 import com.peakradio.waitFor
 import com.renlelix.common.currentItem
 import com.renlelix.common.currentItemUri
@@ -24,6 +25,7 @@ import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +49,9 @@ import stubs.PlatformStub
 /** The podcasts tab from the app's start against the stub: J15 episodes and J16 downloads. */
 @RunWith(RobolectricTestRunner::class)
 class EpisodesTest {
+
+    @After
+    fun destroyServices() = destroyMediaServices()
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val dao get() = RenlelixDatabase.getDatabase(app, GlobalScope).podcastDao()
 

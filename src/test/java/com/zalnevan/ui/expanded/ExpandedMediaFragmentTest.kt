@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.destroyMediaServices
 import com.peakradio.onAir
 import com.peakradio.pressAndAwaitRestart
 import com.peakradio.storedVote
@@ -19,6 +20,7 @@ import com.zalnevan.ArtistDetailsFragment
 import com.zalnevan.ProgramDetailsFragment
 import com.zalnevan.ui.music.MusicFragment
 import com.zalnevan.ui.player.PlayerFragment
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +36,9 @@ import stubs.PlatformStub
 /** The expanded player, opened from the app's start by a tap on the player bar, against the stub. */
 @RunWith(RobolectricTestRunner::class)
 class ExpandedMediaFragmentTest {
+
+    @After
+    fun destroyServices() = destroyMediaServices()
     private lateinit var activity: TabBarActivity
     private lateinit var sheet: ExpandedMediaFragment
     private val b get() = sheet.expandedMediaBinding!!

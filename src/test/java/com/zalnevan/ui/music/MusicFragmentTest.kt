@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.destroyMediaServices
 import com.peakradio.songs
 import com.peakradio.storedVote
 import com.peakradio.describe
@@ -19,6 +20,7 @@ import com.renlelix.common.objects.SettingsDataManager
 import com.services.PlayerService
 import com.welnonex.ui.tabbar.TabBarActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +37,9 @@ import java.net.URL
 /** Recently played, opened from the app's start as the player menu's song row opens it. */
 @RunWith(RobolectricTestRunner::class)
 class MusicFragmentTest {
+
+    @After
+    fun destroyServices() = destroyMediaServices()
     private lateinit var activity: TabBarActivity
     private lateinit var fragment: MusicFragment
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
 import com.peakradio.bindMediaService
+import com.peakradio.destroyMediaServices
 import com.peakradio.onAir
 import com.peakradio.pressAndAwaitRestart
 import com.peakradio.storedVote
@@ -24,26 +25,25 @@ import com.renlelix.common.enums.RatingEnum
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
 import com.renlelix.common.models.ItemModel
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.PlatformStub
 
 /** The player bar in TabBarActivity, driven against the stub from the app's start. */
-// The vote test runs before the skip test: the services of earlier tests stay in the sandbox, and
-// the streams the skip test restarts changed the song under the next test's votes.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class PlayerFragmentTest {
+
+    @After
+    fun destroyServices() = destroyMediaServices()
     private lateinit var activity: TabBarActivity
     private lateinit var bar: PlayerFragment
     private val views get() = bar.fragmentPlayerBinding
