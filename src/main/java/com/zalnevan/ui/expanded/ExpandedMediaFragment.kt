@@ -2029,8 +2029,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             .load(SettingsDataManager.getMainData()?.logo)
             .into(expandedMediaBinding?.imageSong)
 
-        // Load the station bitmap off the main thread, then blur it into the background image
-        CoroutineScope(Dispatchers.Main).launch {
+        // Load the station bitmap off the main thread, then blur it into the background image;
+        // the work ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             // The bitmap loads on the IO dispatcher, and the code resumes on Main before it
             // touches the views.
             val loadedBitmap = withContext(Dispatchers.IO) {
