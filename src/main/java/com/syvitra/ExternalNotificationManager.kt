@@ -1129,6 +1129,9 @@ class ExternalNotificationManager(private val context: Context, private val medi
                 }
             }
 
+            // A refresh begun while playing posts nothing once a pause came in meanwhile, so the
+            // paused row (play alone) stays.
+            if (mediaService?.playerHolder?.player?.isPlaying != true) return
             // Unlike the episode branch, a failure in notify here propagates to the caller.
             notificationListener.onNotificationPosted(
                 NOW_PLAYING_NOTIFICATION_ID,

@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.PlatformStub
 
 /**
  * The start command (see README): starts the stub, then the app from its manifest's launcher as a
@@ -22,10 +21,9 @@ class AppStart {
 
     @Test
     fun start() {
-        val stub = PlatformStub().start()
+        val stub = startApp()
         try {
             val app = RuntimeEnvironment.getApplication()
-            bindMediaService()
             repeat(2) { run ->
                 var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 var screen = 0
@@ -42,8 +40,7 @@ class AppStart {
                 }
             }
         } finally {
-            destroyMediaServices()
-            stub.stop()
+            stopApp(stub)
         }
     }
 }

@@ -1,22 +1,26 @@
 package com.peakradio
 
 import android.app.Activity
-import android.content.ComponentName
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.MediaFormat
 import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
 import android.view.View
+import androidx.lifecycle.MutableLiveData
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.media.MediaBrowserServiceCompat
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.renlelix.common.MediaService
+import com.renlelix.common.currentItem
+import com.renlelix.common.currentPlayerId
+import com.renlelix.common.currentSongPlaying
 import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.mediaService
 import com.renlelix.common.roommodels.LikedSongs
 import com.squareup.picasso.PicassoProvider
@@ -25,7 +29,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
@@ -50,28 +53,31 @@ fun <T> waitFor(millis: Long = 10_000, value: () -> T?): T? {
 }
 
 /**
- * Starts MediaService and lets a media browser bind to it, as the system does for the app; also
- * creates Picasso's content provider, which the system creates at the app's start on a device.
+ * Starts the stub server and puts the app where a new process finds it at the first start: no
+ * settings or station loaded, nothing playing, an empty database. The app binds MediaService as
+ * the system lets it (the service is created at the first bind), and Picasso's content provider
+ * is created as at the app's start.
  */
-fun bindMediaService() {
-    val app = RuntimeEnvironment.getApplication()
+fun startApp(): PlatformStub {
+    SettingsDataManager.mainData = null
+    currentPlayerId.value = "null"
+    currentItem = MediaMetadataCompat.Builder().build()
+    currentSongPlaying = MutableLiveData()
+    runBlocking(Dispatchers.IO) { RenlelixDatabase.getDatabase(RuntimeEnvironment.getApplication(), GlobalScope).clearAllTables() }
+    System.setProperty("robolectric.bindRealServices", "true")
     Robolectric.setupContentProvider(PicassoProvider::class.java)
-    val service = Robolectric.buildService(MediaService::class.java).create().also { services += it }.get()
-    shadowOf(app).setComponentNameAndServiceForBindService(
-        ComponentName(app, MediaService::class.java), service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
-    )
+    return PlatformStub().start()
 }
 
-private val services = ArrayList<ServiceController<MediaService>>()
-
 /**
- * Destroys the media services that the test started, as the system does once the app is gone:
- * their players, polls and timers stop, so that nothing of this test runs on in the next.
+ * Unbinds what the app bound, as the system does once the app is gone (the media service is
+ * destroyed with its player, poll and timers), then stops the stub: nothing of this test runs on.
  */
-fun destroyMediaServices() {
-    services.forEach { it.destroy() }
-    services.clear()
+fun stopApp(stub: PlatformStub) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).boundServiceConnections.toList().forEach { app.unbindService(it) }
     waitFor(500) { null }
+    stub.stop()
 }
 
 /** The texts and images a person sees on the activity, one line each. */
@@ -116,6 +122,16 @@ fun PlatformStub.songs(): List<JsonObject> =
     JsonParser().parse(URL("$base/songs?playerId=1").readText()).asJsonArray.map { it.asJsonObject }
 
 fun PlatformStub.onAir(): JsonObject = songs()[0]
+
+/** The now-playing notification's buttons, by the last word of their actions ("like", "next"…). */
+fun nowPlayingButtons(): Map<String, PendingIntent> =
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).getNotification(45881)?.actions
+        ?.associate { it.title.toString().substringAfterLast('.').removePrefix("custom_action_") to it.actionIntent }
+        ?: emptyMap()
+
+/** The players' likes label for [count] likes; empty for none. */
+fun likesLabel(context: Context, count: Int): String =
+    if (count == 0) "" else context.getString(R.string.number_likes, count, if (count == 1) "" else "s")
 
 /** The vote Room keeps for the song, if any. */
 fun storedVote(context: Context, songId: String): LikedSongs? = runBlocking(Dispatchers.IO) {

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
-import com.peakradio.bindMediaService
-import com.peakradio.destroyMediaServices
+import com.peakradio.startApp
+import com.peakradio.stopApp
 import com.peakradio.describe
 import com.peakradio.screenshot
 import com.peakradio.waitFor
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.PlatformStub
 import java.net.URL
 import java.util.Calendar
 
@@ -41,16 +40,12 @@ import java.util.Calendar
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountScreensTest {
 
-    private val stub = PlatformStub().start()
+    private val stub = startApp()
 
     @After
-    fun stop() {
-        destroyMediaServices()
-        stub.stop()
-    }
+    fun stop() = stopApp(stub)
 
     private fun start(): TabBarActivity {
-        bindMediaService()
         val activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
         assertNotNull(waitFor { shown(activity) as? WebViewFragment })
         return activity

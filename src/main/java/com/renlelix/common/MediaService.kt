@@ -155,13 +155,12 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
     override fun onCreate() {
         super.onCreate()
-        // `postValue("$playersId")` below writes the text "null" when no player id exists, so this
-        // check matches both the initial state and that case.
+        // The id below is written as the text "null" when no player id exists, so this check
+        // matches both the initial state and that case.
         if (currentPlayerId.value == "null") {
             val playersId = SettingsDataManager.mainData?.players?.firstOrNull()?.id
-            // postValue delivers later on the main thread, so currentPlayerId.value is not yet
-            // updated when the next lines run.
-            currentPlayerId.postValue("$playersId")
+            // Set at once, so the notification manager made below already reads the station.
+            currentPlayerId.value = "$playersId"
         }
         categoriesList = (resources.getStringArray(R.array.categories).toCollection(ArrayList()))
 

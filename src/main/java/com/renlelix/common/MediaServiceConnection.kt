@@ -307,8 +307,8 @@ fun setActionsPlayer(): Long {
 }
 
 /**
- * The app's side of MediaService: connects to it as a media browser client and follows the
- * session's playback state.
+ * The app's side of MediaService: once asked to connect, binds it as a media browser client and
+ * follows the session's playback state.
  */
 class MediaServiceConnection(context: Context, serviceComponent: ComponentName) {
     val isConnected = MutableLiveData(false)
@@ -343,5 +343,8 @@ class MediaServiceConnection(context: Context, serviceComponent: ComponentName) 
         }
     }
 
-    private val mediaBrowser: MediaBrowserCompat = MediaBrowserCompat(context, serviceComponent, connectionCallback, null).apply { connect() }
+    private val mediaBrowser: MediaBrowserCompat = MediaBrowserCompat(context, serviceComponent, connectionCallback, null)
+
+    /** Binds the media service, which starts it when it is not running yet. */
+    fun connect() = mediaBrowser.connect()
 }

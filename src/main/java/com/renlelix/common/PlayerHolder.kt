@@ -832,7 +832,7 @@ when(error.errorCode)  {
 
                 withContext(Dispatchers.Main) {
 
-                    notifyOnPlayingChanged(this@PlayerHolder)
+                    mediaService?.let { PlaybackStateNotifier(it)() }
                 }
 
                         resumeInBackground().cancellable().collect { }
@@ -999,9 +999,12 @@ when(error.errorCode)  {
 
     private fun isPlaybackOnMain(holder: PlayerHolder): ExoPlayer? = holder.player
 
-    /** The watchdog goes on while its time lasts and the player is not playing. */
+    /**
+     * The watchdog goes on while its time lasts and its player, not yet released or replaced, is
+     * not playing.
+     */
     private suspend fun checkElapsed(start: Long, end: Long, player: ExoPlayer): Boolean =
-        start < end && withContext(Dispatchers.Main) { !player.isPlaying }
+        start < end && withContext(Dispatchers.Main) { this@PlayerHolder.player === player && !player.isPlaying }
 
     /** Prepares a player that an error left idle again, so playback resumes when it can. */
     private fun emitOnMain(holder: PlayerHolder, start: Long, end: Long) {

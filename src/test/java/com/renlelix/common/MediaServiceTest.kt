@@ -1,7 +1,5 @@
 package com.renlelix.common
 
-import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -11,8 +9,9 @@ import android.support.v4.media.session.PlaybackStateCompat
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.peakradio.addSilentMp3Decoder
-import com.peakradio.bindMediaService
-import com.peakradio.destroyMediaServices
+import com.peakradio.nowPlayingButtons
+import com.peakradio.startApp
+import com.peakradio.stopApp
 import com.peakradio.onAir
 import com.peakradio.songs
 import com.peakradio.storedVote
@@ -20,54 +19,52 @@ import com.peakradio.waitFor
 import com.renlelix.common.objects.SettingsDataManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.PlatformStub
 import java.net.URL
 
 /** The media service as a client app reaches it, through a media browser connection, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class MediaServiceTest {
 
+    private val stub = startApp()
+
     @After
-    fun destroyServices() = destroyMediaServices()
+    fun stop() = stopApp(stub)
+
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private lateinit var connection: MediaServiceConnection
 
     @Before
     fun setUp() {
         addSilentMp3Decoder()
-        // The promo screen has the settings before the media service starts.
+        // The settings are loaded before the media service starts, as the tab bar loads them.
         runBlocking { SettingsDataManager.getMainData(app) }
-        bindMediaService()
-        connection = MediaServiceConnection(app, ComponentName(app, MediaService::class.java))
+        connection = MediaServiceConnection(app, ComponentName(app, MediaService::class.java)).apply { connect() }
         expect("connection") { connection.isConnected.value?.takeIf { it } }
     }
 
     private fun <T> expect(what: String, value: () -> T?): T = waitFor(30_000, value) ?: throw AssertionError("timed out: $what")
 
-    /** Plays the first station as the player bar does, from the start of a song (the stub moves on to the next). */
+    /**
+     * Plays the first station as the player bar does, from the start of a song (the stub moves on
+     * to the next), and waits for the station's metadata, which the stream's tags then follow.
+     */
     private fun play(skip: Boolean = true) {
         if (skip) URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+        currentStationPosition.value = -1
         connection.transportControls.playFromMediaId("Radio Details", Bundle().apply {
             putString("players", Gson().toJson(SettingsDataManager.mainData!!.players!!.first()))
             putString("position", "0")
         })
         expect("playing") { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PLAYING } }
+        expect("the station's metadata") { currentStationPosition.value?.takeIf { it == 0 } }
     }
-
-    /** The now-playing notification's buttons, by the last word of their actions ("like", "next"…). */
-    private fun buttons(): Map<String, PendingIntent> =
-        shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45881)?.actions
-            ?.associate { it.title.toString().substringAfterLast('.').removePrefix("custom_action_") to it.actionIntent }
-            ?: emptyMap()
 
     /** The session's custom action whose id ends with [name], once the session offers it. */
     private fun customAction(name: String) =
@@ -95,8 +92,8 @@ class MediaServiceTest {
 
     /** Sends what the notification's [name] button sends (the intent, when the vote shows another button). */
     private fun press(name: String) {
-        buttons()[name]?.send()
-            ?: app.sendBroadcast(shadowOf(buttons().getValue("pause")).savedIntent.let { Intent(it).setAction(it.action!!.replace("pause", name)) })
+        nowPlayingButtons()[name]?.send()
+            ?: app.sendBroadcast(shadowOf(nowPlayingButtons().getValue("pause")).savedIntent.let { Intent(it).setAction(it.action!!.replace("pause", name)) })
     }
 
     @Test
@@ -106,12 +103,12 @@ class MediaServiceTest {
         expect("the stream's tag") { currentItem.description.title?.takeIf { it == song["songName"].asString } }
         assertEquals(song["artistName"].asString, currentItem.description.subtitle)
         expect("the polled song") { currentSongPlaying.value?.takeIf { it.songId == song["songId"].asString } }
-        expect("buttons") { buttons().keys.toList().takeIf { it == listOf("like", "previous", "pause", "next", "dislike") } }
+        expect("buttons") { nowPlayingButtons().keys.toList().takeIf { it == listOf("like", "previous", "pause", "next", "dislike") } }
 
         connection.transportControls.pause()
         expect("paused") { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PAUSED } }
         assertEquals(false, mediaService!!.playerHolder.player!!.isPlaying)
-        expect("the play button alone") { buttons().keys.toList().takeIf { it == listOf("play") } }
+        expect("the play button alone") { nowPlayingButtons().keys.toList().takeIf { it == listOf("play") } }
     }
 
     @Test
@@ -143,7 +140,7 @@ class MediaServiceTest {
     fun skipNextFromTheNotificationSendsTheServerActionAndRestartsTheStream() {
         play()
         val before = stub.onAir()["songId"].asString
-        expect("next button") { buttons()["next"] }.send()
+        expect("next button") { nowPlayingButtons()["next"] }.send()
         expect("restart") { currentItemUri.value.toString().takeIf { it.endsWith("&next") } }
         assertEquals(stub.songs()[1]["songId"].asString, before)
     }
@@ -200,18 +197,5 @@ class MediaServiceTest {
             }
         })
         return expect("children of $parentId") { items }
-    }
-
-    companion object {
-        /** One stub for the class: the repositories keep their base URLs for the process. */
-        private lateinit var stub: PlatformStub
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = PlatformStub().start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() = stub.stop()
     }
 }

@@ -74,6 +74,10 @@ class TabBarActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             val mainData = SettingsDataManager.getMainData(this@TabBarActivity)
+            // The player bar, made before the settings came, and the media service, which reads
+            // them as it starts, get the stations.
+            (supportFragmentManager.findFragmentById(binding.mediaPlayer.root.id) as? PlayerFragment)?.run { players = players ?: SettingsDataManager.playerData }
+            mediaServiceConnection?.connect()
             val settings = mainData?.appSettings ?: AppSettings()
             tabBarViewModel?.appSettingsDataStoreManager?.saveAppSettingsToDataStore(settings)
             navData = mainData?.menu

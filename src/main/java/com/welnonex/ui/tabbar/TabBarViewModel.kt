@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.prefsstore.AppSettingsDataStoreManager
 import com.renlelix.common.database.RenlelixDatabase
@@ -73,6 +74,17 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
 
     /** The station's songs as Room keeps them, newest first: the song on air, then those before. */
     val currentSongsList = MutableLiveData<List<Music>>(emptyList())
+
+    /** Keeps the list current while the station plays: a new song on air brings it up to date. */
+    private val songOnAir = Observer<Music?> { song ->
+        if (song != null && song.songId != currentSongsList.value?.firstOrNull()?.songId) refreshSongsList("${com.renlelix.common.currentPlayerId.value}")
+    }
+
+    init {
+        com.renlelix.common.currentSongPlaying.observeForever(songOnAir)
+    }
+
+    override fun onCleared() = com.renlelix.common.currentSongPlaying.removeObserver(songOnAir)
 
     /** Whether the recently played screen shows; whether the tab bar shows its search bar. */
     val musicFragmentVisible = MutableLiveData<Boolean>()

@@ -14,16 +14,14 @@ fun ExpandedMediaFragment.applyLikedSongVote(
     likedSong: LikedSongs,
     music: Music
 ) {
-    // Local copy, so the displayed count can include this user's vote without changing music.
-    var upvotes = music.upvotes
+    // The station's list already counts this user's vote.
+    val upvotes = music.upvotes
 
-    // When votedbyme is 2, one is added to the shown count, for example 4 upvotes show as 5.
     if (likedSong.votedbyme == 2) {
         expandedMediaBinding?.imgDisLike?.visibility = View.GONE
         expandedMediaBinding?.imgLike?.alpha = 0.25f
         expandedMediaBinding?.imgLike?.tag = SongVoteEnum.LIKE
         expandedMediaBinding?.imgDisLike?.tag = null
-        upvotes++
     }
 
     if (upvotes > 0 && SettingsDataManager

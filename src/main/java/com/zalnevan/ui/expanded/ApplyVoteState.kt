@@ -15,12 +15,8 @@ import com.renlelix.common.roommodels.Music
  * Called on Main with the stored vote for this song; updates the vote buttons and the likes label.
  */
 fun applyVoteState(likedSong: LikedSongs, music: Music, fragment: ExpandedMediaFragment) {
-    // A vote of 2 by the current user counts as an extra like
-    var likes =
-        if (likedSong.votedbyme == 2)
-            music.upvotes + 1
-        else
-            music.upvotes
+    // The station's list already counts the current user's vote.
+    var likes = music.upvotes
     // Only a vote of 2 changes the buttons; other values leave them as they are.
     when (likedSong.votedbyme) {
         2 -> {

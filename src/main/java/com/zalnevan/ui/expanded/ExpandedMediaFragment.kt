@@ -1702,12 +1702,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                         clearLikeDislikeTags()
                     }
                 }
-                // A stored vote of 2 counts one more upvote for the current track
-                val upvotes = if (likedSongList?.votedbyme == 2) {
-                    expandedViewModel?.currentTrack?.upvotes?.plus(1)
-                } else {
-                    expandedViewModel?.currentTrack?.upvotes
-                }
+                // The station's list already counts a stored vote for the current track.
+                val upvotes = expandedViewModel?.currentTrack?.upvotes
                 // If currentTrack is null, null is passed on as the count.
                 withContext(Dispatchers.Main){
                     updateLikesCount(upvotes)

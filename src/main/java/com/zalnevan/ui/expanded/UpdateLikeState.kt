@@ -36,13 +36,8 @@ fun ExpandedMediaFragment.updateLikeState(likedSong: LikedSongs, music: Music){
 
             }
         }
-        // A like by this user adds one to music.upvotes, e.g. 4 upvotes with votedbyme 2 shows 5.
-        val likes: Int =
-            if (likedSong.votedbyme == 2) {
-                music.upvotes + 1
-            } else {
-                music.upvotes
-            }
+        // The station's list already counts a like by this user.
+        val likes: Int = music.upvotes
 
         if (likes > 0) {
             if (ratingLike != RatingEnum.LIKEISDISABLED) {

@@ -15,11 +15,8 @@ fun updateLikesCounterRoutine(likedSong: LikedSongs, fragment: ExpandedMediaFrag
     if (SettingsDataManager.appData?.featuresSongLikes.equals(
             FeatureStatus.ENABLED.value)
     ) {
-        var numberOfLikes = likedSong.upvotes
-        // A votedbyme of 2 adds the local vote on top of the stored count, e.g. 4 upvotes shows 5.
-        if (likedSong.votedbyme == 2) {
-            numberOfLikes++
-        }
+        // The stored count already holds the local vote.
+        val numberOfLikes = likedSong.upvotes
         // Exactly 1 passes an empty suffix to number_likes; 2 or more passes "s".
         if (numberOfLikes == 1) {
             fragment.expandedMediaBinding?.tvLikesCount?.visibility = View.VISIBLE

@@ -4,17 +4,16 @@ import android.view.View
 import com.peakradio.R
 
 /**
- * Shows the like count of the current track including the new local like.
+ * Shows the like count of the current track, as the station's list counts it.
  */
 fun ExpandedMediaFragment.updateLikesCounterTrackRoutine() {
-    // Null when the view model, track or upvotes is missing; e.g. 0 upvotes gives 1, the singular
-    // form.
-    val nextNumberOfLikes = expandedViewModel?.currentTrack?.upvotes?.plus(1)
+    // Null when the view model, track or upvotes is missing; e.g. 1 upvote gives the singular form.
+    val nextNumberOfLikes = expandedViewModel?.currentTrack?.upvotes
     if (nextNumberOfLikes == 1) {
         expandedMediaBinding?.tvLikesCount?.visibility = View.VISIBLE
         expandedMediaBinding?.tvLikesCount?.text = activity?.getString(
             R.string.number_likes,
-            expandedViewModel?.currentTrack?.upvotes?.plus(1),
+            expandedViewModel?.currentTrack?.upvotes,
             ""
         )
     } else
@@ -24,7 +23,7 @@ fun ExpandedMediaFragment.updateLikesCounterTrackRoutine() {
 
                 this.expandedMediaBinding?.tvLikesCount?.visibility = View.VISIBLE
                 this.expandedMediaBinding?.tvLikesCount?.text =
-                    activity?.getString(R.string.number_likes, expandedViewModel?.currentTrack?.upvotes?.plus(1), "s")
+                    activity?.getString(R.string.number_likes, expandedViewModel?.currentTrack?.upvotes, "s")
             } else {
                 this.expandedMediaBinding?.tvLikesCount?.visibility = View.GONE
                 this.expandedMediaBinding?.tvLikesCount?.text = ""

@@ -33,10 +33,8 @@ fun PlayerFragment.applyLikedSongState(likedSong: LikedSongs, currentPlayingSong
         }
     }
 
-    // A like by this user (votedbyme == 2) is added to the song's upvotes
-    var totalLikes = currentPlayingSong.upvotes
-    // For example, upvotes 3 with votedbyme 2 shows a count of 4.
-    if (likedSong.votedbyme == 2) totalLikes++
+    // The station's list already counts a like by this user.
+    val totalLikes = currentPlayingSong.upvotes
 
     if (totalLikes > 0) {
         // The count stays hidden whenever likes are disabled for rating, even if votes exist.

@@ -19,11 +19,11 @@ suspend fun PlayerFragment.onResumeLikes(currentPlayingSong: Music) {
 
     val likedSong = activity?.tabBarViewModel?.getLikedSongsList(currentTrackId)
 
-    // This is null when there is no stored vote, or when activity or view model is missing. The
-    // count is then hidden rather than showing upvotes.
+    // This is null when there is no stored vote, or when activity or view model is missing: the
+    // server's upvotes are shown alone.
     if (likedSong == null) {
         withContext(Dispatchers.Main) {
-            hideLikesCount()
+            showUpvotesCount(currentPlayingSong)
         }
         return
     }

@@ -1717,15 +1717,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         }
                     }
 
-                    // Calculate and update upvote count
-                    val totalUpvotes = if (likedSongsData?.votedbyme == 2) {
-                        // When the stored vote is 2 the shown count is one above the track's
-                        // count, so 10 upvotes shows as 11. With no current track the total is
-                        // null and is passed on as null.
-                        playerViewModel.currentTrack?.upvotes?.plus(1)
-                    } else {
-                        playerViewModel.currentTrack?.upvotes
-                    }
+                    // The track's count, in which the station's list already counts a stored vote.
+                    // With no current track the total is null and is passed on as null.
+                    val totalUpvotes = playerViewModel.currentTrack?.upvotes
 
                     // View updates must run on the main thread.
                     withContext(Dispatchers.Main) {
@@ -1997,9 +1991,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
     fun updateLikesCounter() {
         CoroutineScope(Dispatchers.IO).launch {
-            // A null track id becomes the string "null", because Kotlin's toString on null returns
+            // A null song id becomes the string "null", because Kotlin's toString on null returns
             // "null". A null result, or no activity, clears the likes instead.
-            activity?.tabBarViewModel?.getLikedSongsList(playerViewModel.currentTrack?.id.toString())?.let {
+            activity?.tabBarViewModel?.getLikedSongsList(playerViewModel.currentTrack?.songId.toString())?.let {
                 withContext(Dispatchers.Main) { UpdateLikesCounterSettingsAction(it, this@PlayerFragment)() }
             } ?: run {
                 withContext(Dispatchers.Main) { UpdateLikesCounterTrackAction(this@PlayerFragment)() }

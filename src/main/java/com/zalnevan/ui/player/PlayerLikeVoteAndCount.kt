@@ -9,12 +9,12 @@ import com.renlelix.common.roommodels.LikedSongs
 import com.renlelix.common.roommodels.Music
 
 /**
- * Shows the like state and count for a song the user has voted on. The shown count adds one when
- * the user liked it, so 4 upvotes show as 5.
+ * Shows the like state and count for a song the user has voted on; the station's list already
+ * counts the vote.
  */
 internal fun PlayerLikeVoteAndCount(model: LikedSongs, music: Music, fragment: PlayerFragment) {
-    // votedbyme == 2 marks a song liked by this user
-    val count = if (model.votedbyme == 2) music.upvotes + 1 else music.upvotes
+    // The station's list already counts a like by this user.
+    val count = music.upvotes
 
     // For a liked song, the dislike icon is hidden and the like icon is dimmed and tagged LIKE.
     // For any other vote, the icons are left as they are.

@@ -14,8 +14,8 @@ import com.renlelix.common.roommodels.Music
  * Does the same as PlayerLikeVoteAndCount, and also tints the liked icon white.
  */
 internal fun PlayerLikeVoteWithColor(model: LikedSongs, music: Music, fragment: PlayerFragment) {
-    // votedbyme == 2 marks a song liked by this user
-    val count = if (model.votedbyme == 2) music.upvotes + 1 else music.upvotes
+    // The station's list already counts a like by this user.
+    val count = music.upvotes
 
     if (model.votedbyme == 2) {
         fragment.fragmentPlayerBinding.imgDisLike.visibility = View.GONE

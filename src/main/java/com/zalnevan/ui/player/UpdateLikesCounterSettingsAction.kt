@@ -19,15 +19,11 @@ class UpdateLikesCounterSettingsAction(
                 FeatureStatus.ENABLED.value
             )
         ) {
-            var upval = likedSong.upvotes
+            // The stored count already holds the current user's own like.
+            val upval = likedSong.upvotes
 
-            // count the current user's own like
-            if (likedSong.votedbyme == 2) {
-                upval = likedSong.upvotes + 1
-            }
-
-            // The second format argument is the plural suffix. For example, upvotes 0 with
-            // votedbyme 2 gives 1 and an empty suffix; upvotes 3 gives 3 with "s".
+            // The second format argument is the plural suffix. For example, upvotes 1 gives an
+            // empty suffix; upvotes 3 gives 3 with "s".
             if (upval == 1) {
 
                 playerFragment.fragmentPlayerBinding.tvLikesCount.visibility = View.VISIBLE

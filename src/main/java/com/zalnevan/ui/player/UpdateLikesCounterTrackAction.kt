@@ -9,9 +9,9 @@ class UpdateLikesCounterTrackAction(
 
     suspend operator fun invoke() {
 
-        // One is always added, whatever the vote state. A missing view model or track makes this
-        // null, and the counter is hidden.
-        val upval = playerFragment.playerViewModel?.currentTrack?.upvotes?.plus(1)
+        // The track's count, as the station's list gives it. A missing view model or track makes
+        // this null, and the counter is hidden.
+        val upval = playerFragment.playerViewModel?.currentTrack?.upvotes
 
         if (upval == 1) {
 
@@ -19,7 +19,7 @@ class UpdateLikesCounterTrackAction(
             playerFragment.fragmentPlayerBinding.tvLikesCount.text =
                 playerFragment.getString(
                     R.string.number_likes,
-                    playerFragment.playerViewModel?.currentTrack?.upvotes?.plus(1),
+                    playerFragment.playerViewModel?.currentTrack?.upvotes,
                     ""
                 )
         } else if (upval != null && upval >= 2) {
@@ -27,7 +27,7 @@ class UpdateLikesCounterTrackAction(
             playerFragment.fragmentPlayerBinding.tvLikesCount.text =
                 playerFragment.getString(
                     R.string.number_likes,
-                    playerFragment.playerViewModel?.currentTrack?.upvotes?.plus(1),
+                    playerFragment.playerViewModel?.currentTrack?.upvotes,
                     "s"
                 )
         } else {

@@ -8,8 +8,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.PlayerApp
 import com.peakradio.R
-import com.peakradio.bindMediaService
-import com.peakradio.destroyMediaServices
+import com.peakradio.startApp
+import com.peakradio.stopApp
 import com.peakradio.waitFor
 import com.renlelix.common.enums.NetworkStatusEnum
 import com.renlelix.common.objects.SettingsDataManager
@@ -17,27 +17,25 @@ import com.renlelix.common.setStreamPlaybackState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.PlatformStub
 
 @RunWith(RobolectricTestRunner::class)
 class TabBarActivityTest {
 
+    private val stub = startApp()
+
     @After
-    fun destroyServices() = destroyMediaServices()
+    fun stop() = stopApp(stub)
 
     private fun open(): TabBarActivity {
-        bindMediaService()
         val activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
         waitFor { activity.navData?.takeIf { activity.activityTabbarBottomCustomBinding!!.bottomNavigation.childCount == it.size } }
         return activity
@@ -113,18 +111,5 @@ class TabBarActivityTest {
         val reload = dialogOn(PlaybackStateCompat.STATE_PLAYING)
         reload.click(DialogInterface.BUTTON_NEUTRAL)
         assertFalse(reload.isShowing || activity.isFinishing)
-    }
-
-    companion object {
-        /** One stub for the class: the repositories keep their base URLs for the process. */
-        private lateinit var stub: PlatformStub
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = PlatformStub().start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() = stub.stop()
     }
 }

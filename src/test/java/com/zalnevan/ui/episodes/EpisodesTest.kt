@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.peakradio.R
-import com.peakradio.bindMediaService
-import com.peakradio.destroyMediaServices
+import com.peakradio.startApp
+import com.peakradio.stopApp
 import com.peakradio.waitFor
 import com.renlelix.common.currentItem
 import com.renlelix.common.currentItemUri
@@ -26,13 +26,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,14 +42,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowPopupMenu
-import stubs.PlatformStub
 
 /** The podcasts tab from the app's start against the stub: J15 episodes and J16 downloads. */
 @RunWith(RobolectricTestRunner::class)
 class EpisodesTest {
 
+    private val stub = startApp()
+
     @After
-    fun destroyServices() = destroyMediaServices()
+    fun stop() = stopApp(stub)
+
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val dao get() = RenlelixDatabase.getDatabase(app, GlobalScope).podcastDao()
 
@@ -69,7 +69,6 @@ class EpisodesTest {
 
     /** Starts the tab bar, taps its Podcasts tab and waits for the two episode rows. */
     private fun openPodcasts(): Pair<TabBarActivity, RecyclerView> {
-        bindMediaService()
         val activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
         val tab = waitFor {
             activity.activityTabbarBottomCustomBinding?.bottomNavigation?.let { nav ->
@@ -202,18 +201,5 @@ class EpisodesTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertNotNull(waitFor { true.takeIf { runBlocking { !UserPreferencesDataStoreManager(app).getUserPreferences().first().offlineMode } } })
         assertEquals(0, runBlocking { dao.getStatus(ItemModel("Behind the Playlist")) })
-    }
-
-    companion object {
-        /** One stub for the class: the repositories keep their base URLs for the process. */
-        private lateinit var stub: PlatformStub
-
-        @BeforeClass @JvmStatic
-        fun startStub() {
-            stub = PlatformStub().start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStub() = stub.stop()
     }
 }

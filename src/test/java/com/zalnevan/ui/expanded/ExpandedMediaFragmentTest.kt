@@ -1,12 +1,16 @@
 package com.zalnevan.ui.expanded
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import com.google.gson.JsonObject
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
-import com.peakradio.bindMediaService
-import com.peakradio.destroyMediaServices
+import com.peakradio.likesLabel
+import com.peakradio.startApp
+import com.peakradio.stopApp
 import com.peakradio.onAir
 import com.peakradio.pressAndAwaitRestart
 import com.peakradio.storedVote
@@ -21,24 +25,25 @@ import com.zalnevan.ProgramDetailsFragment
 import com.zalnevan.ui.music.MusicFragment
 import com.zalnevan.ui.player.PlayerFragment
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.PlatformStub
+import java.net.URL
 
 /** The expanded player, opened from the app's start by a tap on the player bar, against the stub. */
 @RunWith(RobolectricTestRunner::class)
 class ExpandedMediaFragmentTest {
 
+    private val stub = startApp()
+
     @After
-    fun destroyServices() = destroyMediaServices()
+    fun stop() = stopApp(stub)
+
     private lateinit var activity: TabBarActivity
     private lateinit var sheet: ExpandedMediaFragment
     private val b get() = sheet.expandedMediaBinding!!
@@ -46,29 +51,18 @@ class ExpandedMediaFragmentTest {
     @Before
     fun open() {
         addSilentMp3Decoder()
-        bindMediaService()
         activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
         expect("tabs") { activity.navData }
         openFromTheBar()
     }
 
-    companion object {
-        // One server for the class: the app keeps its API clients for the process.
-        private lateinit var stub: PlatformStub
-
-        @BeforeClass @JvmStatic
-        fun start() { stub = PlatformStub().start() }
-
-        @AfterClass @JvmStatic
-        fun stop() = stub.stop()
-    }
-
     private fun <T> expect(what: String, value: () -> T?): T =
         waitFor(30_000, value) ?: throw AssertionError("timed out: $what; screen: ${describe(activity)}; requests: ${stub.requests.takeLast(8)}")
 
+    private fun bar() = activity.supportFragmentManager.findFragmentById(activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.id) as PlayerFragment
+
     private fun openFromTheBar() {
-        val bar = activity.supportFragmentManager.findFragmentById(activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.id) as PlayerFragment
-        bar.fragmentPlayerBinding.mediaPlayer.performClick()
+        bar().fragmentPlayerBinding.mediaPlayer.performClick()
         sheet = expect("sheet") { (activity.supportFragmentManager.findFragmentByTag(TabBarActivity.EXPANDED_MEDIA) as? ExpandedMediaFragment)?.takeIf { it.expandedMediaBinding != null && it.dialog?.isShowing == true } }
     }
 
@@ -127,15 +121,36 @@ class ExpandedMediaFragmentTest {
     }
 
     @Test
-    fun likeThenDislikeTheSongOnAir() {
+    fun likeUnlikeThenDislikeTheSongOnAir() {
         val song = play()
-        val id = song["songId"].asString
+        val (id, up) = song["songId"].asString to song["upvotes"].asInt
         b.imgLike.performClick()
-        expect("upvote") { stub.onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
+        expect("upvote") { stub.onAir().takeIf { it["upvotes"].asInt == up + 1 } }
         expect("liked in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 2 } }
+        expect("likes shown") { b.tvLikesCount.text.toString().takeIf { it == likesLabel(activity, up + 1) } }
+        // A second tap takes the like back.
+        b.imgLike.performClick()
+        expect("upvote taken back") { stub.onAir().takeIf { it["upvotes"].asInt == up } }
+        expect("unliked in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 0 } }
+        expect("likes shown after unlike") { b.tvLikesCount.text.toString().takeIf { it == likesLabel(activity, up) } }
+        b.imgLike.performClick()
+        expect("liked again in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 2 } }
         b.imgDisLike.performClick()
         expect("downvote") { stub.onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 && it["upvotes"].asInt == song["upvotes"].asInt } }
         expect("disliked in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 1 } }
+    }
+
+    @Test
+    fun aSongChangeOnTheServerReachesTheSheetTheBarAndTheNotification() {
+        play()
+        URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+        val next = stub.onAir()["songName"].asString
+        expect("the sheet") { b.tvSong.text.toString().takeIf { it == next } }
+        expect("the bar") { bar().fragmentPlayerBinding.tvSongTitle.text.toString().takeIf { it == next } }
+        val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
+        expect("the notification") { notifications.getNotification(45881)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.takeIf { it == next } }
+        // The sheet offers its menu for the song on air, which the tab bar's song list now heads.
+        expect("the menu icon") { b.imgMenu.takeIf { it.visibility == View.VISIBLE } }
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
-import com.peakradio.bindMediaService
-import com.peakradio.destroyMediaServices
+import com.peakradio.startApp
+import com.peakradio.stopApp
 import com.peakradio.songs
 import com.peakradio.storedVote
 import com.peakradio.describe
@@ -19,36 +19,30 @@ import com.renlelix.common.mediaService
 import com.renlelix.common.objects.SettingsDataManager
 import com.services.PlayerService
 import com.welnonex.ui.tabbar.TabBarActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.PlatformStub
 import java.net.URL
 
 /** Recently played, opened from the app's start as the player menu's song row opens it. */
 @RunWith(RobolectricTestRunner::class)
 class MusicFragmentTest {
 
+    private val stub = startApp()
+
     @After
-    fun destroyServices() = destroyMediaServices()
+    fun stop() = stopApp(stub)
+
     private lateinit var activity: TabBarActivity
     private lateinit var fragment: MusicFragment
 
     @Before
     fun open() {
-        val app = RuntimeEnvironment.getApplication()
-        // The promo screen has the settings before the media service starts.
-        runBlocking { SettingsDataManager.getMainData(app) }
-        bindMediaService()
         activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
         expect("tabs") { activity.navData }
         val station = SettingsDataManager.mainData!!.players!!.first()
@@ -58,17 +52,6 @@ class MusicFragmentTest {
         }
         activity.replaceFragment(fragment)
         expect("rows") { rows().takeIf { it.size == stub.songs().size - 1 } }
-    }
-
-    companion object {
-        // One server for the class: the app keeps its API clients for the process.
-        private lateinit var stub: PlatformStub
-
-        @BeforeClass @JvmStatic
-        fun start() { stub = PlatformStub().start() }
-
-        @AfterClass @JvmStatic
-        fun stop() = stub.stop()
     }
 
     private fun <T> expect(what: String, value: () -> T?): T =

@@ -7,8 +7,10 @@ import android.view.View
 import com.google.gson.JsonObject
 import com.peakradio.R
 import com.peakradio.addSilentMp3Decoder
-import com.peakradio.bindMediaService
-import com.peakradio.destroyMediaServices
+import com.peakradio.likesLabel
+import com.peakradio.nowPlayingButtons
+import com.peakradio.startApp
+import com.peakradio.stopApp
 import com.peakradio.onAir
 import com.peakradio.pressAndAwaitRestart
 import com.peakradio.storedVote
@@ -26,24 +28,24 @@ import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
 import com.renlelix.common.models.ItemModel
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.PlatformStub
 
 /** The player bar in TabBarActivity, driven against the stub from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerFragmentTest {
 
+    private val stub = startApp()
+
     @After
-    fun destroyServices() = destroyMediaServices()
+    fun stop() = stopApp(stub)
+
     private lateinit var activity: TabBarActivity
     private lateinit var bar: PlayerFragment
     private val views get() = bar.fragmentPlayerBinding
@@ -51,20 +53,9 @@ class PlayerFragmentTest {
     @Before
     fun open() {
         addSilentMp3Decoder()
-        bindMediaService()
         activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
         expect("tabs") { activity.navData }
         bar = activity.supportFragmentManager.findFragmentById(activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.id) as PlayerFragment
-    }
-
-    companion object {
-        private lateinit var stub: PlatformStub
-
-        @BeforeClass @JvmStatic
-        fun start() { stub = PlatformStub().start() }
-
-        @AfterClass @JvmStatic
-        fun stop() = stub.stop()
     }
 
     private fun <T> expect(what: String, value: () -> T?): T =
@@ -126,19 +117,30 @@ class PlayerFragmentTest {
     }
 
     @Test
-    fun likeThenDislikeReachTheServerAndRoom() {
+    fun likeUnlikeThenDislikeReachTheServerRoomAndTheNotification() {
         val song = play()
-        val id = song["songId"].asString
+        val (id, up) = song["songId"].asString to song["upvotes"].asInt
         views.imgLike.performClick()
         expect("liked") { storedVote(activity, id)?.takeIf { it.votedbyme == 2 } }
-        expect("upvote") { stub.onAir().takeIf { it["upvotes"].asInt == song["upvotes"].asInt + 1 } }
-        expect("like count") { views.tvLikesCount.text.toString().takeIf { it.contains("${song["upvotes"].asInt + 1}") } }
+        expect("upvote") { stub.onAir().takeIf { it["upvotes"].asInt == up + 1 } }
+        expect("like count") { views.tvLikesCount.text.toString().takeIf { it == likesLabel(activity, up + 1) } }
         expect("dislike dimmed") { (views.imgDisLike.alpha to views.imgLike.alpha).takeIf { it == 0.25f to 1f } }
+        // The notification dims the other vote: its dislike button now takes the like back.
+        expect("undislike in the notification") { nowPlayingButtons()["undislike"] }
 
+        views.imgLike.performClick()
+        expect("unliked") { storedVote(activity, id)?.takeIf { it.votedbyme == 0 } }
+        expect("upvote taken back") { stub.onAir().takeIf { it["upvotes"].asInt == up } }
+        expect("like count after unlike") { views.tvLikesCount.text.toString().takeIf { it == likesLabel(activity, up) } }
+        expect("like and dislike in the notification") { nowPlayingButtons().takeIf { "like" in it && "dislike" in it } }
+
+        views.imgLike.performClick()
+        expect("liked again") { storedVote(activity, id)?.takeIf { it.votedbyme == 2 } }
         views.imgDisLike.performClick()
         expect("disliked") { storedVote(activity, id)?.takeIf { it.votedbyme == 1 } }
         expect("downvote") { stub.onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 } }
         expect("like dimmed") { (views.imgLike.alpha to views.imgDisLike.alpha).takeIf { it == 0.25f to 1f } }
+        expect("unlike in the notification") { nowPlayingButtons()["unlike"] }
     }
 
     @Test
