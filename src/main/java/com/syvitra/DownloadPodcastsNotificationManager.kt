@@ -17,6 +17,7 @@ import com.peakradio.R
 import com.renlelix.common.models.ItemModel
 import com.renlelix.common.objects.SettingsDataManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -142,7 +143,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
         percent: Int,
         time: Int,
         path: String
-    ) {
+    ): Deferred<Unit> {
         // A later call for the same title replaces its percent rather than adding a new entry.
         downloadProgressMap[episode.title] = percent
 
@@ -150,9 +151,9 @@ class DownloadPodcastsNotificationManager(val context: Context) {
         // For example, 40 and 100 give 70, and 96 and 100 give 98, which counts as finished.
         val averageProgress = downloadProgressMap.values.average().toInt()
 
-        // Each call starts its own coroutine, so several updates can be in flight at once and may
-        // interleave.
-        CoroutineScope(Dispatchers.Main).async {
+        // Each call starts its own coroutine and returns it: updates not awaited one by one can be
+        // in flight at once and interleave.
+        return CoroutineScope(Dispatchers.Main).async {
 
             // Above 97% the downloads are treated as finished
             if (averageProgress > 97) {
@@ -286,6 +287,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
             if (!downloadProgressMap.containsKey(episode.title)) {
                 downloadProgressMap[episode.title] = 0
             }
+            val failed = downloadProgressMap.size
 
             withContext(Dispatchers.IO) {
                 if (downloadProgressMap.isNotEmpty()) {
@@ -325,7 +327,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
             remoteViews.setViewVisibility(R.id.listEpisodes, View.VISIBLE)
             remoteViews.setViewVisibility(R.id.podcastAuthor, View.VISIBLE)
 
-            remoteViews.setTextViewText(R.id.podcastTitle, context.getString(R.string.download_failed_title))
+            remoteViews.setTextViewText(R.id.podcastTitle, context.getString(R.string.download_failed_title, "$failed", if (failed > 1) "s" else ""))
             remoteViews.setTextViewText(
                 R.id.podcastAuthor,
                 episode.author

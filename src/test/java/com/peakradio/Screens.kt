@@ -21,6 +21,7 @@ import com.renlelix.common.currentPlayerId
 import com.renlelix.common.currentSongPlaying
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.mediaService
 import com.renlelix.common.roommodels.LikedSongs
 import com.squareup.picasso.PicassoProvider
@@ -53,17 +54,21 @@ fun <T> waitFor(millis: Long = 10_000, value: () -> T?): T? {
 }
 
 /**
- * Starts the stub server and puts the app where a new process finds it at the first start: no
- * settings or station loaded, nothing playing, an empty database. The app binds MediaService as
- * the system lets it (the service is created at the first bind), and Picasso's content provider
- * is created as at the app's start.
+ * Starts the stub server and puts the app where a new install finds it at the first start: no
+ * settings or station loaded, nothing playing, an empty database, offline mode off. The app binds
+ * MediaService as the system lets it (the service is created at the first bind), and Picasso's
+ * content provider is created as at the app's start.
  */
 fun startApp(): PlatformStub {
     SettingsDataManager.mainData = null
     currentPlayerId.value = "null"
     currentItem = MediaMetadataCompat.Builder().build()
     currentSongPlaying = MutableLiveData()
-    runBlocking(Dispatchers.IO) { RenlelixDatabase.getDatabase(RuntimeEnvironment.getApplication(), GlobalScope).clearAllTables() }
+    val app = RuntimeEnvironment.getApplication()
+    runBlocking(Dispatchers.IO) {
+        RenlelixDatabase.getDatabase(app, GlobalScope).clearAllTables()
+        UserPreferencesDataStoreManager(app).saveOfflineMode(false)
+    }
     System.setProperty("robolectric.bindRealServices", "true")
     Robolectric.setupContentProvider(PicassoProvider::class.java)
     return PlatformStub().start()

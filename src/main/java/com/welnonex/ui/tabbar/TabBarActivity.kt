@@ -65,6 +65,10 @@ class TabBarActivity : AppCompatActivity() {
         tabBarViewModel = ViewModelProvider(this)[TabBarViewModel::class.java]
         mediaServiceConnection = MediaServiceConnection(this, ComponentName(this, MediaService::class.java))
         binding.imgGoBack.setOnClickListener { onBackPressed() }
+        // Back at a tab's first screen: nothing to go back to, and the cog's screen is gone.
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount == 0) { hideBackButton(); binding.imgMoreOptions.visibility = View.GONE }
+        }
         binding.include.tvReloadApp.setOnClickListener { recreate() }
         mediaServiceConnection?.playbackState?.observe(this) { onPlaybackState(it.state) }
         tabBarViewModel?.showSnackbar?.observe(this) { if (it) showSnackbar() else snackbar?.dismiss() }
@@ -201,9 +205,11 @@ class TabBarActivity : AppCompatActivity() {
     }
 
     /**
-     * Going on offline: the player bar is hidden and the offline notice offers a reload.
+     * Going on offline: offline mode is kept on, the player bar is hidden and the offline notice
+     * offers a reload.
      */
     fun hideUIElements() {
+        lifecycleScope.launch { dataStoreManager.saveOfflineMode(true) }
         activityTabbarBottomCustomBinding?.mediaPlayer?.root?.visibility = View.GONE
         activityTabbarBottomCustomBinding?.include?.loutOffline?.visibility = View.VISIBLE
     }

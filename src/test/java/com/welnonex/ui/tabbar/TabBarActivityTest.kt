@@ -5,7 +5,9 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
 import com.PlayerApp
 import com.peakradio.R
 import com.peakradio.startApp
@@ -111,5 +113,16 @@ class TabBarActivityTest {
         val reload = dialogOn(PlaybackStateCompat.STATE_PLAYING)
         reload.click(DialogInterface.BUTTON_NEUTRAL)
         assertFalse(reload.isShowing || activity.isFinishing)
+    }
+
+    @Test
+    fun goingOnOfflineMakesADownloadAskToLeaveOfflineModeFirst() {
+        val activity = open()
+        // The lost stream's dialog opens the podcasts tab.
+        dialogOn(PlaybackStateCompat.STATE_ERROR).click(DialogInterface.BUTTON_NEGATIVE)
+        val row = waitFor { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.findViewHolderForAdapterPosition(0)?.itemView }!!
+        row.findViewById<View>(R.id.imgDownload).performClick()
+        val offline = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == "Offline mode" } }
+        offline!!.click(DialogInterface.BUTTON_POSITIVE)
     }
 }

@@ -1,5 +1,6 @@
 package com.zalnevan.ui.episodes
 
+import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.media.MediaFormat
@@ -8,6 +9,7 @@ import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.peakradio.R
 import com.peakradio.startApp
@@ -21,6 +23,7 @@ import com.renlelix.common.models.ItemModel
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
+import com.zalnevan.ui.podcastDetails.PodcastViewModel
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
@@ -146,6 +149,20 @@ class EpisodesTest {
     }
 
     @Test
+    fun backFromAnEpisodesDetailsHidesTheBackButtonAndTheCog() {
+        val (activity, list) = openPodcasts()
+        val bar = activity.activityTabbarBottomCustomBinding!!
+        list.row(0).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
+        waitFor { activity.supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.view }!!
+        assertEquals(View.VISIBLE, bar.imgMoreOptions.visibility)
+        bar.imgGoBack.performClick()
+        waitFor(500) { null }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PodcastDetailsFragment })
+        assertEquals(View.GONE to View.GONE, bar.imgGoBack.visibility to bar.imgMoreOptions.visibility)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun anEpisodeDownloadsWithProgressPlaysFromItsFileAndIsDeleted() {
         val (activity, list) = openPodcasts()
         // While the stub is held, the download waits for its file and shows as downloading.
@@ -170,6 +187,37 @@ class EpisodesTest {
         assertEquals(R.drawable.ic_download, waitFor { list.row(1).button(R.id.imgDownload).tag.takeIf { it == R.drawable.ic_download } })
         assertEquals(0, runBlocking { dao.getStatus(ItemModel("Local Stage")) })
         assertFalse(File(local.path).exists())
+    }
+
+    @Test
+    fun aFinishedDownloadStaysFinishedInTheNotificationAndTheSnackbar() {
+        val (activity, list) = openPodcasts()
+        list.row(0).button(R.id.imgDownload).performClick()
+        waitFor { runBlocking { dao.getEpisode("Behind the Playlist") } }!!
+        // The file comes while the main thread is busy, as on a slow device: its updates queue there.
+        Thread.sleep(1000)
+        waitFor { runBlocking { dao.getEpisode("Behind the Playlist") }?.takeIf { it.status == 2 } }!!
+        waitFor(1000) { null }
+        val views = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(46724).bigContentView.apply(app, null)
+        assertEquals(View.VISIBLE to View.GONE, views.findViewById<View>(R.id.playText).visibility to views.findViewById<View>(R.id.cancelText).visibility)
+        assertEquals("1 episode downloaded", activity.tabBarViewModel!!.snackbarMessage.value)
+        runBlocking { dao.deleteEpisode("Behind the Playlist") }
+    }
+
+    @Test
+    fun aFailedDownloadsNotificationCountsIt() {
+        val (activity, list) = openPodcasts()
+        // A file where the episodes' folder goes, in the app the downloads run in (the view models'
+        // app, which is the first test's in this JVM): the download cannot write its file.
+        val files = ViewModelProvider(activity)[PodcastViewModel::class.java].getApplication<Application>().filesDir
+        val episodes = File(files, "episodes").apply { deleteRecursively(); writeText("") }
+        list.row(1).button(R.id.imgDownload).performClick()
+        val title = waitFor(15_000) {
+            shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(46724)?.bigContentView
+                ?.apply(app, null)?.findViewById<TextView>(R.id.podcastTitle)?.text?.toString()?.takeIf { it.endsWith("failed") }
+        }
+        episodes.delete()
+        assertEquals("1 download failed", title)
     }
 
     @Test

@@ -89,6 +89,8 @@ class ExpandedMediaFragmentTest {
         b.imgDown.performClick()
         closed()
         assertTrue(sheet.dialog?.isShowing != true)
+        // The sheet's artwork work still on its way ends with it, and throws nothing.
+        waitFor(3_000) { null }
     }
 
     @Test

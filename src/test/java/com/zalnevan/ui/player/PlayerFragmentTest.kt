@@ -177,6 +177,19 @@ class PlayerFragmentTest {
     }
 
     @Test
+    fun tenSecondSeeksOnAnEpisodeFromTheBar() {
+        val podcasts = activity.navData!!.indexOfFirst { it.type == TabBarActivity.PODCASTS }
+        activity.activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(podcasts).performClick()
+        val list = expect("episodes") { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.takeIf { it.childCount == 2 } }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgPlay).performClick()
+        val player = expect("the episode playing") { mediaService?.playerHolder?.player?.takeIf { currentItem.description.title == "Behind the Playlist" && it.isPlaying } }
+        views.imgForward10.performClick()
+        val forward = expect("forward 10 s") { player.currentPosition.takeIf { it >= 10_000 } }
+        views.imgBack10.performClick()
+        expect("back 10 s") { player.currentPosition.takeIf { it < forward - 5_000 } }
+    }
+
+    @Test
     fun withDislikesOffTheLikeIsAHeartAndDislikeHides() {
         val settings = SettingsDataManager.mainData!!
         SettingsDataManager.mainData = settings.copy(appSettings = settings.appSettings!!.copy(featuresSongDislikes = "disabled"))
