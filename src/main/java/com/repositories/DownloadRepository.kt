@@ -66,8 +66,9 @@ object DownloadRepository {
                             if (now != percent) {
                                 percent = now
                                 val secondsLeft = (System.currentTimeMillis() - started) * (100 - now) / now.coerceAtLeast(1) / 1000
-                                // Each update is applied before the next is sent, so none lands after the
-                                // finished or failed state; those above 97 %, shown as finished for 5 s, are not awaited.
+                                // Each update is applied before the next is sent, so none lands after
+                                // the finished or failed state; those above 97 %, shown as finished
+                                // for 5 s, are not awaited.
                                 manager.updateProgressBar(episode, now, secondsLeft.toInt(), file.path).let { if (now <= 97) it.await() }
                             }
                         }

@@ -16,7 +16,7 @@ import com.renlelix.common.roommodels.Music
  */
 fun applyVoteState(likedSong: LikedSongs, music: Music, fragment: ExpandedMediaFragment) {
     // The station's list already counts the current user's vote.
-    var likes = music.upvotes
+    val likes = music.upvotes
     // Only a vote of 2 changes the buttons; other values leave them as they are.
     when (likedSong.votedbyme) {
         2 -> {
@@ -34,7 +34,7 @@ fun applyVoteState(likedSong: LikedSongs, music: Music, fragment: ExpandedMediaF
             fragment.expandedMediaBinding?.imgDisLike?.tag = null
         }
     }
-    // For example, 4 upvotes with votedbyme 2 shows 5 likes; 0 upvotes then shows 1 like.
+    // For example, 4 upvotes show 4 likes; 0 upvotes hide the label.
     if (likes > 0 && SettingsDataManager.appData?.featuresSongLikes.equals(
             FeatureStatus.ENABLED.value)){
         fragment.expandedMediaBinding?.tvLikesCount?.visibility = View.VISIBLE
