@@ -163,13 +163,18 @@ class PlayerFragmentTest {
         assertEquals(Intent.ACTION_VIEW to "${stub.base}/page/ad", opened.action to opened.dataString)
     }
 
-    @Test
-    fun theEpisodeRowOpensTheEpisodePlaying() {
+    /** Plays the first episode from the podcasts tab's row. */
+    private fun playTheFirstEpisode() {
         val podcasts = activity.navData!!.indexOfFirst { it.type == TabBarActivity.PODCASTS }
         activity.activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(podcasts).performClick()
         val list = expect("episodes") { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.takeIf { it.childCount == 2 } }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgPlay).performClick()
         expect("episode") { currentItem.description.title?.takeIf { it == "Behind the Playlist" } }
+    }
+
+    @Test
+    fun theEpisodeRowOpensTheEpisodePlaying() {
+        playTheFirstEpisode()
         views.imgMenu.performClick()
         views.menuEpisodeInfo.performClick()
         val details = expect("details") { activity.supportFragmentManager.findFragmentById(R.id.tabbar_container) as? PodcastDetailsFragment }
@@ -178,11 +183,8 @@ class PlayerFragmentTest {
 
     @Test
     fun tenSecondSeeksOnAnEpisodeFromTheBar() {
-        val podcasts = activity.navData!!.indexOfFirst { it.type == TabBarActivity.PODCASTS }
-        activity.activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(podcasts).performClick()
-        val list = expect("episodes") { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.takeIf { it.childCount == 2 } }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgPlay).performClick()
-        val player = expect("the episode playing") { mediaService?.playerHolder?.player?.takeIf { currentItem.description.title == "Behind the Playlist" && it.isPlaying } }
+        playTheFirstEpisode()
+        val player = expect("the episode playing") { mediaService?.playerHolder?.player?.takeIf { it.isPlaying } }
         views.imgForward10.performClick()
         val forward = expect("forward 10 s") { player.currentPosition.takeIf { it >= 10_000 } }
         views.imgBack10.performClick()
