@@ -293,8 +293,10 @@ class PlatformStub(private val dir: File = File("stubs")) {
         val episode = read("episodes.json").asJsonObject.getAsJsonArray("episodes").map { it.asJsonObject }
             .firstOrNull { it["id"].asString == id } ?: return send(404, "No episode $id", "text/plain")
         val seconds = episode["duration"].asString.split(':').fold(0) { acc, part -> acc * 60 + part.toInt() }
-        return Response(200, "audio/mpeg", ByteArray(seconds * 44100 / 1152 * FRAME.size).also { a -> a.indices.step(FRAME.size).forEach { FRAME.copyInto(a, it) } })
+        return Response(200, "audio/mpeg", silence(seconds * 44100 / 1152))
     }
+
+    private fun silence(frames: Int) = ByteArray(frames * FRAME.size).also { a -> a.indices.step(FRAME.size).forEach { FRAME.copyInto(a, it) } }
 
     private fun icyTitle(player: String) = onAir(player)?.let { "${it["artistName"].asString} - ${it["songName"].asString}" } ?: ""
 
@@ -306,7 +308,7 @@ class PlatformStub(private val dir: File = File("stubs")) {
      */
     private fun live(ex: Request, player: String): Response {
         val icy = ex.headers["icy-metadata"] == "1"
-        val chunk = ByteArray(META_INT).also { a -> a.indices.step(FRAME.size).forEach { FRAME.copyInto(a, it) } }
+        val chunk = silence(META_INT / FRAME.size)
         val nanos = META_INT / FRAME.size * 1152 * 1_000_000_000L / 44100
         return Response(200, "audio/mpeg", ByteArray(0), if (icy) "icy-metaint: $META_INT\r\n" else "") { out ->
             val start = System.nanoTime()

@@ -77,11 +77,10 @@ class MediaServiceTest {
     }
 
     /**
-     * Plays a song not voted on here before until the poll knows it, then again, so that the
-     * stream's tag carries the song's id (it takes the id of the song the poll last gave).
+     * Plays the song on air until the poll knows it, then again, so that the stream's tag carries
+     * the song's id (it takes the id of the song the poll last gave).
      */
     private fun playUntilTheSongIsKnown(): JsonObject {
-        repeat(5) { if (storedVote(app, stub.onAir()["songId"].asString) != null) URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText() }
         play(skip = false)
         val song = stub.onAir()
         expect("the polled song") { currentSongPlaying.value?.takeIf { it.songId == song["songId"].asString } }
