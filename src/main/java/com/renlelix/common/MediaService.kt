@@ -576,6 +576,10 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
 
             if (getSongs != null) {
                 if (getSongs.isNotEmpty()) currentSongPlaying.postValue(getSongs.first())
+                // The stream's tag may have named this song first: its item takes the song's id.
+                getSongs.firstOrNull()?.takeIf { it.songName == currentItem.description.title }?.let {
+                    currentItem = MediaMetadataCompat.Builder(currentItem).putString("song_id", it.songId).build()
+                }
             }
         }
     }

@@ -8,12 +8,14 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.PopupMenu
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.PlayerApp
@@ -23,17 +25,22 @@ import com.google.gson.Gson
 import com.peakradio.R
 import com.renlelix.common.MediaService
 import com.renlelix.common.MediaServiceConnection
+import com.renlelix.common.currentItem
 import com.renlelix.common.databinding.ActivityTabbarBottomCustomBinding
 import com.renlelix.common.enums.AlertDialogOptions
+import com.renlelix.common.enums.MoreMenuTypeEnum
+import com.renlelix.common.enums.StreamStatusEnum
 import com.renlelix.common.models.Players
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.roommodels.MenuModel
+import com.services.PlayerService
 import com.tordavex.WebviewAlertDialog
 import com.utils.Util
 import com.zalnevan.AboutFragment
 import com.zalnevan.ui.episodes.EpisodesFragment
 import com.zalnevan.ui.expanded.ExpandedMediaFragment
+import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
 import com.zalnevan.ui.player.PlayerFragment
 import com.zalnevan.ui.webview.WebViewFragment
 import kotlinx.coroutines.flow.first
@@ -70,6 +77,12 @@ class TabBarActivity : AppCompatActivity() {
             if (supportFragmentManager.backStackEntryCount == 0) { hideBackButton(); binding.imgMoreOptions.visibility = View.GONE }
         }
         binding.include.tvReloadApp.setOnClickListener { recreate() }
+        // The cog offers the menu that the screen it came with asked for.
+        tabBarViewModel?.showMoreMenuItems?.observe(this) { type -> binding.imgMoreOptions.setOnClickListener { showMoreMenu(it, type) } }
+        // The stream online again: the player bar comes back and the offline notice goes.
+        PlayerService.playerServiceInstance.streamConnection.observe(this) {
+            if (it == StreamStatusEnum.ONLINE) { binding.mediaPlayer.root.visibility = View.VISIBLE; binding.include.loutOffline.visibility = View.GONE }
+        }
         mediaServiceConnection?.playbackState?.observe(this) { onPlaybackState(it.state) }
         tabBarViewModel?.showSnackbar?.observe(this) { if (it) showSnackbar() else snackbar?.dismiss() }
         tabBarViewModel?.run { listOf(snackbarMessage, snackbarIcon, itemsColor, backgroundColor) }
@@ -82,6 +95,11 @@ class TabBarActivity : AppCompatActivity() {
             // them as it starts, get the stations.
             (supportFragmentManager.findFragmentById(binding.mediaPlayer.root.id) as? PlayerFragment)?.run { players = players ?: SettingsDataManager.playerData }
             mediaServiceConnection?.connect()
+            // Once the service is up, the station's song list, where the expanded player's menu
+            // looks up the song on air.
+            mediaServiceConnection?.isConnected?.observe(this@TabBarActivity) { up ->
+                SettingsDataManager.playerData?.takeIf { up }?.let { tabBarViewModel?.refreshSongsList("${it.id}") }
+            }
             val settings = mainData?.appSettings ?: AppSettings()
             tabBarViewModel?.appSettingsDataStoreManager?.saveAppSettingsToDataStore(settings)
             navData = mainData?.menu
@@ -102,6 +120,8 @@ class TabBarActivity : AppCompatActivity() {
             tab.setOnClickListener {
                 lifecycleScope.launch {
                     setAlphaCoroutine(settings.menuSettingsLinkIconColor, tab, settings.menuSettingsLinkIconActiveColor)
+                    // A tab opens its first screen: what was opened over the last one goes.
+                    supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     replaceFragment(getFragment(menu.type ?: "default", menu.url))
                 }
             }
@@ -120,13 +140,25 @@ class TabBarActivity : AppCompatActivity() {
                 showNoStreamConnectionHide()
                 showNoStreamConnectionDialog()
             }
-        } else if (state == PlaybackStateCompat.STATE_PLAYING && streamLost) {
+        } else if (state == PlaybackStateCompat.STATE_PLAYING && streamLost && currentItem.description.mediaId == "Radio Details") {
             streamLost = false
             Util.svgUtil.showAlertDialogThreeButtons(
                 this, getString(R.string.stream_connection_back_message), getString(R.string.stream_connection_back_title),
                 "", getString(R.string.stream_no_connection_button), getString(R.string.internet_connection_positive_button)
             ) { option: AlertDialogOptions, dialog -> StreamConnectionAvailableOptionsListener(this)(option, dialog) }
         }
+    }
+
+    /** The cog's menu of [type]: "Download" downloads the episode whose details show, as their own control does. */
+    private fun showMoreMenu(anchor: View, type: MoreMenuTypeEnum) = PopupMenu(this, anchor).apply {
+        when (type) {
+            MoreMenuTypeEnum.DOWNLOAD -> menu.add(R.string.download_episode_menu_item)
+        }
+        setOnMenuItemClickListener {
+            (supportFragmentManager.findFragmentById(R.id.tabbar_container) as? PodcastDetailsFragment)?.fragmentPodcastDetailsBinding?.imgDownload?.performClick()
+            true
+        }
+        show()
     }
 
     fun paintColor(iv: ImageView, color: String?) {

@@ -1379,6 +1379,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         // Clearing both tags means a new item starts with no vote recorded.
         expandedMediaBinding?.imgLike?.tag = null
         expandedMediaBinding?.imgDisLike?.tag = null
+        if (currentItem.description.title == expandedViewModel?.currentTrack?.songName) updateLikesCounter()
         // When title and subtitle are equal, the artist line is left blank so the same text is not
         // shown twice.
         if(currentItem.description.title == currentItem.description.subtitle) {

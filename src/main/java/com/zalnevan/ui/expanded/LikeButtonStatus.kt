@@ -1,6 +1,7 @@
 package com.zalnevan.ui.expanded
 
 import androidx.core.view.isVisible
+import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.roommodels.LikedSongs
 
 fun ExpandedMediaFragment.updateLikeButtonStatus(likedSong: LikedSongs) {
@@ -35,4 +36,7 @@ fun ExpandedMediaFragment.updateLikeButtonStatus(likedSong: LikedSongs) {
             expandedMediaBinding?.imgDisLike?.alpha = 1.0f
         }
     }
+    // The sheet's taps read the stored vote from the tags.
+    expandedMediaBinding?.imgLike?.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == 2 }
+    expandedMediaBinding?.imgDisLike?.tag = SongVoteEnum.DISLIKE.takeIf { likedSong.votedbyme == 1 }
 }

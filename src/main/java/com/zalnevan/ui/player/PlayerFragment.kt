@@ -1355,6 +1355,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
             updateMenuItems()
             fragmentPlayerBinding.imgLike.tag=null
             fragmentPlayerBinding.imgDisLike.tag=null
+            // The song shown gets its count, with a vote stored just before this state.
+            if (currentItem.description.title == playerViewModel.currentTrack?.songName) updateLikesCounter()
 
             // When title and subtitle match, the artist fields are blanked so the same text is not
             // shown twice.

@@ -1,6 +1,7 @@
 package com.zalnevan.ui.player
 
 import android.view.View
+import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.roommodels.LikedSongs
 
 class UpdateRatingStatusLikedAction(
@@ -47,5 +48,8 @@ class UpdateRatingStatusLikedAction(
                 playerFragment.fragmentPlayerBinding.imgDisLike.alpha = 1.0f // full
             }
         }
+        // The bar's taps read the stored vote from the tags.
+        playerFragment.fragmentPlayerBinding.imgLike.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == 2 }
+        playerFragment.fragmentPlayerBinding.imgDisLike.tag = SongVoteEnum.DISLIKE.takeIf { likedSong.votedbyme == 1 }
     }
 }

@@ -10,9 +10,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.PlayerApp
 import com.peakradio.R
+import com.peakradio.addSilentMp3Decoder
 import com.peakradio.startApp
 import com.peakradio.stopApp
 import com.peakradio.waitFor
+import android.support.v4.media.MediaMetadataCompat
+import com.renlelix.common.currentItem
+import com.renlelix.common.mediaService
 import com.renlelix.common.enums.NetworkStatusEnum
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.setStreamPlaybackState
@@ -103,6 +107,8 @@ class TabBarActivityTest {
     @Test
     fun whenTheStreamIsBackOffersToReloadOrToStayOffline() {
         val activity = open()
+        // The station's item, which plays again once its stream is back.
+        currentItem = MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "Radio Details").build()
         dialogOn(PlaybackStateCompat.STATE_ERROR).click(DialogInterface.BUTTON_NEGATIVE)
         val back = dialogOn(PlaybackStateCompat.STATE_PLAYING)
         assertFalse(back.getButton(DialogInterface.BUTTON_POSITIVE).isShown)
@@ -113,6 +119,22 @@ class TabBarActivityTest {
         val reload = dialogOn(PlaybackStateCompat.STATE_PLAYING)
         reload.click(DialogInterface.BUTTON_NEUTRAL)
         assertFalse(reload.isShowing || activity.isFinishing)
+        // Back online: the player bar shows again, the offline notice goes.
+        assertEquals(View.VISIBLE to View.GONE, activity.activityTabbarBottomCustomBinding!!.let { it.mediaPlayer.root.visibility to it.include.loutOffline.visibility })
+    }
+
+    @Test
+    fun anEpisodePlayingWhileTheStreamIsLostIsNotTheStreamBack() {
+        addSilentMp3Decoder()
+        val activity = open()
+        val lost = dialogOn(PlaybackStateCompat.STATE_ERROR)
+        lost.click(DialogInterface.BUTTON_POSITIVE)
+        val row = waitFor { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.findViewHolderForAdapterPosition(0)?.itemView }!!
+        row.findViewById<View>(R.id.imgPlay).performClick()
+        waitFor { mediaService?.playerHolder?.player?.takeIf { it.isPlaying } }!!
+        waitFor(1000) { null }
+        val back = activity.getString(R.string.stream_connection_back_title)
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == back })
     }
 
     @Test

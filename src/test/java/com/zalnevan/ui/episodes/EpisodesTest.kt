@@ -22,6 +22,7 @@ import com.renlelix.common.mediaService
 import com.renlelix.common.models.ItemModel
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.AboutFragment
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
 import com.zalnevan.ui.podcastDetails.PodcastViewModel
 import java.io.File
@@ -160,6 +161,32 @@ class EpisodesTest {
         assertTrue(activity.supportFragmentManager.fragments.none { it is PodcastDetailsFragment })
         assertEquals(View.GONE to View.GONE, bar.imgGoBack.visibility to bar.imgMoreOptions.visibility)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aTabTappedOnAnEpisodesDetailsOpensItsFirstScreen() {
+        val (activity, list) = openPodcasts()
+        val bar = activity.activityTabbarBottomCustomBinding!!
+        list.row(0).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
+        waitFor { activity.supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.view }!!
+        val about = (0 until bar.bottomNavigation.childCount).map { bar.bottomNavigation.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvLabel).text == "About" }
+        about.performClick()
+        assertNotNull(waitFor { activity.supportFragmentManager.findFragmentById(R.id.tabbar_container) as? AboutFragment })
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        assertEquals(View.GONE to View.GONE, bar.imgGoBack.visibility to bar.imgMoreOptions.visibility)
+    }
+
+    @Test
+    fun theCogOnAnEpisodesDetailsDownloadsIt() {
+        val (activity, list) = openPodcasts()
+        list.row(1).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
+        waitFor { activity.supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.view }!!
+        activity.activityTabbarBottomCustomBinding!!.imgMoreOptions.performClick()
+        val item = ShadowPopupMenu.getLatestPopupMenu().menu.getItem(0)
+        assertEquals("Download", item.title)
+        chooseFromPopup(item.itemId)
+        assertNotNull(waitFor { runBlocking { dao.getEpisode("Local Stage") }?.takeIf { it.status == 2 } })
+        runBlocking { dao.deleteEpisode("Local Stage") }
     }
 
     @Test

@@ -78,7 +78,7 @@ class ExpandedMediaFragmentTest {
     /** Plays from the sheet until it shows the song on air. */
     private fun play(): JsonObject {
         b.imgPlay.performClick()
-        expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING } }
+        expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING && mediaService?.playerHolder?.player?.isPlaying == true } }
         val song = stub.onAir()
         expect("song shown") { sheet.expandedViewModel?.currentTrack?.takeIf { it.songId == song["songId"].asString && it.songName == currentItem.description.title } }
         return song
@@ -130,6 +130,8 @@ class ExpandedMediaFragmentTest {
         expect("upvote") { stub.onAir().takeIf { it["upvotes"].asInt == up + 1 } }
         expect("liked in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 2 } }
         expect("likes shown") { b.tvLikesCount.text.toString().takeIf { it == likesLabel(activity, up + 1) } }
+        // The state that followed the vote shows first; the stored vote is read back in after it.
+        waitFor(1_000) { null }
         // A second tap takes the like back.
         b.imgLike.performClick()
         expect("upvote taken back") { stub.onAir().takeIf { it["upvotes"].asInt == up } }
@@ -152,6 +154,12 @@ class ExpandedMediaFragmentTest {
         val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
         expect("the notification") { notifications.getNotification(45881)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.takeIf { it == next } }
         // The sheet offers its menu for the song on air, which the tab bar's song list now heads.
+        expect("the menu icon") { b.imgMenu.takeIf { it.visibility == View.VISIBLE } }
+    }
+
+    @Test
+    fun theMenuIconShowsForTheSongOnAirRightAfterPlay() {
+        play()
         expect("the menu icon") { b.imgMenu.takeIf { it.visibility == View.VISIBLE } }
     }
 

@@ -12,6 +12,7 @@ import com.peakradio.nowPlayingButtons
 import com.peakradio.startApp
 import com.peakradio.stopApp
 import com.peakradio.onAir
+import com.peakradio.songs
 import com.peakradio.pressAndAwaitRestart
 import com.peakradio.storedVote
 import com.peakradio.describe
@@ -66,7 +67,7 @@ class PlayerFragmentTest {
     /** Plays from the bar and waits for the song on air in it. */
     private fun play(): JsonObject {
         views.ivBottomPlay.performClick()
-        expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING } }
+        expect("playing") { state()?.takeIf { it == PlaybackStateCompat.STATE_PLAYING && mediaService?.playerHolder?.player?.isPlaying == true } }
         val song = stub.onAir()
         expect("song") { views.tvSongTitle.text.toString().takeIf { it == song["songName"].asString } }
         expect("track") { bar.playerViewModel.currentTrack?.takeIf { it.songId == song["songId"].asString } }
@@ -127,6 +128,8 @@ class PlayerFragmentTest {
         expect("dislike dimmed") { (views.imgDisLike.alpha to views.imgLike.alpha).takeIf { it == 0.25f to 1f } }
         // The notification dims the other vote: its dislike button now takes the like back.
         expect("undislike in the notification") { nowPlayingButtons()["undislike"] }
+        // The state that followed the vote shows first; the stored vote is read back in after it.
+        waitFor(1_000) { null }
 
         views.imgLike.performClick()
         expect("unliked") { storedVote(activity, id)?.takeIf { it.votedbyme == 0 } }
@@ -141,6 +144,29 @@ class PlayerFragmentTest {
         expect("downvote") { stub.onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 } }
         expect("like dimmed") { (views.imgLike.alpha to views.imgDisLike.alpha).takeIf { it == 0.25f to 1f } }
         expect("unlike in the notification") { nowPlayingButtons()["unlike"] }
+    }
+
+    @Test
+    fun afterTheBarsNextTheVotesGoToTheSongShownAndASecondLikeTapTakesItBack() {
+        val first = play()
+        pressAndAwaitRestart(views.imgNext)
+        val next = expect("next on air") { stub.onAir().takeIf { it["songId"] != first["songId"] } }
+        val (id, up) = next["songId"].asString to next["upvotes"].asInt
+        fun onServer() = stub.songs().first { it["songId"].asString == id }
+        expect("next in the bar") { bar.playerViewModel.currentTrack?.takeIf { it.songId == id && views.tvSongTitle.text == it.songName } }
+        views.imgLike.performClick()
+        expect("liked") { storedVote(activity, id)?.takeIf { it.votedbyme == 2 } }
+        // The count follows the vote at once, before the song list is polled again.
+        waitFor(3_000) { views.tvLikesCount.text.toString().takeIf { it == likesLabel(activity, up + 1) } }
+            ?: throw AssertionError("the like count did not follow the vote: ${views.tvLikesCount.text}")
+        // The state that followed the vote shows first; the stored vote is read back in after it.
+        waitFor(1_000) { null }
+        views.imgLike.performClick()
+        expect("upvote taken back") { onServer().takeIf { it["upvotes"].asInt == up } }
+        expect("unliked") { storedVote(activity, id)?.takeIf { it.votedbyme == 0 } }
+        views.imgDisLike.performClick()
+        expect("downvote") { onServer().takeIf { it["downvotes"].asInt == next["downvotes"].asInt + 1 } }
+        assertEquals(first["downvotes"], stub.songs().first { it["songId"] == first["songId"] }["downvotes"])
     }
 
     @Test
