@@ -71,17 +71,25 @@ class EpisodesTest {
         )
     }
 
+    /** The tab bar's tab labelled [label], once the tabs show. */
+    private fun TabBarActivity.tab(label: String): View = waitFor {
+        activityTabbarBottomCustomBinding?.bottomNavigation?.let { nav ->
+            (0 until nav.childCount).map { nav.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvLabel).text == label }
+        }
+    }!!
+
     /** Starts the tab bar, taps its Podcasts tab and waits for the two episode rows. */
     private fun openPodcasts(): Pair<TabBarActivity, RecyclerView> {
         val activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
-        val tab = waitFor {
-            activity.activityTabbarBottomCustomBinding?.bottomNavigation?.let { nav ->
-                (0 until nav.childCount).map { nav.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tvLabel).text == "Podcasts" }
-            }
-        }!!
-        tab.performClick()
+        activity.tab("Podcasts").performClick()
         val list = waitFor { activity.findViewById<RecyclerView>(R.id.listEpisodes)?.takeIf { it.childCount == 2 } }!!
         return activity to list
+    }
+
+    /** Taps the title of the episode at [position] and waits for its details. */
+    private fun TabBarActivity.openDetails(list: RecyclerView, position: Int): PodcastDetailsFragment {
+        list.row(position).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
+        return waitFor { supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
     }
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
@@ -142,8 +150,7 @@ class EpisodesTest {
     @Test
     fun anEpisodesTitleOpensItsDetails() {
         val (activity, list) = openPodcasts()
-        list.row(1).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
-        val details = waitFor { activity.supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        val details = activity.openDetails(list, 1)
         assertEquals("Local Stage", details.fragmentPodcastDetailsBinding.tvEpisodeTitle.text.toString())
         assertEquals("Peak Radio", details.fragmentPodcastDetailsBinding.podcastAuthor.text.toString())
         assertEquals(View.VISIBLE, activity.activityTabbarBottomCustomBinding!!.imgGoBack.visibility)
@@ -153,8 +160,7 @@ class EpisodesTest {
     fun backFromAnEpisodesDetailsHidesTheBackButtonAndTheCog() {
         val (activity, list) = openPodcasts()
         val bar = activity.activityTabbarBottomCustomBinding!!
-        list.row(0).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
-        waitFor { activity.supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.view }!!
+        activity.openDetails(list, 0)
         assertEquals(View.VISIBLE, bar.imgMoreOptions.visibility)
         bar.imgGoBack.performClick()
         waitFor(500) { null }
@@ -167,10 +173,8 @@ class EpisodesTest {
     fun aTabTappedOnAnEpisodesDetailsOpensItsFirstScreen() {
         val (activity, list) = openPodcasts()
         val bar = activity.activityTabbarBottomCustomBinding!!
-        list.row(0).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
-        waitFor { activity.supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.view }!!
-        val about = (0 until bar.bottomNavigation.childCount).map { bar.bottomNavigation.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvLabel).text == "About" }
-        about.performClick()
+        activity.openDetails(list, 0)
+        activity.tab("About").performClick()
         assertNotNull(waitFor { activity.supportFragmentManager.findFragmentById(R.id.tabbar_container) as? AboutFragment })
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
         assertEquals(View.GONE to View.GONE, bar.imgGoBack.visibility to bar.imgMoreOptions.visibility)
@@ -179,8 +183,7 @@ class EpisodesTest {
     @Test
     fun theCogOnAnEpisodesDetailsDownloadsIt() {
         val (activity, list) = openPodcasts()
-        list.row(1).findViewById<TextView>(R.id.tvEpisodeTitle).performClick()
-        waitFor { activity.supportFragmentManager.fragments.filterIsInstance<PodcastDetailsFragment>().firstOrNull()?.view }!!
+        activity.openDetails(list, 1)
         activity.activityTabbarBottomCustomBinding!!.imgMoreOptions.performClick()
         val item = ShadowPopupMenu.getLatestPopupMenu().menu.getItem(0)
         assertEquals("Download", item.title)
