@@ -55,15 +55,16 @@ fun <T> waitFor(millis: Long = 10_000, value: () -> T?): T? {
 
 /**
  * Starts the stub server and puts the app where a new install finds it at the first start: no
- * settings or station loaded, nothing playing, an empty database, offline mode off. The app binds
- * MediaService as the system lets it (the service is created at the first bind), and Picasso's
- * content provider is created as at the app's start.
+ * settings or station loaded, no media service, nothing playing, an empty database, offline mode
+ * off. The app binds MediaService as the system lets it (the service is created at the first
+ * bind), and Picasso's content provider is created as at the app's start.
  */
 fun startApp(): PlatformStub {
     SettingsDataManager.mainData = null
     currentPlayerId.value = "null"
     currentItem = MediaMetadataCompat.Builder().build()
     currentSongPlaying = MutableLiveData()
+    mediaService = null
     val app = RuntimeEnvironment.getApplication()
     runBlocking(Dispatchers.IO) {
         RenlelixDatabase.getDatabase(app, GlobalScope).clearAllTables()

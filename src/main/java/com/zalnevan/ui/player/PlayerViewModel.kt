@@ -60,8 +60,12 @@ class PlayerViewModel (var listener:CurrentSongChangedListener) : ViewModel() {
 
 
    init {
-       // With no service or context, musicRepository stays null and getLikedSong always returns
-       // null.
+       openMusicRepository()
+   }
+
+   // With no service or context yet (the bar is made before the service), musicRepository stays
+   // null until getLikedSong finds the service up; until then it returns null.
+   private fun openMusicRepository() {
        mediaService?.applicationContext?.let {
            musicRepository = RenlelixDatabase.getDatabase(
                it,
@@ -72,6 +76,7 @@ class PlayerViewModel (var listener:CurrentSongChangedListener) : ViewModel() {
    }
 
     suspend fun getLikedSong(songId:String):LikedSongs?{
+       if (musicRepository == null) openMusicRepository()
        return withContext(Dispatchers.IO){
             musicRepository?.getLikedSong(songId)
        }

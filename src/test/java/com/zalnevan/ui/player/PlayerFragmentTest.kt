@@ -118,7 +118,7 @@ class PlayerFragmentTest {
     }
 
     @Test
-    fun likeUnlikeThenDislikeReachTheServerRoomAndTheNotification() {
+    fun likeUnlikeDislikeThenUndislikeReachTheServerRoomAndTheNotification() {
         val song = play()
         val (id, up) = song["songId"].asString to song["upvotes"].asInt
         views.imgLike.performClick()
@@ -144,6 +144,11 @@ class PlayerFragmentTest {
         expect("downvote") { stub.onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 } }
         expect("like dimmed") { (views.imgLike.alpha to views.imgDisLike.alpha).takeIf { it == 0.25f to 1f } }
         expect("unlike in the notification") { nowPlayingButtons()["unlike"] }
+        waitFor(1_000) { null }
+
+        views.imgDisLike.performClick()
+        expect("undisliked") { storedVote(activity, id)?.takeIf { it.votedbyme == 0 } }
+        expect("downvote taken back") { stub.onAir().takeIf { it["downvotes"] == song["downvotes"] } }
     }
 
     @Test
