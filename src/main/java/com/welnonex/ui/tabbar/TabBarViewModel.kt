@@ -21,6 +21,8 @@ import com.renlelix.common.roommodels.Music
 import com.peakradio.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -66,8 +68,10 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
      */
     fun refreshSongsList(id: String) = viewModelScope.launch(Dispatchers.IO) {
         val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
-        repository.getSongsList(mediaService?.accountID, id)
-        val songs = repository.getMusicFromRoom()
+        val songs = songsListFetch.withLock {
+            repository.getSongsList(mediaService?.accountID, id)
+            repository.getMusicFromRoom()
+        }
         withContext(Dispatchers.Main) { currentSongsList.value = songs }
         songs.firstOrNull()?.let { com.renlelix.common.currentSongPlaying.postValue(it) }
     }
@@ -100,9 +104,16 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
     suspend fun updateMusicList() {
         val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
         val songs = withContext(Dispatchers.IO) {
-            repository.getSongsList(mediaService?.accountID, playlistId.get() ?: com.renlelix.common.currentPlayerId.value)
-            repository.getMusicFromRoom()
+            songsListFetch.withLock {
+                repository.getSongsList(mediaService?.accountID, playlistId.get() ?: com.renlelix.common.currentPlayerId.value)
+                repository.getMusicFromRoom()
+            }
         }
         currentSongsList.value = songs
+    }
+
+    companion object {
+        /** One fetch at a time: each clears Room's songs before it inserts its own. */
+        private val songsListFetch = Mutex()
     }
 }

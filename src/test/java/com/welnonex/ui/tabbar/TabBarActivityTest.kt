@@ -147,4 +147,15 @@ class TabBarActivityTest {
         val offline = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == "Offline mode" } }
         offline!!.click(DialogInterface.BUTTON_POSITIVE)
     }
+
+    @Test
+    fun songListFetchesAtOnceListEachSongOnce() {
+        val model = open().tabBarViewModel!!
+        waitFor(30_000) { mediaService }!!
+        // As at the start, where the service's connection and the song on air each fetch it.
+        val fetches = List(6) { model.refreshSongsList("1") }
+        waitFor(30_000) { fetches.all { it.isCompleted }.takeIf { it } }!!
+        val ids = model.currentSongsList.value!!.map { it.songId }
+        assertEquals(ids.distinct(), ids)
+    }
 }
