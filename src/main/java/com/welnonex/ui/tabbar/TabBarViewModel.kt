@@ -67,11 +67,7 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
      * on air, goes to the screens showing the song on air. A caller may wait for the returned job.
      */
     fun refreshSongsList(id: String) = viewModelScope.launch(Dispatchers.IO) {
-        val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
-        val songs = songsListFetch.withLock {
-            repository.getSongsList(mediaService?.accountID, id)
-            repository.getMusicFromRoom()
-        }
+        val songs = fetchSongsList(id)
         withContext(Dispatchers.Main) { currentSongsList.value = songs }
         songs.firstOrNull()?.let { com.renlelix.common.currentSongPlaying.postValue(it) }
     }
@@ -102,14 +98,16 @@ class TabBarViewModel(application: Application) : AndroidViewModel(application) 
      * screens read the list once this returns.
      */
     suspend fun updateMusicList() {
+        currentSongsList.value = fetchSongsList(playlistId.get() ?: com.renlelix.common.currentPlayerId.value)
+    }
+
+    /** Fetches station [id]'s songs into Room and reads them back, newest first. */
+    private suspend fun fetchSongsList(id: String?): List<Music> = withContext(Dispatchers.IO) {
         val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(getApplication(), viewModelScope))
-        val songs = withContext(Dispatchers.IO) {
-            songsListFetch.withLock {
-                repository.getSongsList(mediaService?.accountID, playlistId.get() ?: com.renlelix.common.currentPlayerId.value)
-                repository.getMusicFromRoom()
-            }
+        songsListFetch.withLock {
+            repository.getSongsList(mediaService?.accountID, id)
+            repository.getMusicFromRoom()
         }
-        currentSongsList.value = songs
     }
 
     companion object {
