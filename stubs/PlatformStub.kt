@@ -41,6 +41,8 @@ class PlatformStub(private val dir: File = File("stubs")) {
     private val open = java.util.Collections.synchronizedSet(HashSet<Socket>())  // connections being served
     /** Each request served, as "METHOD /path?query", in the order received. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+    /** App settings served in place of those in settings.json, as the station's owner changes them. */
+    val appSettings = JsonObject()
 
     /** Starts serving and points the app's base URLs (Urls.getPath) at this server. */
     fun start(): PlatformStub {
@@ -128,7 +130,10 @@ class PlatformStub(private val dir: File = File("stubs")) {
             name == "rateSong" -> json(vote(voterOf(p["accountID"], ""), song(p["songID"], ""),
                 if (p["liked"] == "1" || p["liked"] == "true") "song_like" else "song_dislike"))
             p.containsKey("player_type") -> json(cartIds(voterOf(p["member_id"], p["device_id"])))
-            name == "settings" || (name == "" && ex.method == "GET") -> json(read("settings.json").asJsonObject.apply { remove("about") })
+            name == "settings" || (name == "" && ex.method == "GET") -> json(read("settings.json").asJsonObject.apply {
+                remove("about")
+                appSettings.entrySet().forEach { (key, value) -> getAsJsonObject("appSettings").add(key, value) }
+            })
             name == "" -> json(Gson().toJsonTree("ok"))
             else -> account(ex, name, p)
         }

@@ -23,15 +23,12 @@ import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ArtistDetailsFragment
 import com.zalnevan.ProgramDetailsFragment
 import com.zalnevan.ui.music.MusicFragment
-import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.enums.RatingEnum
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
 import com.renlelix.common.models.ItemModel
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,17 +44,15 @@ class PlayerFragmentTest {
     @After
     fun stop() = stopApp(stub)
 
-    private lateinit var activity: TabBarActivity
-    private lateinit var bar: PlayerFragment
-    private val views get() = bar.fragmentPlayerBinding
-
-    @Before
-    fun open() {
+    /** Opened at a test's first use, after what the test has the stub serve. */
+    private val activity: TabBarActivity by lazy {
         addSilentMp3Decoder()
-        activity = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
-        expect("tabs") { activity.navData }
-        bar = activity.supportFragmentManager.findFragmentById(activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.id) as PlayerFragment
+        val opened = Robolectric.buildActivity(TabBarActivity::class.java).setup().get()
+        waitFor(30_000) { opened.navData } ?: throw AssertionError("timed out: tabs; the screen: ${describe(opened)}")
+        opened
     }
+    private val bar get() = activity.supportFragmentManager.findFragmentById(activity.activityTabbarBottomCustomBinding!!.mediaPlayer.root.id) as PlayerFragment
+    private val views get() = bar.fragmentPlayerBinding
 
     private fun <T> expect(what: String, value: () -> T?): T =
         waitFor(30_000, value) ?: throw AssertionError("timed out: $what; the screen: ${describe(activity)}")
@@ -77,9 +72,11 @@ class PlayerFragmentTest {
     @Test
     fun playsAndPausesFromTheBar() {
         play()
-        assertTrue(mediaService!!.playerHolder.player!!.isPlaying)
-        assertEquals("play", views.ivBottomPlay.tag)
-        assertEquals(R.drawable.ic_pause, shadowOf(views.imgPlay.drawable).createdFromResId)
+        // The stream's first seconds may still stall it; the bar follows the player once it plays.
+        expect("the pause button while playing") {
+            (views.ivBottomPlay.tag to shadowOf(views.imgPlay.drawable).createdFromResId)
+                .takeIf { it == "play" to R.drawable.ic_pause && mediaService!!.playerHolder.player!!.isPlaying }
+        }
 
         views.ivBottomPlay.performClick()
         expect("paused") { state()?.takeIf { it == PlaybackStateCompat.STATE_PAUSED } }
@@ -224,15 +221,10 @@ class PlayerFragmentTest {
 
     @Test
     fun withDislikesOffTheLikeIsAHeartAndDislikeHides() {
-        val settings = SettingsDataManager.mainData!!
-        SettingsDataManager.mainData = settings.copy(appSettings = settings.appSettings!!.copy(featuresSongDislikes = "disabled"))
-        try {
-            play()
-            assertEquals(RatingEnum.LIKEISHEART to RatingEnum.DISLIKEISDISABLED, bar.ratingLike to bar.ratingDislike)
-            assertEquals(R.drawable.ic_cart_heart, shadowOf(views.imgLike.drawable).createdFromResId)
-            assertEquals(View.VISIBLE to View.GONE, views.imgLike.visibility to views.imgDisLike.visibility)
-        } finally {
-            SettingsDataManager.mainData = settings
-        }
+        stub.appSettings.addProperty("featuresSongDislikes", "disabled")
+        play()
+        assertEquals(RatingEnum.LIKEISHEART to RatingEnum.DISLIKEISDISABLED, bar.ratingLike to bar.ratingDislike)
+        assertEquals(R.drawable.ic_cart_heart, shadowOf(views.imgLike.drawable).createdFromResId)
+        assertEquals(View.VISIBLE to View.GONE, views.imgLike.visibility to views.imgDisLike.visibility)
     }
 }
