@@ -1,6 +1,6 @@
 // Stand-in for the system's media session service, which Robolectric does not have: a controller's
 // transport calls reach the app's session callback, and the session's playback state and metadata
-// reach every controller, as the system passes them on a device. Registered in
+// reach the controllers made with its token, as the system passes them on a device. Registered in
 // src/test/resources/robolectric.properties.
 package stubs
 
@@ -39,20 +39,30 @@ class LinkedMediaSession : ShadowMediaSession() {
     @Implementation
     fun setPlaybackState(state: PlaybackState?) {
         reflector(SessionReflector::class.java, session).setPlaybackState(state)
-        controllers.forEach { Shadow.extract<ShadowMediaController>(it).executeOnPlaybackStateChanged(state) }
+        linked().forEach { Shadow.extract<ShadowMediaController>(it).executeOnPlaybackStateChanged(state) }
     }
 
     @Implementation
     fun setMetadata(metadata: MediaMetadata?) {
         reflector(SessionReflector::class.java, session).setMetadata(metadata)
-        controllers.forEach { Shadow.extract<ShadowMediaController>(it).executeOnMetadataChanged(metadata) }
+        linked().forEach { Shadow.extract<ShadowMediaController>(it).executeOnMetadataChanged(metadata) }
     }
+
+    /** A released session's controllers hear from it no more. */
+    @Implementation
+    fun release() {
+        reflector(SessionReflector::class.java, session).release()
+        controllers.removeAll(linked())
+    }
+
+    private fun linked() = controllers.filter { it.sessionToken == session.sessionToken }
 
     @ForType(MediaSession::class)
     interface SessionReflector {
         @Direct fun setCallback(callback: MediaSession.Callback?, handler: Handler?)
         @Direct fun setPlaybackState(state: PlaybackState?)
         @Direct fun setMetadata(metadata: MediaMetadata?)
+        @Direct fun release()
     }
 
     companion object {
