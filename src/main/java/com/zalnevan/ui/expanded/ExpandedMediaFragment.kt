@@ -1224,7 +1224,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
                             ?.let { cart_ID ->
                                 mediaService?.currentSongRepository?.getLikedSongs()
-                                    ?.firstOrNull { it.cartId == cart_ID }
+                                    ?.firstOrNull { it.cartId == cart_ID && (cart_ID.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
                                     ?.run {
 
 
@@ -1254,7 +1254,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
                             ?.let { cart_ID ->
                                 mediaService?.currentSongRepository?.getLikedSongs()
-                                    ?.firstOrNull { it.cartId == cart_ID }
+                                    ?.firstOrNull { it.cartId == cart_ID && (cart_ID.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
                                     ?.run {
 
 

@@ -12,11 +12,13 @@ import com.peakradio.likesLabel
 import com.peakradio.startApp
 import com.peakradio.stopApp
 import com.peakradio.onAir
+import com.peakradio.songs
 import com.peakradio.pressAndAwaitRestart
 import com.peakradio.storedVote
 import com.peakradio.describe
 import com.peakradio.waitFor
 import com.renlelix.common.currentItem
+import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.media.extensions.METADATA_KEY_CART_ID
 import com.renlelix.common.mediaService
 import com.welnonex.ui.tabbar.TabBarActivity
@@ -123,8 +125,15 @@ class ExpandedMediaFragmentTest {
     }
 
     @Test
-    fun likeUnlikeThenDislikeTheSongOnAir() {
-        val song = play()
+    fun likeUnlikeDislikeThenUndislikeTheSongAfterAVotedOne() {
+        val first = play()["songId"].asString
+        b.imgLike.performClick()
+        expect("first song liked in Room") { storedVote(activity, first)?.takeIf { it.votedbyme == 2 } }
+        val firstVote = storedVote(activity, first)!!
+        val firstUp = stub.onAir()["upvotes"].asInt
+        URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
+        val song = stub.onAir()
+        expect("next song shown") { sheet.expandedViewModel?.currentTrack?.takeIf { it.songId == song["songId"].asString && it.songName == currentItem.description.title } }
         val (id, up) = song["songId"].asString to song["upvotes"].asInt
         b.imgLike.performClick()
         expect("upvote") { stub.onAir().takeIf { it["upvotes"].asInt == up + 1 } }
@@ -142,6 +151,15 @@ class ExpandedMediaFragmentTest {
         b.imgDisLike.performClick()
         expect("downvote") { stub.onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt + 1 && it["upvotes"].asInt == song["upvotes"].asInt } }
         expect("disliked in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 1 } }
+        // A like tap on the disliked song takes the dislike back.
+        waitFor(1_000) { null }
+        expect("dislike shown") { b.imgDisLike.tag?.takeIf { it == SongVoteEnum.DISLIKE } }
+        b.imgLike.performClick()
+        expect("downvote taken back") { stub.onAir().takeIf { it["downvotes"].asInt == song["downvotes"].asInt } }
+        expect("undisliked in Room") { storedVote(activity, id)?.votedbyme?.takeIf { it == 0 } }
+        // The first song's vote stands, on the server and in Room.
+        assertEquals(firstUp, stub.songs().first { it["songId"].asString == first }["upvotes"].asInt)
+        assertEquals(firstVote.votedbyme to firstVote.upvotes, storedVote(activity, first)!!.let { it.votedbyme to it.upvotes })
     }
 
     @Test
