@@ -128,8 +128,7 @@ class ExpandedMediaFragmentTest {
     fun likeUnlikeDislikeThenUndislikeTheSongAfterAVotedOne() {
         val first = play()["songId"].asString
         b.imgLike.performClick()
-        expect("first song liked in Room") { storedVote(activity, first)?.takeIf { it.votedbyme == 2 } }
-        val firstVote = storedVote(activity, first)!!
+        val firstVote = expect("first song liked in Room") { storedVote(activity, first)?.takeIf { it.votedbyme == 2 } }
         val firstUp = stub.onAir()["upvotes"].asInt
         URL("${stub.base}/music/streamAction?playerID=1&action=skip_next").readText()
         val song = stub.onAir()
