@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -27,10 +29,12 @@ import com.utils.Util
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 
 /**
  * Binds one recent_list_item row for a Music entry. ratingLike and ratingDislike choose which vote
@@ -61,7 +65,14 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
     /** The song of the row's last bind, which the vote taps act on. */
     internal var boundSongId: String? = null
 
+    private val screenJob = parent.findViewTreeLifecycleOwner()?.lifecycleScope?.coroutineContext?.get(Job)
+
+    /** The lookups and settings collector of the row's last bind; they end with the row's screen. */
+    internal var bindJob = Job(screenJob)
+
     fun bindTo(item: Music?) {
+        bindJob.cancel()
+        bindJob = Job(screenJob)
         boundSongId = item?.songId
         songTitleTextView.text = item?.songName.toString()
         tvAlbumTitle.text = item?.artistName.toString()
@@ -119,10 +130,10 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
         // Worked example: upvotes 1 with a local like gives 2, so both vote icons hide and only
         // "2" shows. Null upvotes with no local vote give 0, so both outline icons show and the
         // count hides. A negative total matches no branch and leaves the views as they were.
-        CoroutineScope(Dispatchers.IO).launch {
-            if (!(ratingLike == RatingEnum.LIKEISDISABLED || ratingDislike == RatingEnum.LIKEISDISABLED)) {
+        CoroutineScope(bindJob + Dispatchers.Main).launch {
+            if (!(ratingLike == RatingEnum.LIKEISDISABLED || ratingDislike == RatingEnum.DISLIKEISDISABLED)) {
                 if (item?.songId != null) {
-                    val likedSongVote = musicRepository?.getLikedSong(item.songId ?: "0")
+                    val likedSongVote = withContext(Dispatchers.IO) { musicRepository?.getLikedSong(item.songId ?: "0") }
                     val likedTotalCount = if (likedSongVote?.votedbyme == 2) 1 else 0
                     // a like stored locally for this song is counted into the total
                     val total =
@@ -174,10 +185,11 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
         // recycled view keeps the tags of its earlier bind and a fresh view has null tags, which
         // both handlers ignore. A stored 2 (a like) tags the like icon LIKEDBYME. A stored 1 (a
         // dislike) tags the dislike icon DISLIKEDBYOTHER, so a dislike tap goes to disLikeSong,
-        // which does nothing for an existing 1.
-        CoroutineScope(Dispatchers.IO).launch {
+        // which does nothing for an existing 1. A later bind cancels both lookups, so a recycled
+        // view never takes the results of its earlier song.
+        CoroutineScope(bindJob + Dispatchers.Main).launch {
             if (musicRepository != null) {
-                when (musicRepository.getLikedSong(item?.songId ?: "0")?.votedbyme) {
+                when (withContext(Dispatchers.IO) { musicRepository.getLikedSong(item?.songId ?: "0") }?.votedbyme) {
                     null -> {
                         imgLike.setTag(SONG_STATUS.NONE)
                         imgDisLike.setTag(SONG_STATUS.NONE)
@@ -273,7 +285,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
 
                     // The dislike is cleared before the like is applied.
                     SONG_STATUS.DISLIKEDBYME -> {
-                        undislikeSong()
+                        undislikeSong().join()
                         likeSong(item)
                     }
 
@@ -295,7 +307,7 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
 
                     // The like is cleared before the dislike is applied.
                     SONG_STATUS.LIKEDBYME -> {
-                        unlikeSong()
+                        unlikeSong().join()
                         disLikeSong()
                     }
 
@@ -324,8 +336,8 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
 
         // This runs alongside the vote lookups above and sets visibility on the same views, so
         // whichever finishes last wins. It runs on the main thread, which alone may touch views. collectLatest reapplies these rules on every later
-        // settings emission.
-        CoroutineScope(Dispatchers.Main).launch {
+        // settings emission until the row is bound again or recycled, or its screen is destroyed.
+        CoroutineScope(bindJob + Dispatchers.Main).launch {
 
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
 
@@ -421,11 +433,10 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
      * This acts on the bound song's record. A stored 2 (a like) is deleted before addMusicSong,
      * and a stored 1 keeps its row. Both send MAKE_UNLIKE.
      */
-    internal fun unlikeSong() {
-        CoroutineScope(Dispatchers.IO).launch {
-            // Because this runs inside a settings collector, each new settings emission repeats
-            // the lookup and the addMusicSong call.
-            appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
+    internal fun unlikeSong(): Job {
+        return CoroutineScope(Dispatchers.IO).launch {
+            // This runs once, with the settings as stored when the tap comes.
+            appSettingsDataStoreManager.getAppSettingsFromDataStore().first().let {
 
                 if (musicRepository != null) {
                     val item = musicRepository.getMusic(boundSongId)
@@ -463,12 +474,11 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
 
     /**
      * This follows the same rules as unlikeSong, keyed on the bound song. A stored 1 (a dislike)
-     * is deleted, a stored 2 is kept, and both send MAKE_UNLIKE. Every settings emission reruns
-     * it.
+     * is deleted, a stored 2 is kept, and both send MAKE_UNLIKE.
      */
-    internal fun undislikeSong() {
-        CoroutineScope(Dispatchers.IO).launch {
-            appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
+    internal fun undislikeSong(): Job {
+        return CoroutineScope(Dispatchers.IO).launch {
+            appSettingsDataStoreManager.getAppSettingsFromDataStore().first().let {
                 if (musicRepository != null) {
                     val item = musicRepository.getMusic(boundSongId)
                     when (musicRepository.getLikedSong(musicRepository.getMusic(boundSongId)?.songId ?: "0")?.votedbyme) {
@@ -504,13 +514,13 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
     }
 
     /**
-     * This stores votedbyme 1 for the bound song, and each settings emission reruns it. A stored
-     * like is deleted and replaced by a dislike row, and a stored 1 does nothing. music_id falls
-     * back to 0 when the song has no Music row.
+     * This stores votedbyme 1 for the bound song. A stored like is deleted and replaced by a
+     * dislike row, and a stored 1 does nothing. music_id falls back to 0 when the song has no
+     * Music row.
      */
     internal fun disLikeSong() {
         CoroutineScope(Dispatchers.IO).launch {
-            appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
+            appSettingsDataStoreManager.getAppSettingsFromDataStore().first().let {
                 if (musicRepository != null) {
                     val item = musicRepository.getMusic(boundSongId)
                     when (musicRepository.getLikedSong(musicRepository.getMusic(boundSongId)?.songId ?: "0")?.votedbyme) {

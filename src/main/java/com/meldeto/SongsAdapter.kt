@@ -22,6 +22,9 @@ class SongsAdapter(
 
     override fun onBindViewHolder(holder: MusicViewHolder, position: Int) = holder.bindTo(getItem(position))
 
+    /** A recycled row's lookups and settings collector end; its next bind starts its own. */
+    override fun onViewRecycled(holder: MusicViewHolder) = holder.bindJob.cancel()
+
     companion object {
         private val DIFF = object : DiffUtil.ItemCallback<Music>() {
             override fun areItemsTheSame(oldItem: Music, newItem: Music) = oldItem.songId == newItem.songId

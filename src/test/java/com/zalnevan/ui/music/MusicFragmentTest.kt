@@ -13,6 +13,9 @@ import com.peakradio.songs
 import com.peakradio.storedVote
 import com.peakradio.describe
 import com.peakradio.waitFor
+import com.meldeto.SongsAdapter
+import com.prefsstore.AppSettingsDataStoreManager
+import com.renlelix.common.enums.RatingEnum
 import com.renlelix.common.SONG_STATUS
 import com.renlelix.common.currentItem
 import com.renlelix.common.mediaService
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 /** Recently played, opened from the app's start as the player menu's song row opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +103,48 @@ class MusicFragmentTest {
         assertEquals(0, song["upvotes"].asInt)
         expect("line 108") { row().findViewById<View>(R.id.imgDisLike).tag.takeIf { it == SONG_STATUS.DISLIKEDBYOTHER } }
         assertEquals(SONG_STATUS.NONE, row().findViewById<View>(R.id.imgLike).tag)
+    }
+
+    /** Each tap acts once: a later settings write does not repeat an earlier unlike. */
+    @Test
+    fun likeUnlikeAndLikeAgainStaysLikedAfterASettingsWrite() {
+        val index = stub.songs().drop(1).indexOfFirst { it["upvotes"].asInt == 0 }
+        val songId = stub.songs()[index + 1]["songId"].asString
+        fun like() = rows()[index].findViewById<View>(R.id.imgLike)
+        for (tag in listOf(SONG_STATUS.LIKEDBYME, SONG_STATUS.NONE, SONG_STATUS.LIKEDBYME)) {
+            expect("a tag") { like().tag }
+            like().performClick()
+            expect("tag $tag") { like().tag.takeIf { it == tag && (storedVote(activity, songId) != null) == (tag == SONG_STATUS.LIKEDBYME) } }
+        }
+        runBlocking { AppSettingsDataStoreManager(activity).saveEpisodesListSize(99) }
+        waitFor(3_000) { null }
+        assertEquals(2, storedVote(activity, songId)?.votedbyme)
+    }
+
+    /** A row bound to a liked song and at once to another shows only the other's state. */
+    @Test
+    fun aRowReboundBeforeItsLookupsEndKeepsNoneOfTheEarlierSong() {
+        val index = stub.songs().drop(1).indexOfFirst { it["upvotes"].asInt == 0 }
+        expect("a tag") { rows()[index].findViewById<View>(R.id.imgLike).tag }
+        rows()[index].findViewById<View>(R.id.imgLike).performClick()
+        expect("liked") { rows()[index].findViewById<View>(R.id.imgLike).tag.takeIf { it == SONG_STATUS.LIKEDBYME } }
+        val list = fragment.fragmentMusicBinding.listRecent
+        val songs = (list.adapter as SongsAdapter).currentList
+        val holder = (list.adapter as SongsAdapter).onCreateViewHolder(list, 0)
+        holder.bindTo(songs[index])
+        holder.bindTo(songs[(index + 1) % songs.size])
+        waitFor(3_000) { null }
+        assertEquals(SONG_STATUS.NONE, holder.imgLike.tag)
+    }
+
+    /** With dislikes off a row's like is a heart, which the vote lookup leaves as it is. */
+    @Test
+    fun withDislikesOffARowsLikeStaysAHeart() {
+        val list = fragment.fragmentMusicBinding.listRecent
+        val holder = SongsAdapter(fragment, RatingEnum.LIKEISHEART, RatingEnum.DISLIKEISDISABLED).onCreateViewHolder(list, 0)
+        holder.bindTo((list.adapter as SongsAdapter).currentList.first { it.upvotes == 0 })
+        waitFor(3_000) { null }
+        assertEquals(R.drawable.ic_cart_heart, shadowOf(holder.imgLike.drawable).createdFromResId)
     }
 
     @Test
