@@ -15,6 +15,8 @@ import android.widget.PopupMenu
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.bumptech.glide.Glide
@@ -34,6 +36,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -59,7 +62,7 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == VIEW_TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.episode_list_item, parent, false)
-            MyViewHolder(view)
+            MyViewHolder(view, parent.findViewTreeLifecycleOwner()?.lifecycleScope?.coroutineContext?.get(Job))
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_loading, parent, false)
             LoadingViewHolder(view)
@@ -255,9 +258,12 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
             }
         }
 
-        // Each bind starts a new collector that keeps running for as long as the settings flow
-        // emits. INVISIBLE keeps the icon's space in the row layout.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Each bind ends the row's earlier collectors and starts new ones on the main thread, which
+        // keep running for as long as the settings flow emits, until the row is bound again or
+        // recycled, or its screen is destroyed. INVISIBLE keeps the icon's space in the row layout.
+        holder.settingsJob.cancel()
+        holder.settingsJob = Job(holder.screenJob)
+        CoroutineScope(holder.settingsJob + Dispatchers.Main).launch {
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collect { appSettings ->
                 if (!appSettings.enableDownloads) {
                     holder.imgDownload.visibility = View.INVISIBLE
@@ -283,7 +289,7 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
             activity.addFragment(podcastDetailsFragment)
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(holder.settingsJob + Dispatchers.Main).launch {
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collect { appSettings ->
                 if (!appSettings.enablePodcastViews) {
                     holder.imgPlay.visibility = View.INVISIBLE
@@ -362,11 +368,16 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
     private fun populateLoadingRows(viewHolder: LoadingViewHolder, position: Int) {
     }
 
+    /** A recycled row's settings collectors end; its next bind starts its own. */
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        (holder as? MyViewHolder)?.settingsJob?.cancel()
+    }
+
     private inner class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
     }
 
-    inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    inner class MyViewHolder(view: View, val screenJob: Job?) : RecyclerView.ViewHolder(view) {
         var tvEpisodeTitle: TextView = view.findViewById(R.id.tvEpisodeTitle)
         var tvTime: TextView = view.findViewById(R.id.tvTime)
         var tvDuration: TextView = view.findViewById(R.id.tvDuration)
@@ -375,6 +386,8 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
         var imgDownload: ImageView = view.findViewById(R.id.imgDownload)
         var progressBar: ProgressBar = view.findViewById(R.id.progressBar)
         var imgClock: ImageView = view.findViewById(R.id.imgClock)
+        /** The settings collectors of the row's last bind; they end with the row's screen. */
+        var settingsJob = Job(screenJob)
     }
 
     /**
