@@ -147,16 +147,17 @@ class DownloadPodcastsNotificationManager(val context: Context) {
         // A later call for the same title replaces its percent rather than adding a new entry.
         downloadProgressMap[episode.title] = percent
 
-        // This is taken before the coroutine starts, so the coroutine sees this call's snapshot.
-        // For example, 40 and 100 give 70, and 96 and 100 give 98, which counts as finished.
+        // These are taken before the coroutine starts, so the coroutine sees this call's snapshot.
+        // For example, 40 and 100 give 70, and 96 and 100 give 98, shown while the 96 one runs on.
         val averageProgress = downloadProgressMap.values.average().toInt()
+        val finished = downloadProgressMap.values.all { it > 97 }
 
         // Each call starts its own coroutine and returns it: updates not awaited one by one can be
         // in flight at once and interleave.
         return CoroutineScope(Dispatchers.Main).async {
 
-            // Above 97% the downloads are treated as finished
-            if (averageProgress > 97) {
+            // Once each is above 97% the downloads are treated as finished
+            if (finished) {
                 // The map may already be cleared by an earlier finished batch or by cancelDownload
                 // before this coroutine runs.
                 if (downloadProgressMap.isEmpty()) {
@@ -282,12 +283,12 @@ class DownloadPodcastsNotificationManager(val context: Context) {
         CoroutineScope(Dispatchers.Main).async {
             PlayerApp.appInstance.episodeModel = episode
 
-            // This adds the failed episode at 0% if it has no entry yet, so the failure count
-            // includes it; for example, a single failed episode gives a count of 1.
+            // This adds the failed episode at 0% if it has no entry yet, so the failure shows; the
+            // other entries are downloads still running, which the count leaves out.
             if (!downloadProgressMap.containsKey(episode.title)) {
                 downloadProgressMap[episode.title] = 0
             }
-            val failed = downloadProgressMap.size
+            val failed = 1
 
             withContext(Dispatchers.IO) {
                 if (downloadProgressMap.isNotEmpty()) {
@@ -295,18 +296,19 @@ class DownloadPodcastsNotificationManager(val context: Context) {
                         activity.tabBarViewModel?.showSnackbar?.postValue(true)
                     }
                     activity?.tabBarViewModel?.snackbarMessage?.postValue(
-                        if (downloadProgressMap.size > 1) context.getString(R.string.download_failed_title, "${downloadProgressMap.size}", "s") else context.getString(R.string.download_failed_title, "${downloadProgressMap.size}", "")
+                        if (failed > 1) context.getString(R.string.download_failed_title, "$failed", "s") else context.getString(R.string.download_failed_title, "$failed", "")
                     )
                     activity?.tabBarViewModel?.itemsColor?.postValue(R.color.danger_dark)
                     activity?.tabBarViewModel?.backgroundColor?.postValue(R.color.danger_light)
                     activity?.tabBarViewModel?.snackbarIcon?.postValue(
                         ContextCompat.getDrawable(context, R.drawable.ic_alert_circle_outline)
                     )
-                    // The delay runs inside withContext, so the notification view changes below
-                    // happen only after these 5 seconds and after the map is cleared.
+                    // The failed entry is dropped at once, so the average and the finish of the
+                    // downloads still running leave it out. The delay runs inside withContext, so
+                    // the notification view changes below happen only after these 5 seconds.
+                    downloadProgressMap.remove(episode.title)
                     delay(5000)
                     activity?.tabBarViewModel?.showSnackbar?.postValue(false)
-                    downloadProgressMap.clear()
                 } else {
                     activity?.tabBarViewModel?.showSnackbar?.postValue(false)
                 }

@@ -21,6 +21,7 @@ import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.mediaService
 import com.renlelix.common.models.ItemModel
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
+import com.syvitra.DownloadPodcastsNotificationManager
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.AboutFragment
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
@@ -248,6 +249,31 @@ class EpisodesTest {
         }
         episodes.delete()
         assertEquals("1 download failed", title)
+    }
+
+    /** Applies the download notification's update for [title] at [percent], as a download sends it. */
+    private fun DownloadPodcastsNotificationManager.update(title: String, percent: Int) =
+        updateProgressBar(ItemModel(title), percent, 0, "").let { d -> waitFor { d.takeIf { it.isCompleted } } }
+
+    private fun downloadNotificationText(id: Int) = shadowOf(app.getSystemService(NotificationManager::class.java))
+        .getNotification(46724)?.bigContentView?.apply(app, null)?.findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun twoDownloadsAreFinishedOnlyWhenBothAre() {
+        val manager = DownloadPodcastsNotificationManager(app)
+        manager.update("Local Stage", 50)
+        manager.update("Behind the Playlist", 100)
+        manager.update("Local Stage", 96)
+        assertEquals("98%", downloadNotificationText(R.id.percent))
+    }
+
+    @Test
+    fun aDownloadFailingWhileAnotherRunsCountsItAloneAndKeepsTheOthersProgress() {
+        val manager = DownloadPodcastsNotificationManager(app)
+        manager.update("Behind the Playlist", 50)
+        manager.showErrorNotification(ItemModel("Local Stage"))
+        assertEquals("1 download failed", waitFor(15_000) { downloadNotificationText(R.id.podcastTitle)?.takeIf { it.endsWith("failed") } })
+        assertEquals(mapOf("Behind the Playlist" to 50), manager.downloadProgressMap)
     }
 
     @Test
