@@ -239,20 +239,20 @@ class ExternalNotificationManager(private val context: Context, private val medi
             if (index != -1) {
                 notificationCompatBuilder.mActions.removeAt(index)
                 if (songStatus == SONG_STATUS.LIKED) {
-                    val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_undislike", playerId)
+                    val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_unlike", playerId)
                     actions.add(
                         index,
                         NotificationCompat.Action(
-                            R.drawable.ic_thumb_down_transparent,
-                            "com.socastappv2.common.custom_action_undislike",
+                            R.drawable.ic_thumb_up_transparent,
+                            "com.socastappv2.common.custom_action_unlike",
                             pendingIntent
                         )
                     )
                 } else {
-                    val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_dislike", playerId)
+                    val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_like", playerId)
                     actions.add(
                         index,
-                        NotificationCompat.Action(R.drawable.ic_thumb_down, "com.socastappv2.common.custom_action_dislike", pendingIntent)
+                        NotificationCompat.Action(R.drawable.ic_thumb_up, "com.socastappv2.common.custom_action_like", pendingIntent)
                     )
                 }
             }
@@ -365,12 +365,13 @@ class ExternalNotificationManager(private val context: Context, private val medi
         intent.action = action
         intent.putExtra("player_id", playerId)
         // Every broadcast PendingIntent in this class uses request code 0. They stay separate
-        // because each Intent carries a different action, and Intent matching compares the action.
+        // because each Intent carries a different action, and Intent matching compares the action;
+        // one asked again for the same action takes this call's player id.
         return PendingIntent.getBroadcast(
             context,
             0,
             intent,
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
@@ -452,16 +453,16 @@ class ExternalNotificationManager(private val context: Context, private val medi
                 if (index != -1) {
                     notificationCompatBuilder.mActions.removeAt(index)
                 }
-                // Requires currentItem to hold a numeric "player_id"; toInt() throws otherwise.
+                // A "player_id" that is not numeric gives 0.
                 val playerId = currentItem.getString("player_id")
-                val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_like", playerId.toInt())
+                val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_like", playerId.toIntOrNull() ?: 0)
                 notificationCompatBuilder.mActions.add(
                     0,
                     NotificationCompat.Action(R.drawable.ic_bookmark, "com.socastappv2.common.custom_action_like", pendingIntent)
                 )
             } else {
                 val playerId = currentItem.getString("player_id")
-                val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_like", playerId.toInt())
+                val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_like", playerId.toIntOrNull() ?: 0)
                 notificationCompatBuilder.addAction(
                     R.drawable.ic_bookmark,
                     "com.socastappv2.common.custom_action_like",
@@ -507,7 +508,7 @@ class ExternalNotificationManager(private val context: Context, private val medi
                         getPendingIntent(
                             context,
                             "com.socastappv2.common.custom_action_unlike",
-                            currentItem.getString("player_id").toInt()
+                            currentItem.getString("player_id").toIntOrNull() ?: 0
                         )
                     )
                 )
@@ -530,7 +531,7 @@ class ExternalNotificationManager(private val context: Context, private val medi
                             R.drawable.ic_cart_heart,
                             "com.socastappv2.common.custom_action_like",
                             getPendingIntent(context, "com.socastappv2.common.custom_action_like",
-                                currentItem.getString("player_id").toInt())
+                                currentItem.getString("player_id").toIntOrNull() ?: 0)
                         )
                     )
                 }
@@ -542,7 +543,7 @@ class ExternalNotificationManager(private val context: Context, private val medi
                 notificationCompatBuilder.mActions.add(
                     0,
                     NotificationCompat.Action(R.drawable.ic_cart_heart, "com.socastappv2.common.custom_action_like", getPendingIntent(context, "com.socastappv2.common.custom_action_like",
-                        currentItem.getString("player_id").toInt()))
+                        currentItem.getString("player_id").toIntOrNull() ?: 0))
                 )
             }
         }
@@ -638,11 +639,11 @@ class ExternalNotificationManager(private val context: Context, private val medi
             val existingAction =
                 actions.firstOrNull { it.title == "com.socastappv2.common.custom_action_unlike" || it.title == "com.socastappv2.common.custom_action_like" }
 
-            // With no like/unlike present, a filled "like" is appended. Its player_id must be
-            // numeric, since toInt() throws otherwise.
+            // With no like/unlike present, a filled "like" is appended. A player_id that is not
+            // numeric gives 0.
             if (existingAction == null) {
                 val playerId = currentItem.getString("player_id")
-                val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_like", playerId.toInt())
+                val pendingIntent = getPendingIntent(context, "com.socastappv2.common.custom_action_like", playerId.toIntOrNull() ?: 0)
                 notificationCompatBuilder.addAction(
                     R.drawable.ic_thumb_up,
                     "com.socastappv2.common.custom_action_like",

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -171,6 +172,19 @@ class MediaServiceTest {
         expectVotes(id, up + 1, down, 2)
         press("unlike")
         expectVotes(id, up, down, 0)
+    }
+
+    @Test
+    fun theNotificationsLikeCarriesTheItemsPlayerIdAndOneNotAllDigitsGivesZero() {
+        play()
+        expect("like") { nowPlayingButtons()["like"] }
+        fun likeFor(playerId: String): Int {
+            currentItem = MediaMetadataCompat.Builder(currentItem).putString("player_id", playerId).build()
+            runBlocking { mediaService!!.notificationManager.updateNotificationData() }
+            return shadowOf(nowPlayingButtons().getValue("like")).savedIntent.getIntExtra("player_id", -1)
+        }
+        assertEquals(0, likeFor("2a"))
+        assertEquals(2, likeFor("2"))
     }
 
     @Test
