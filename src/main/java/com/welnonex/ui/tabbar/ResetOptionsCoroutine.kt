@@ -17,16 +17,18 @@ internal suspend fun TabBarActivity.resetOptionsCoroutine(settings: AppSettings)
     // Nothing is repainted and no fragment is replaced when the menu list is null.
     val menus = navData ?: return
 
-    // Every item is first reset to the inactive color at full opacity, so an earlier highlight is
-    // cleared before the first tab is selected.
+    // Every item is first reset to the inactive color, where there is one, at full opacity, so an
+    // earlier highlight is cleared before the first tab is selected.
     menus.forEachIndexed { index, menu ->
-        activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(index)?.findViewById<ImageView>(R.id.imgIcon)?.apply {
-            setColorFilter(
-                    Color.parseColor(mainSettingsLinkIconColor)
-            )
-            paintColor(this, mainSettingsLinkIconColor)
+        if (!TextUtils.isEmpty(mainSettingsLinkIconColor)) {
+            activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(index)?.findViewById<ImageView>(R.id.imgIcon)?.apply {
+                setColorFilter(
+                        Color.parseColor(mainSettingsLinkIconColor)
+                )
+                paintColor(this, mainSettingsLinkIconColor)
+            }
+            activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(index)?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
         }
-        activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(index)?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
         activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(index)?.alpha = 1F
         }
     // The first menu entry's url opens under the "default" key.

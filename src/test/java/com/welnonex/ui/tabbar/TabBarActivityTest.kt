@@ -83,6 +83,13 @@ class TabBarActivityTest {
     }
 
     @Test
+    fun withoutAnInactiveColourTheTabsStillShow() {
+        stub.appSettings.addProperty("menuSettingsLinkIconColor", "")
+        val activity = open()
+        assertEquals(activity.navData!![0].url, waitFor { activity.screen()?.arguments?.getString("url") })
+    }
+
+    @Test
     fun aLostStreamOffersToReloadToListenToPodcastsOrToGoOnOffline() {
         open().let { activity ->
             dialogOn(PlaybackStateCompat.STATE_ERROR).click(DialogInterface.BUTTON_NEGATIVE)
