@@ -159,8 +159,8 @@ class PromoScreenActivity : AppCompatActivity() {
 
     private fun setProgressBar() {
         // The divider uses the progress colour at 15% opacity, defaulting to black when the colour
-        // is null.
-        activitySplashBinding.divider.setBackgroundColor(Color.parseColor(progressBarColor ?: "#000000"))
+        // is null or empty.
+        activitySplashBinding.divider.setBackgroundColor(Color.parseColor(progressBarColor.takeUnless { it.isNullOrEmpty() } ?: "#000000"))
         activitySplashBinding.divider.alpha = 0.15f
         // A null or empty progress colour falls back to grey_black for the bar tint.
         activitySplashBinding.progressBar.progressDrawable?.colorFilter = if (progressBarColor.isNullOrEmpty())

@@ -52,6 +52,14 @@ class PromoScreenActivityTest {
     }
 
     @Test
+    fun anEmptyProgressColourShowsThePromoInTheDefaultColour() {
+        val settings = runBlocking { SettingsDataManager.getMainData(app)!!.appSettings!! }
+        val (splash, next) = start(settings.copy(progressBarColor = ""))
+        assertEquals(settings.promoScreen!!.duration, splash.activitySplashBinding.progressBar.progress)
+        assertEquals(TabBarActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
     fun withoutAPromoGoesStraightToTheTabBar() {
         val (splash, next) = start(AppSettings())
 
