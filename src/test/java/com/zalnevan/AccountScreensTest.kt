@@ -121,6 +121,32 @@ class AccountScreensTest {
     }
 
     @Test
+    fun aSignInLeftWhileItsRequestIsPendingStillSavesTheUser() {
+        val activity = start()
+        openSignIn(activity)
+        synchronized(stub) {
+            signIn(activity, "listener@peakradio.test", "secret12")
+            activity.activityTabbarBottomCustomBinding!!.imgGoBack.performClick()
+            waitFor { shown(activity) as? WebViewFragment }!!
+        }
+        assertEquals("501", waitFor { PrefsHelper.readString("member_id") })
+        waitFor(1_000) { null }
+    }
+
+    @Test
+    fun aSignInPendingThroughARotationStillSavesTheUser() {
+        val controller = Robolectric.buildActivity(TabBarActivity::class.java).setup()
+        assertNotNull(waitFor { shown(controller.get()) as? WebViewFragment })
+        openSignIn(controller.get())
+        synchronized(stub) {
+            signIn(controller.get(), "listener@peakradio.test", "secret12")
+            controller.recreate()
+        }
+        assertEquals("501", waitFor { PrefsHelper.readString("member_id") })
+        waitFor(1_000) { null }
+    }
+
+    @Test
     fun wrongPasswordUnknownEmailAndEmptyFieldsShowTheirErrors() {
         val activity = start()
         openSignIn(activity)

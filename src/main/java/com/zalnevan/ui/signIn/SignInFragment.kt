@@ -59,11 +59,10 @@ import retrofit2.Response
 class SignInFragment : Fragment() {
     private lateinit var fragmentSigninBinding: FragmentSigninBinding
     /**
-     * The ViewModel is created on first use, which here is the successful-login callback.
+     * The ViewModel is created with the view, so the successful-login callback has it even after
+     * the fragment is gone.
      */
-    private val signInViewModel: SignInViewModel by lazy {
-        ViewModelProvider(this)[SignInViewModel::class.java]
-    }
+    private lateinit var signInViewModel: SignInViewModel
     var tabBarActivity: TabBarActivity? = null
     lateinit var accentColor: String
     private lateinit var bundle: Bundle
@@ -307,7 +306,7 @@ class SignInFragment : Fragment() {
 
                     bundle = Bundle()
                     bundle.putString("item_id", accId.toString())
-                    Util.svgUtil.logFirebaseEvent("user_login_successful", requireContext(),bundle)
+                    tabBarActivity?.let { Util.svgUtil.logFirebaseEvent("user_login_successful", it, bundle) }
 
                     val arguments: Bundle? = this@SignInFragment.arguments
                     // When "back" is true, the web view is opened with this fragment's own
@@ -318,7 +317,7 @@ class SignInFragment : Fragment() {
                             PlayerApp.appInstance.fragmentsCount = 0
                             val webViewFragment = WebViewFragment()
                             webViewFragment.arguments = requireArguments()
-                            tabBarActivity?.replaceFragment(webViewFragment)
+                            tabBarActivity?.takeUnless { it.isDestroyed }?.replaceFragment(webViewFragment)
                         }
                         else{
                             CoroutineScope(Dispatchers.Main).launch { tabBarActivity?.resetOptions() }
@@ -358,8 +357,9 @@ class SignInFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Util.svgUtil.logFirebaseEvent("view_signin", requireContext())
-        // This is created before any sign-in callback can run, so the success path can use it.
+        // These are created before any sign-in callback can run, so the success path can use them.
         userPreferencesDataStoreManager = UserPreferencesDataStoreManager(requireContext())
+        signInViewModel = ViewModelProvider(this)[SignInViewModel::class.java]
 
         super.onViewCreated(view, savedInstanceState)
     }
