@@ -26,6 +26,7 @@ internal class PopupMenuClickHandler(private val fragment: PodcastDetailsFragmen
             }
             R.id.action_cancel_all -> {
                 fragment.activity?.tabBarViewModel?.cancelAllDownloads()
+                fragment.fragmentPodcastDetailsBinding.imgDownload.setImageResource(downloadIcon)
                 fragment.fragmentPodcastDetailsBinding.imgDownload.tag = downloadIcon
                 fragment.fragmentPodcastDetailsBinding.tvDownload.text = fragment.getString(R.string.download_episode_menu_item)
                 // Runs in the fragment's lifecycle scope, so it is cancelled if the fragment is

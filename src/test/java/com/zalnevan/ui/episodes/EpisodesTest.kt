@@ -268,6 +268,21 @@ class EpisodesTest {
     }
 
     @Test
+    fun cancelAllOnAnEpisodesDetailsShowsItsDownloadIconAtOnce() {
+        val (activity, list) = openPodcasts()
+        val download = activity.openDetails(list, 0).fragmentPodcastDetailsBinding.imgDownload
+        // While the stub is held, the download waits for its file.
+        synchronized(stub) {
+            download.performClick()
+            waitFor { runBlocking { dao.getEpisode("Behind the Playlist") }?.takeIf { it.status == 1 } }!!
+            download.performClick()
+            chooseFromPopup(R.id.action_cancel_all)
+            assertEquals(R.drawable.ic_download, shadowOf(download.drawable).createdFromResId)
+        }
+        assertNotNull(waitFor { true.takeIf { runBlocking { dao.getEpisode("Behind the Playlist") } == null } })
+    }
+
+    @Test
     fun inOfflineModeTheDownloadAsksToLeaveItFirst() {
         runBlocking { UserPreferencesDataStoreManager(app).saveOfflineMode(true) }
         val (_, list) = openPodcasts()
