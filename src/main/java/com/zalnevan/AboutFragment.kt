@@ -52,8 +52,8 @@ class AboutFragment : Fragment() {
             inflater, R.layout.fragment_about, container, false
         )
         // collectLatest reruns aboutCollector for every settings emission and cancels an
-        // unfinished run when a newer value arrives.
-        lifecycleScope.launch {
+        // unfinished run when a newer value arrives; the collection ends with this view.
+        viewLifecycleOwner.lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
                 aboutCollector(binding, this@AboutFragment)
             }
