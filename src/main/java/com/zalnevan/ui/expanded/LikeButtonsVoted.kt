@@ -24,11 +24,12 @@ fun likeButtonsVoted(
         }
 
         else -> {
-            // Any other value clears alpha and tags but leaves visibility as it was.
+            // Any other value restores alpha and clears the dislike tag but leaves visibility as it
+            // was; a like (2) keeps its LIKE tag.
             binding?.imgDisLike?.alpha = 1.0f
             binding?.imgLike?.alpha = 1.0f
             binding?.imgDisLike?.tag = null
-            binding?.imgLike?.tag = null
+            binding?.imgLike?.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == 2 }
         }
     }
 }

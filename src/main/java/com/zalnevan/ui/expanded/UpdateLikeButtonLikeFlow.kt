@@ -26,8 +26,8 @@ internal suspend fun ExpandedMediaFragment.updateLikeButtonLikeFlow() {
     // Reached only when a stored liked entry exists.
     mediaService?.playerHolder?.likeButton()
     if (ratingDislike != RatingEnum.DISLIKEISDISABLED) {
-        expandedMediaBinding?.imgDisLike?.alpha = 1f
+        expandedMediaBinding?.imgDisLike?.alpha = 0.25f
     } else {
-        expandedMediaBinding?.imgLike?.alpha = 1f
+        expandedMediaBinding?.imgLike?.alpha = 0.25f
     }
 }
