@@ -5,7 +5,7 @@ import android.graphics.Color
 import com.renlelix.common.mediaService
 
 suspend fun MusicFragment.likeSongColorUpdate(): Boolean {
-    fragmentMusicBinding.imgLike.setColorFilter(Color.parseColor(musicViewModel.appSettings?.generalAccentColor))
+    fragmentMusicBinding.imgLike.setColorFilter(Color.parseColor(musicViewModel.appSettings?.generalAccentColor ?: mainAccentColorString))
     // Clears the tags on both vote icons.
     fragmentMusicBinding.imgLike.tag = null
     fragmentMusicBinding.imgDisLike.tag = null

@@ -378,7 +378,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                     }
                 }
             }
-        } else if (fragmentMusicBinding.imgLike.tag == SongVoteEnum.LIKE && fragmentMusicBinding.imgDisLike.tag != null) {
+        } else if (fragmentMusicBinding.imgLike.tag == SongVoteEnum.LIKE && fragmentMusicBinding.imgDisLike.tag == null) {
             fragmentMusicBinding.imgDisLike.setColorFilter(Color.parseColor(musicViewModel.appSettings?.generalAccentColor))
             fragmentMusicBinding.imgLike.setColorFilter(Color.parseColor(musicViewModel.appSettings?.generalDefaultTextColor))
             fragmentMusicBinding.imgDisLike.alpha = 1.0F
@@ -866,9 +866,9 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         if (ratingLike != RatingEnum.LIKEISDISABLED || ratingDislike != RatingEnum.DISLIKEISDISABLED) {
             CoroutineScope(Dispatchers.Main).launch {
                 if (SongVoteEnum.valueOfEnum(likedSong.votedbyme) == SongVoteEnum.LIKE) {
-                    updateDislikeButton()
-                } else if (SongVoteEnum.valueOfEnum(likedSong.votedbyme) == SongVoteEnum.DISLIKE) {
                     updateLikeButton()
+                } else if (SongVoteEnum.valueOfEnum(likedSong.votedbyme) == SongVoteEnum.DISLIKE) {
+                    updateDislikeButton()
                 }
                 if (likedSong.upvotes > 0) {
                     if (likedSong.upvotes == 1) {

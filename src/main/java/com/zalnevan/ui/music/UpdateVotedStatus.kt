@@ -186,9 +186,9 @@ internal suspend fun MusicFragment.updateVotedStatus(likedSong: LikedSongs?) {
     } else {
 
         // Song names differ, so only the liked-song row is used and title and artist are left
-        // unchanged.
+        // unchanged; no row counts as no vote.
         when (likedSong?.votedbyme) {
-            0 -> {
+            0, null -> {
                 fragmentMusicBinding.tvLikesCount.text = ""
                 fragmentMusicBinding.tvLikesCount.visibility = View.GONE
 
