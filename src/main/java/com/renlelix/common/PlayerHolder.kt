@@ -708,7 +708,6 @@ when(error.errorCode)  {
         player?.let {
             it.clearMediaItems()
             it.setMediaSource(buildMediaSource(mediaSource,context),false)
-            it.setMediaItem(MediaItem.fromUri(mediaSource))
             it.prepare()
             it.playWhenReady = true
 
@@ -740,7 +739,6 @@ when(error.errorCode)  {
 
             exoPlayer.setMediaSource(buildMediaSource(mediaSource, context), false)
 
-            exoPlayer.setMediaItem(MediaItem.fromUri(mediaSource))
             exoPlayer.prepare()
             exoPlayer.playWhenReady = true
             currentItemUri.postValue(mediaSource)
@@ -769,9 +767,7 @@ when(error.errorCode)  {
         mediaSource: Uri,
         context: Context,
     ): MediaSource {
-        // The content type is inferred from the unencoded URI, while the media item is built from
-        // the encoded string.
-        val mediaItem = MediaItem.fromUri(Uri.encode(mediaSource.toString()))
+        val mediaItem = MediaItem.fromUri(mediaSource)
         val mediaSource = when (Util.inferContentType(mediaSource)) {
             C.TYPE_DASH -> DashMediaSource.Factory(DefaultDataSourceFactory(context, "RenlelixAppV2")).createMediaSource(mediaItem)
             // HLS uses 30 s connect and read timeouts, with the package name as user agent.
