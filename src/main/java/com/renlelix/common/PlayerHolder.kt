@@ -620,17 +620,10 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
         if (isRun) CoroutineScope(Dispatchers.IO).launch { setStreamPlaybackState(newState) }
     }
 
-    /**
-     * Any buffering while playWhenReady is false turns playback back on. So a pause that lands
-     * during buffering does not stay paused.
-     */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
       Log.e("onPlayerStateChanged", "onPlayerStateChanged $playbackState -- $playWhenReady")
       when(playbackState){
           Player.STATE_BUFFERING-> {
-              if(player?.playWhenReady==false) {
-                  player?.playWhenReady = true
-              }
               setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
           }
           Player.STATE_ENDED-> {

@@ -174,6 +174,15 @@ class MediaServiceTest {
     }
 
     @Test
+    fun aPauseForLostFocusWhileTheStreamBuffersStaysPaused() {
+        play()
+        val holder = mediaService!!.playerHolder
+        holder.startPlaying(currentItemUri.value!!)
+        holder.pausedExternally()
+        assertEquals(false, holder.player!!.playWhenReady)
+    }
+
+    @Test
     fun browsingGivesTheRootAndItsChildrenToThisAppAndTheErrorRootToAnother() {
         var root: String? = null
         lateinit var browser: MediaBrowserCompat
