@@ -456,7 +456,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
    }
 
     /**
-     * @info This function is used to release the player and the wifi lock.
+     * @info This function is used to release the player and the wifi and wake locks.
      */
     fun releasePlayer() {
         // The listener is removed before release, so no callbacks arrive for the released player.
@@ -470,6 +470,9 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
 
         if (wifiLock.isHeld) {
             wifiLock.release()
+        }
+        if (wakeLock.isHeld) {
+            wakeLock.release()
         }
     }
 
@@ -663,8 +666,7 @@ when(error.errorCode)  {
         PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> {
             // Recoverable errors: restart from the live edge
             if (!wakeLock.isHeld()) {
-                // Acquired without a timeout. Only pausePlaying and stopPlaying release it;
-                // releasePlayer does not.
+                // Acquired without a timeout. pausePlaying, stopPlaying and releasePlayer release it.
                 wakeLock.acquire()
             }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.google.android.exoplayer2.PlaybackException
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.peakradio.addSilentMp3Decoder
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import java.net.URL
 
 /** The media service as a client app reaches it, through a media browser connection, against the stub server. */
@@ -180,6 +182,15 @@ class MediaServiceTest {
         holder.startPlaying(currentItemUri.value!!)
         holder.pausedExternally()
         assertEquals(false, holder.player!!.playWhenReady)
+    }
+
+    @Test
+    fun releasingThePlayerAfterANetworkErrorReleasesTheWakeLock() {
+        val holder = mediaService!!.playerHolder
+        holder.onPlayerError(PlaybackException("lost", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED))
+        assertEquals(true, ShadowPowerManager.getLatestWakeLock().isHeld)
+        holder.releasePlayer()
+        assertEquals(false, ShadowPowerManager.getLatestWakeLock().isHeld)
     }
 
     @Test
