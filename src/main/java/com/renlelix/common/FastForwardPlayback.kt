@@ -11,8 +11,9 @@ suspend fun fastForwardPlayback(
     holder: PlayerHolder,
     players: Players?
 ) {
+    // Without a skip-forward stream the playing stream is kept.
+    val skipForward30 = players?.streams?.skipForward30 ?: return
     holder.player?.pause()
-    val skipForward30 = players?.streams?.skipForward30
     // Appends seek=30 only when the URL lacks it, so it's never doubled.
     val skipUrl =
         if (skipForward30.toString().contains("seek=30")) skipForward30.toString()

@@ -6,11 +6,12 @@ import com.renlelix.common.models.Players
 import kotlinx.coroutines.delay
 
 suspend fun PlayerHolder.onRewindRestart(players: Players?) {
+    // Without a skip-back stream the playing stream is kept.
+    val url = players?.streams?.skipBack30 ?: return
     // The old player is released and cleared before startPlaying, so it is never reused.
     player?.pause()
     player?.release()
     player = null
-    val url = players?.streams?.skipBack30
     // Appends seek=-30 only when absent, e.g. "a?x=1&" becomes "a?x=1&seek=-30".
     val urlInning = if (url.toString().contains("seek=-30")) {
         url.toString()

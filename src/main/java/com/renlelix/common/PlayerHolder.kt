@@ -1008,10 +1008,11 @@ when(error.errorCode)  {
 
     /** The skip-previous stream, as onSkipNextRestart starts the skip-next one. */
     private suspend fun updateSkipPreviousPlayer(context: Context, players: Players?) {
+        val url = players?.streams?.skipPrevious ?: return
         player?.pause()
         player?.release()
         player = null
-        players?.streams?.skipPrevious?.let { startPlaying(Uri.parse(it.filledOutStreamUrl())) }
+        startPlaying(Uri.parse(url.filledOutStreamUrl()))
     }
 
     companion object {

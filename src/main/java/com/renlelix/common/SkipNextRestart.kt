@@ -6,12 +6,13 @@ import com.renlelix.common.models.Players
 import kotlinx.coroutines.delay
 
 suspend fun PlayerHolder.onSkipNextRestart(players: Players?) {
+    // Without a skip-next stream the playing stream is kept.
+    val url = players?.streams?.skipNext ?: return
     player?.pause()
     // Releases and clears the old player before the skip-next stream is started.
     player?.release()
     player = null
 
-    val url = players?.streams?.skipNext
     // Adds &next only when missing, so repeated skips do not stack the parameter.
     val urlInning = if (url.toString().contains("&next")) {
         url.toString()

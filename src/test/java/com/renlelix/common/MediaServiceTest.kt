@@ -21,6 +21,7 @@ import com.renlelix.common.objects.SettingsDataManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -173,6 +174,14 @@ class MediaServiceTest {
         expectVotes(id, up + 1, down, 2)
         press("unlike")
         expectVotes(id, up, down, 0)
+    }
+
+    @Test
+    fun aRewindWithoutTheStationsSkipBackStreamKeepsTheStreamPlaying() {
+        play()
+        val player = mediaService!!.playerHolder.player
+        runBlocking { mediaService!!.playerHolder.onRewindRestart(null) }
+        assertSame(player, mediaService!!.playerHolder.player)
     }
 
     @Test
