@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.google.android.exoplayer2.PlaybackException
 import com.google.gson.Gson
@@ -18,9 +19,14 @@ import com.peakradio.songs
 import com.peakradio.storedVote
 import com.peakradio.waitFor
 import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.repositories.StreamsRepository
+import com.renlelix.common.repositories.songLikePlaying
+import com.renlelix.common.repositories.songUnDislikePlaying
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -174,6 +180,14 @@ class MediaServiceTest {
         expectVotes(id, up + 1, down, 2)
         press("unlike")
         expectVotes(id, up, down, 0)
+    }
+
+    @Test
+    fun aVoteOnAnItemWithoutASongIdWhileNoSongIsStoredIsSent() = runBlocking(Dispatchers.IO) {
+        mediaService!!.playerHolder.musicDao.deleteAllMusic()
+        val item = MediaMetadataCompat.Builder().build()
+        assertNotNull(StreamsRepository().songLikePlaying(item))
+        assertNotNull(StreamsRepository().songUnDislikePlaying(app, item))
     }
 
     @Test

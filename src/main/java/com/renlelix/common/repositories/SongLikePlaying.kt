@@ -26,7 +26,7 @@ suspend fun StreamsRepository.songLikePlaying(currentItem: MediaMetadataCompat):
     // Runs on the IO dispatcher because the fallback queries the local track table; without a
     // song_id on the item, the first stored track is liked.
     val songId = CoroutineScope(Dispatchers.IO).async {
-        currentItem.getString("song_id") ?: musicDao?.getTracks()?.first()?.songId ?: ""
+        currentItem.getString("song_id") ?: musicDao?.getTracks()?.firstOrNull()?.songId ?: ""
     }.await()
     val id3 = if (currentItem.containsKey("id3")) currentItem.getString("id3") else null
     val userId = PrefsHelper.readString("member_id") ?: ""

@@ -32,7 +32,7 @@ suspend fun StreamsRepository.songUnDislikePlaying(
     // Runs on the IO dispatcher because the fallback reads the local track table; an empty string
     // is sent when neither source has an id.
     val songId = CoroutineScope(Dispatchers.IO).async {
-        currentItem.getString("song_id") ?: musicDao?.getTracks()?.first()?.songId ?: ""
+        currentItem.getString("song_id") ?: musicDao?.getTracks()?.firstOrNull()?.songId ?: ""
     }.await()
     val id3 = if (currentItem.containsKey("id3")) currentItem.getString("id3") else null
     val userId = PrefsHelper.readString("member_id") ?: ""

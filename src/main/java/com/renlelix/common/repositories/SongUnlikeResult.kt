@@ -12,7 +12,7 @@ import com.renlelix.common.streamCustomization.PrefsHelper
 suspend fun songUnlikeResult(song: LikedSongs): ResultStatus {
     val id3: String?
 
-    val playerId: String = currentItem.getString("player_id") ?: (currentPlayerId.value as String)
+    val playerId: String = currentItem.getString("player_id") ?: currentPlayerId.value ?: ""
     val memberId: String? = PrefsHelper.readString("member_id")
     val uuid: String? = PrefsHelper.readString("device_id")
     // id3 is sent only when the current item's title matches this song, so another track's tags
