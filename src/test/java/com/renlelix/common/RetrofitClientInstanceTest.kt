@@ -31,5 +31,8 @@ class RetrofitClientInstanceTest {
         )
         assertEquals("success" to onAir.songId, liked.status to liked.data?.song_id)
         assertEquals(onAir.upvotes!! + 1, songs.getListSongs(settings.id.toString(), player.id.toString()).first().upvotes)
+
+        val login = RetrofitClientInstance(Urls.MUSIC).login("listener@peakradio.test", "secret12", settings.id.toString(), "device-1").execute()
+        assertEquals("success", login.body()?.msg)
     }
 }

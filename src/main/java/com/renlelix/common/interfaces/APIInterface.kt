@@ -29,12 +29,13 @@ import retrofit2.http.Url
 import unnamed.MainData
 
 interface APIInterface {
+    @FormUrlEncoded
     @POST("login")
     fun login(
-        @Path("login") email: String,
-        @Path("password") pwd: String,
-        @Path("accountID") accId: String,
-        @Path("deviceID") devId: String
+        @Field("login") email: String,
+        @Field("password") pwd: String,
+        @Field("accountID") accId: String,
+        @Field("deviceID") devId: String
     ): Call<LoginData>
 
     /**
