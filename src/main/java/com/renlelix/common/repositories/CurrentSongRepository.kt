@@ -61,11 +61,11 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
             // An empty response leaves the stored tracks as they are and still returns Success.
             if (song.isNotEmpty()) {
                 // Replace the stored tracks only when the first track has changed
-                if (song.firstOrNull()?.artistName != lastRow) {
+                if (song.firstOrNull()?.songId != lastRow) {
                     // The table is cleared before inserting, so it holds only the latest list.
                     musicDao.deleteAllMusic()
                     musicDao.insertMusic(song)
-                    lastRow = song.firstOrNull()?.artistName ?: ""
+                    lastRow = song.firstOrNull()?.songId ?: ""
                 }
             }
         } else {
