@@ -591,8 +591,8 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             Log.e("cartIdTags", "${cartIdFunctions.cartIdTags}")
             currentSongRepository?.getLikedSongs()?.forEach {
                 // A liked song is reset when its cartId is not in the server tags. If the server
-                // returns no tags, every liked song is reset.
-                if (!cartIdFunctions.cartIdTags.contains(it.cartId) || cartIdFunctions.cartIdTags.isEmpty()) {
+                // returns no tags, every liked song is reset. Songs not liked are left as they are.
+                if (it.votedbyme == SongVoteEnum.LIKE.index && (!cartIdFunctions.cartIdTags.contains(it.cartId) || cartIdFunctions.cartIdTags.isEmpty())) {
                     currentSongRepository?.updateLikedSong(
                         songId = it.songId,
                         upvotes = it.upvotes - 1,

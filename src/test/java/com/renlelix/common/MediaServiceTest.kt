@@ -27,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -174,6 +175,9 @@ class MediaServiceTest {
         val (id, up, down) = Triple(song["songId"].asString, song["upvotes"].asInt, song["downvotes"].asInt)
         press("dislike")
         expectVotes(id, up, down + 1, 1)
+        // The cart-id sync resets likes alone.
+        mediaService!!.updateCartIdTags()
+        assertNull(waitFor(5_000) { storedVote(app, id)?.takeIf { it.votedbyme != 1 } })
         press("undislike")
         expectVotes(id, up, down, 0)
         press("like")
