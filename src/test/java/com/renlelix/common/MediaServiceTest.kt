@@ -22,7 +22,9 @@ import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.repositories.StreamsRepository
 import com.renlelix.common.repositories.songLikePlaying
 import com.renlelix.common.repositories.songUnDislikePlaying
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -198,7 +200,8 @@ class MediaServiceTest {
     fun aRewindWithoutTheStationsSkipBackStreamKeepsTheStreamPlaying() {
         play()
         val player = mediaService!!.playerHolder.player
-        runBlocking { mediaService!!.playerHolder.onRewindRestart(null) }
+        val rewind = CoroutineScope(Dispatchers.Main).launch { mediaService!!.playerHolder.onRewindRestart(null) }
+        expect("the rewind's end") { rewind.takeIf { it.isCompleted } }
         assertSame(player, mediaService!!.playerHolder.player)
     }
 
