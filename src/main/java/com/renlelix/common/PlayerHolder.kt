@@ -456,7 +456,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
    }
 
     /**
-     * @info This function is used to release the player and the wifi lock.
+     * @info This function is used to release the player and the wifi and wake locks.
      */
     fun releasePlayer() {
         // The listener is removed before release, so no callbacks arrive for the released player.
@@ -470,6 +470,9 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
 
         if (wifiLock.isHeld) {
             wifiLock.release()
+        }
+        if (wakeLock.isHeld) {
+            wakeLock.release()
         }
     }
 
@@ -620,17 +623,10 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
         if (isRun) CoroutineScope(Dispatchers.IO).launch { setStreamPlaybackState(newState) }
     }
 
-    /**
-     * Any buffering while playWhenReady is false turns playback back on. So a pause that lands
-     * during buffering does not stay paused.
-     */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
       Log.e("onPlayerStateChanged", "onPlayerStateChanged $playbackState -- $playWhenReady")
       when(playbackState){
           Player.STATE_BUFFERING-> {
-              if(player?.playWhenReady==false) {
-                  player?.playWhenReady = true
-              }
               setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
           }
           Player.STATE_ENDED-> {
@@ -670,8 +666,7 @@ when(error.errorCode)  {
         PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> {
             // Recoverable errors: restart from the live edge
             if (!wakeLock.isHeld()) {
-                // Acquired without a timeout. Only pausePlaying and stopPlaying release it;
-                // releasePlayer does not.
+                // Acquired without a timeout. pausePlaying, stopPlaying and releasePlayer release it.
                 wakeLock.acquire()
             }
 
@@ -708,7 +703,6 @@ when(error.errorCode)  {
         player?.let {
             it.clearMediaItems()
             it.setMediaSource(buildMediaSource(mediaSource,context),false)
-            it.setMediaItem(MediaItem.fromUri(mediaSource))
             it.prepare()
             it.playWhenReady = true
 
@@ -740,7 +734,6 @@ when(error.errorCode)  {
 
             exoPlayer.setMediaSource(buildMediaSource(mediaSource, context), false)
 
-            exoPlayer.setMediaItem(MediaItem.fromUri(mediaSource))
             exoPlayer.prepare()
             exoPlayer.playWhenReady = true
             currentItemUri.postValue(mediaSource)
@@ -769,9 +762,7 @@ when(error.errorCode)  {
         mediaSource: Uri,
         context: Context,
     ): MediaSource {
-        // The content type is inferred from the unencoded URI, while the media item is built from
-        // the encoded string.
-        val mediaItem = MediaItem.fromUri(Uri.encode(mediaSource.toString()))
+        val mediaItem = MediaItem.fromUri(mediaSource)
         val mediaSource = when (Util.inferContentType(mediaSource)) {
             C.TYPE_DASH -> DashMediaSource.Factory(DefaultDataSourceFactory(context, "RenlelixAppV2")).createMediaSource(mediaItem)
             // HLS uses 30 s connect and read timeouts, with the package name as user agent.
@@ -1017,10 +1008,11 @@ when(error.errorCode)  {
 
     /** The skip-previous stream, as onSkipNextRestart starts the skip-next one. */
     private suspend fun updateSkipPreviousPlayer(context: Context, players: Players?) {
+        val url = players?.streams?.skipPrevious ?: return
         player?.pause()
         player?.release()
         player = null
-        players?.streams?.skipPrevious?.let { startPlaying(Uri.parse(it.filledOutStreamUrl())) }
+        startPlaying(Uri.parse(url.filledOutStreamUrl()))
     }
 
     companion object {

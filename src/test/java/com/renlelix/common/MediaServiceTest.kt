@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.google.android.exoplayer2.PlaybackException
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.peakradio.addSilentMp3Decoder
@@ -18,15 +19,25 @@ import com.peakradio.songs
 import com.peakradio.storedVote
 import com.peakradio.waitFor
 import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.repositories.StreamsRepository
+import com.renlelix.common.repositories.songLikePlaying
+import com.renlelix.common.repositories.songUnDislikePlaying
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import java.net.URL
 
 /** The media service as a client app reaches it, through a media browser connection, against the stub server. */
@@ -166,6 +177,9 @@ class MediaServiceTest {
         val (id, up, down) = Triple(song["songId"].asString, song["upvotes"].asInt, song["downvotes"].asInt)
         press("dislike")
         expectVotes(id, up, down + 1, 1)
+        // The cart-id sync resets likes alone.
+        mediaService!!.updateCartIdTags()
+        assertNull(waitFor(5_000) { storedVote(app, id)?.takeIf { it.votedbyme != 1 } })
         press("undislike")
         expectVotes(id, up, down, 0)
         press("like")
@@ -185,6 +199,41 @@ class MediaServiceTest {
         }
         assertEquals(0, likeFor("2a"))
         assertEquals(2, likeFor("2"))
+    }
+
+    @Test
+    fun aVoteOnAnItemWithoutASongIdWhileNoSongIsStoredIsSent() = runBlocking(Dispatchers.IO) {
+        mediaService!!.playerHolder.musicDao.deleteAllMusic()
+        val item = MediaMetadataCompat.Builder().build()
+        assertNotNull(StreamsRepository().songLikePlaying(item))
+        assertNotNull(StreamsRepository().songUnDislikePlaying(app, item))
+    }
+
+    @Test
+    fun aRewindWithoutTheStationsSkipBackStreamKeepsTheStreamPlaying() {
+        play()
+        val player = mediaService!!.playerHolder.player
+        val rewind = CoroutineScope(Dispatchers.Main).launch { mediaService!!.playerHolder.onRewindRestart(null) }
+        expect("the rewind's end") { rewind.takeIf { it.isCompleted } }
+        assertSame(player, mediaService!!.playerHolder.player)
+    }
+
+    @Test
+    fun aPauseForLostFocusWhileTheStreamBuffersStaysPaused() {
+        play()
+        val holder = mediaService!!.playerHolder
+        holder.startPlaying(currentItemUri.value!!)
+        holder.pausedExternally()
+        assertEquals(false, holder.player!!.playWhenReady)
+    }
+
+    @Test
+    fun releasingThePlayerAfterANetworkErrorReleasesTheWakeLock() {
+        val holder = mediaService!!.playerHolder
+        holder.onPlayerError(PlaybackException("lost", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED))
+        assertEquals(true, ShadowPowerManager.getLatestWakeLock().isHeld)
+        holder.releasePlayer()
+        assertEquals(false, ShadowPowerManager.getLatestWakeLock().isHeld)
     }
 
     @Test
