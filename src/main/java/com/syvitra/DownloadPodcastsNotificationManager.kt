@@ -296,7 +296,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
                         activity.tabBarViewModel?.showSnackbar?.postValue(true)
                     }
                     activity?.tabBarViewModel?.snackbarMessage?.postValue(
-                        if (failed > 1) context.getString(R.string.download_failed_title, "$failed", "s") else context.getString(R.string.download_failed_title, "$failed", "")
+                        context.getString(R.string.download_failed_title, "$failed", "")
                     )
                     activity?.tabBarViewModel?.itemsColor?.postValue(R.color.danger_dark)
                     activity?.tabBarViewModel?.backgroundColor?.postValue(R.color.danger_light)
@@ -329,7 +329,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
             remoteViews.setViewVisibility(R.id.listEpisodes, View.VISIBLE)
             remoteViews.setViewVisibility(R.id.podcastAuthor, View.VISIBLE)
 
-            remoteViews.setTextViewText(R.id.podcastTitle, context.getString(R.string.download_failed_title, "$failed", if (failed > 1) "s" else ""))
+            remoteViews.setTextViewText(R.id.podcastTitle, context.getString(R.string.download_failed_title, "$failed", ""))
             remoteViews.setTextViewText(
                 R.id.podcastAuthor,
                 episode.author
