@@ -835,7 +835,7 @@ when(error.errorCode)  {
     override fun onMetadata(metadata: Metadata) {
 
         CoroutineScope(Dispatchers.IO).async {
-            PlayerHolderOnMetadata1(metadata, this@PlayerHolder).invokeSuspend()
+            StreamMetadataPublisher(metadata, this@PlayerHolder).publish()
 
         }
         super.onMetadata(metadata)

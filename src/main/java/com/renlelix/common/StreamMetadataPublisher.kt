@@ -14,11 +14,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-internal class PlayerHolderOnMetadata1(
+internal class StreamMetadataPublisher(
     private val metadata: Metadata,
     private val holder: PlayerHolder
 ) {
-    suspend fun invokeSuspend(): Any? {
+    suspend fun publish(): Any? {
         // Start from the published item, so any field that no frame below overwrites keeps its
         // previous value.
         var title: String = currentItem.getString(MediaMetadataCompat.METADATA_KEY_TITLE) ?: ""
