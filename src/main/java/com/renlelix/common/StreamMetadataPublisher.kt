@@ -149,7 +149,7 @@ internal class StreamMetadataPublisher(
             title = if (mediaService?.categoriesList?.contains(category) == true) "Advertisement" else ""
             // Listed categories map to COMMERCIAL and "PRO" maps to PROMOTION. Everything else
             // maps to MUSIC.
-            val caca = if (mediaService?.categoriesList?.contains(category) == true) {
+            val itemCategory = if (mediaService?.categoriesList?.contains(category) == true) {
                 "COMMERCIAL"
             } else if (category == "PRO") {
                 "PROMOTION"
@@ -180,7 +180,7 @@ internal class StreamMetadataPublisher(
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, -1) //ensure that the duration == -1
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "Advertisement")
                 .putString("ad_url", adUrl.toString()) // this key keep updated the  ad tag
-                .putString("com.socastappv2.common.METADATA_KEY_CATEGORY", caca) // this key keep updated
+                .putString("com.socastappv2.common.METADATA_KEY_CATEGORY", itemCategory) // this key keep updated
                 .putString("com.socastappv2.common.METADATA_KEY_CART_ID", cart.toString()) // this key keep updated
                 .putBitmap(
                     MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
@@ -224,7 +224,7 @@ internal class StreamMetadataPublisher(
             // Listed categories hide the real title. The comparison before publishing still uses
             // the raw title, not shownTitle.
             val shownTitle = if (mediaService?.categoriesList?.contains(category) == true) "Advertisement" else title
-            val caca = if (mediaService?.categoriesList?.contains(category) == true) {
+            val itemCategory = if (mediaService?.categoriesList?.contains(category) == true) {
                 "COMMERCIAL"
             } else if (category == "PRO") {
                 "PROMOTION"
@@ -245,7 +245,7 @@ internal class StreamMetadataPublisher(
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "Radio Details")
                 .putString("id3", id3.toString())
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, -1) //ensure that the duration == -1
-                .putString("com.socastappv2.common.METADATA_KEY_CATEGORY", caca) // this key keep updated
+                .putString("com.socastappv2.common.METADATA_KEY_CATEGORY", itemCategory) // this key keep updated
                 .putString("com.socastappv2.common.METADATA_KEY_CART_ID", cart.toString()) // this key keep updated
                 .putBitmap(
                     MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
