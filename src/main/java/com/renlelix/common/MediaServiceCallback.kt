@@ -227,7 +227,7 @@ class MediaServiceCallback(private val service: MediaService) :
                 ) {
                     CoroutineScope(Dispatchers.Main).launch {
 
-                        onCustomActionLikedCheck(this@MediaServiceCallback)()
+                        OnCustomActionLikedCheck(this@MediaServiceCallback)()
                     }
                 } else {
                     CoroutineScope(Dispatchers.IO).async {

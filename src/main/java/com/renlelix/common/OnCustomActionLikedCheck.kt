@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat
 /**
  * Wraps a session callback so the like check can route through that callback's own rating handler.
  */
-internal class onCustomActionLikedCheck(val outer: MediaSessionCompat.Callback){
+internal class OnCustomActionLikedCheck(val outer: MediaSessionCompat.Callback){
     suspend operator fun invoke(){
         // The liked-song lookup runs first; the thumb-up rating is applied whether or not a match is found
         val mediaPlaybackDb = mediaService?.playerHolder?.findLikedSong(currentItem.getString("song_id"))
