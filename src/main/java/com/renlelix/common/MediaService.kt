@@ -624,7 +624,7 @@ var previousItem: MediaMetadataCompat =
 
 var currentSongPlaying = MutableLiveData<Music?>()
 
-var currrentPlaybackState = MutableLiveData<PlaybackStateCompat>()
+var currentPlaybackState = MutableLiveData<PlaybackStateCompat>()
 
 var currentItemLiveData = MutableLiveData<MediaMetadataCompat>()
 

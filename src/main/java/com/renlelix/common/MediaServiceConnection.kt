@@ -39,7 +39,7 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
             }.await()?.let { playbackState ->
                 CoroutineScope(Dispatchers.Main).async {
                     mediaService?.mediaSessionConnector?.mediaSession?.setPlaybackState(playbackState)
-                    currrentPlaybackState.postValue(playbackState)
+                    currentPlaybackState.postValue(playbackState)
                     mediaService?.session?.setPlaybackState(playbackState)
                     mediaService?.run {
                         // The notification is refreshed only while the player is actually playing.
@@ -96,7 +96,7 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
             }.await().let {
                 withContext(Dispatchers.Main) {
                     mediaService?.mediaSessionConnector?.mediaSession?.setPlaybackState(it)
-                    currrentPlaybackState.postValue(it)
+                    currentPlaybackState.postValue(it)
                 }
             }
         }
