@@ -23,7 +23,7 @@ internal suspend fun songDislikePlaying(currentItem: MediaMetadataCompat, reposi
     val songId = CoroutineScope(Dispatchers.IO).async {
         // The song id lookup runs on the IO dispatcher and is awaited, so the request below always
         // waits for its result.
-        songUnlikePlayingSongId(currentItem, repository)
+        playingSongId(currentItem, repository)
     }.await()
 
     /** 3. Find relative ID3 */

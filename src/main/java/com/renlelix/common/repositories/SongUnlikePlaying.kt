@@ -23,7 +23,7 @@ suspend fun songUnlikePlaying(context: Context,it : MediaMetadataCompat,reposito
     // The song ID lookup may read the DAO, so it runs on the IO dispatcher. The caller suspends
     // until it finishes.
     val songId = CoroutineScope(Dispatchers.IO).async {
-        return@async songUnlikePlayingSongId(it = it, repository = repository)
+        return@async playingSongId(it = it, repository = repository)
     }.await()
     // id3 is sent whenever the metadata has it, with no title check.
     val id3 = if (it.containsKey("id3")) {

@@ -2,7 +2,7 @@ package com.renlelix.common.repositories
 
 import android.support.v4.media.MediaMetadataCompat
 
-suspend fun songUnlikePlayingSongId(it : MediaMetadataCompat,repository: StreamsRepository): String {
+suspend fun playingSongId(it : MediaMetadataCompat,repository: StreamsRepository): String {
 
     // Uses the metadata's song_id first, then the DAO's first track, and an empty string if
     // neither exists.
