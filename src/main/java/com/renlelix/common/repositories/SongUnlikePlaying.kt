@@ -13,21 +13,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun songUnlikePlaying(context: Context,it : MediaMetadataCompat,repository: StreamsRepository): ResultStatus {
+suspend fun songUnlikePlaying(context: Context,item: MediaMetadataCompat,repository: StreamsRepository): ResultStatus {
 
     // The account ID comes from a string resource here, not from mediaService.
     val ID = context.resources.getString(R.string.ActualID)
-    val playerId = (it.getString("player_id") ?: SettingsDataManager.playerData?.id.toString()
+    val playerId = (item.getString("player_id") ?: SettingsDataManager.playerData?.id.toString()
     )
 
     // The song ID lookup may read the DAO, so it runs on the IO dispatcher. The caller suspends
     // until it finishes.
     val songId = CoroutineScope(Dispatchers.IO).async {
-        return@async playingSongId(it = it, repository = repository)
+        return@async playingSongId(item = item, repository = repository)
     }.await()
     // id3 is sent whenever the metadata has it, with no title check.
-    val id3 = if (it.containsKey("id3")) {
-        it.getString("id3")
+    val id3 = if (item.containsKey("id3")) {
+        item.getString("id3")
     } else {
         null
     }
