@@ -230,14 +230,14 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
             val player = SettingsDataManager.mainData?.players?.firstOrNull { player ->
                 player.id == playerId.toIntOrNull()
             } ?: return@async SongVoteEnum.NONE
-            val defAudiId = mediaService?.applicationContext?.getString(R.string.ActualID) ?: return@async SongVoteEnum.NONE
+            val accountId = mediaService?.applicationContext?.getString(R.string.ActualID) ?: return@async SongVoteEnum.NONE
 
             // If the tracked song matches the current title, the vote is read by the song id of
             // the first listed song. Otherwise it is read by the cart id, with an empty string
             // used when the cart id is missing.
             if ((currentSongPlaying.value as Music?)?.songName == currentItem.description.title) {
                 return@async currentSongRepository?.getSongsListFromAa(
-                    defAudiId,
+                    accountId,
                     player.id.toString()
                 )
                     ?.firstOrNull()?.songId?.let {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun songUnlikePlaying(context: Context,item: MediaMetadataCompat,repository: StreamsRepository): ResultStatus {
 
     // The account ID comes from a string resource here, not from mediaService.
-    val ID = context.resources.getString(R.string.ActualID)
+    val accountId = context.resources.getString(R.string.ActualID)
     val playerId = (item.getString("player_id") ?: SettingsDataManager.playerData?.id.toString()
     )
 
@@ -36,7 +36,7 @@ suspend fun songUnlikePlaying(context: Context,item: MediaMetadataCompat,reposit
     val uuid = PrefsHelper.readString("device_id") ?: ""
 
     val response = safeApiRequest {
-        songUnlikePlayingStreamsResult(playerId, ID, songId, memberId, uuid, id3)
+        songUnlikePlayingStreamsResult(playerId, accountId, songId, memberId, uuid, id3)
     }
 
     // Only a successful request with server status "success" counts. Anything else returns
