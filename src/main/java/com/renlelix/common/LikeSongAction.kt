@@ -11,12 +11,12 @@ internal class LikeSongAction(val outer: MediaService){
         val currentSongId = currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
         // Without a cart id nothing is sent or refreshed.
         if(currentSongId == null){ Log.e("like","like not found"); return}
-        val mediaPlaybackDb = mediaService?.playerHolder?.findLikedSong(currentSongId)
-        if(mediaPlaybackDb != null){
-            Log.e("like", "like found "+mediaPlaybackDb?.songName)
-            val songsRepository = StreamsRepository().songLike(mediaPlaybackDb)
+        val likedSong = mediaService?.playerHolder?.findLikedSong(currentSongId)
+        if(likedSong != null){
+            Log.e("like", "like found "+likedSong?.songName)
+            val songsRepository = StreamsRepository().songLike(likedSong)
             // The stored count rises by one alongside the API like, e.g. 4 upvotes become 5.
-            mediaService?.currentSongRepository?.updateLikedSong(mediaPlaybackDb!!.songId, mediaPlaybackDb!!.upvotes+1, SongVoteEnum.LIKE.index)
+            mediaService?.currentSongRepository?.updateLikedSong(likedSong!!.songId, likedSong!!.upvotes+1, SongVoteEnum.LIKE.index)
             // Playback state and notification are refreshed on the main thread only after the
             // local update.
             withContext(Dispatchers.Main){

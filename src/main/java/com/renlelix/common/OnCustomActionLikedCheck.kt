@@ -9,7 +9,7 @@ import android.support.v4.media.session.MediaSessionCompat
 internal class OnCustomActionLikedCheck(val outer: MediaSessionCompat.Callback){
     suspend operator fun invoke(){
         // The liked-song lookup runs first; the thumb-up rating is applied whether or not a match is found
-        val mediaPlaybackDb = mediaService?.playerHolder?.findLikedSong(currentItem.getString("song_id"))
+        val likedSong = mediaService?.playerHolder?.findLikedSong(currentItem.getString("song_id"))
         outer.onSetRating(RatingCompat.newThumbRating(true))
     }
 }

@@ -535,13 +535,13 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
      * @info This function is used to look up the stored vote of a song.
      */
   suspend  fun findLikedSong(songId: String?): LikedSongs? {
-        var lkModel :  LikedSongs? = null
+        var likedSong :  LikedSongs? = null
         withContext(Dispatchers.IO) {
             val id1 = songId
-            lkModel = musicDao.getLikedSong(id1)
+            likedSong = musicDao.getLikedSong(id1)
         }
 
-        return lkModel
+        return likedSong
     }
 
     /**

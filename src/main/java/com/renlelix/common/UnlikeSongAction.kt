@@ -6,13 +6,13 @@ import com.renlelix.common.enums.ResultStatus
 
 internal class UnlikeSongAction(val outer: MediaSessionCompat.Callback){
     suspend operator fun invoke(){
-        val mediaPlaybackDb = mediaService?.playerHolder?.findLikedSong(currentItem.getString("song_id"))
+        val likedSong = mediaService?.playerHolder?.findLikedSong(currentItem.getString("song_id"))
         var unlikeSongAPIRequestResult: ResultStatus? = null
-        if(mediaPlaybackDb != null) {
-           unlikeSongAPIRequestResult = mediaService?.playerHolder?.unlikeButton(mediaPlaybackDb!!)
+        if(likedSong != null) {
+           unlikeSongAPIRequestResult = mediaService?.playerHolder?.unlikeButton(likedSong!!)
         }
         // Thumb-down applies when no liked song is stored or the unlike succeeded; any other
         // result leaves the rating unchanged.
-        if(mediaPlaybackDb == null || unlikeSongAPIRequestResult == ResultStatus.Success) { outer.onSetRating(RatingCompat.newThumbRating(false)) }
+        if(likedSong == null || unlikeSongAPIRequestResult == ResultStatus.Success) { outer.onSetRating(RatingCompat.newThumbRating(false)) }
     }
 }
