@@ -13,12 +13,12 @@ suspend fun PlayerHolder.onRewindRestart(players: Players?) {
     player?.release()
     player = null
     // Appends seek=-30 only when absent, e.g. "a?x=1&" becomes "a?x=1&seek=-30".
-    val urlInning = if (url.toString().contains("seek=-30")) {
+    val rewindUrl = if (url.toString().contains("seek=-30")) {
         url.toString()
     } else {
         "${url}seek=-30"
     }
-    startPlaying(Uri.parse(urlInning.filledOutStreamUrl()))
+    startPlaying(Uri.parse(rewindUrl.filledOutStreamUrl()))
     // Waits 2000 ms after starting before the session state is read.
     delay(2000)
     // Once the session reports a state, mark the stream as playing

@@ -779,8 +779,8 @@ when(error.errorCode)  {
 
             C.TYPE_OTHER -> {
                 var updStream = mediaSource.toString()
-                val listSmediaSx = updStream.split(":")
-                val streamProtocol = listSmediaSx[0]
+                val urlParts = updStream.split(":")
+                val streamProtocol = urlParts[0]
                 if (streamProtocol == "http") {
                     updStream = mediaSource.toString().replace("https", "http")
                     Uri.parse(updStream)

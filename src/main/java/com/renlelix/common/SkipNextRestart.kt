@@ -14,12 +14,12 @@ suspend fun PlayerHolder.onSkipNextRestart(players: Players?) {
     player = null
 
     // Adds &next only when missing, so repeated skips do not stack the parameter.
-    val urlInning = if (url.toString().contains("&next")) {
+    val skipNextUrl = if (url.toString().contains("&next")) {
         url.toString()
     } else {
         "${url}&next"
     }
-    startPlaying(Uri.parse(urlInning.filledOutStreamUrl()))
+    startPlaying(Uri.parse(skipNextUrl.filledOutStreamUrl()))
 
     delay(2000)
     // Once the session reports a state, mark the stream as playing
