@@ -14,7 +14,7 @@ import com.renlelix.common.streamCustomization.PrefsHelper
  * "success", and GeneralException otherwise.
  */
 internal suspend fun songDisLike(song: LikedSongs): ResultStatus {
-    var songId: String?
+    var id3Json: String?
 
     val playerId = currentItem.getString("player_id") ?: currentPlayerId.value
 
@@ -25,13 +25,12 @@ internal suspend fun songDisLike(song: LikedSongs): ResultStatus {
         // The id3 JSON of the current item goes along only if its title equals the song's name.
         // Otherwise the request carries no id3.
         if (currentItem.containsKey("id3") && currentItem.description.title == song.songName)
-            songId = currentItem.getString("id3")
-        else songId = null
+            id3Json = currentItem.getString("id3")
+        else id3Json = null
     }
 
-    // songId holds that id3 string and is passed as the id3Json argument.
     val safeRequest = safeApiRequest {
-        songDislikeStreamResult(playerId, song, memberId, uuId, songId)
+        songDislikeStreamResult(playerId, song, memberId, uuId, id3Json)
     }
 
     when (safeRequest.status) {

@@ -12,22 +12,21 @@ import com.renlelix.common.streamCustomization.PrefsHelper
  * Likes a stored song. Only a server status of "success" yields Success.
  */
 internal suspend fun songLike(song: LikedSongs): ResultStatus {
-    var songId: String?
+    var id3Json: String?
     val playerId = currentItem.getString("player_id") ?: currentPlayerId.value
     // Missing member or device ids are sent as empty strings.
     val memberId = PrefsHelper.readString("member_id") ?: ""
     val uuId = PrefsHelper.readString("device_id") ?: ""
 
     currentItem.let {
-        // id3 is attached only if the current item's title matches the song's name. songId carries
-        // that id3 string, not a song id.
+        // id3 is attached only if the current item's title matches the song's name.
         if (currentItem.containsKey("id3") && currentItem.description.title == song.songName)
-            songId = currentItem.getString("id3")
-        else songId = null
+            id3Json = currentItem.getString("id3")
+        else id3Json = null
     }
 
     val safeRequest = safeApiRequest {
-        songLikeStreamsResult(playerId, song, memberId, uuId, songId)
+        songLikeStreamsResult(playerId, song, memberId, uuId, id3Json)
     }
 
     when (safeRequest.status) {
