@@ -149,12 +149,12 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                         }
                         // The action id toggles, so pressing the button on a liked song sends
                         // unlike.
-                        val likestatus = if (voteEnum == SongVoteEnum.LIKE) "com.socastappv2.common.custom_action_unlike" else "com.socastappv2.common.custom_action_like"
+                        val likeAction = if (voteEnum == SongVoteEnum.LIKE) "com.socastappv2.common.custom_action_unlike" else "com.socastappv2.common.custom_action_like"
                         arrayListCustomActions.add(
                             position,
                             PlaybackStateCompat.CustomAction.Builder(
-                                likestatus,
-                                likestatus,
+                                likeAction,
+                                likeAction,
                                 voteDrawable
                             ).build()
                         )
@@ -183,20 +183,20 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                     if ((appData?.featuresSongDislikes == FeatureStatus.ENABLED.value) && (player.npUrl != null) && (currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY") == "MUSIC")) {
                         // The thumb-down is transparent after a like, and also after a dislike
                         // when likes are disabled.
-                        val voteDrawablenfo = if (voteEnum == SongVoteEnum.LIKE) { R.drawable.ic_thumb_down_transparent }
+                        val dislikeDrawable = if (voteEnum == SongVoteEnum.LIKE) { R.drawable.ic_thumb_down_transparent }
                         else if (voteEnum == SongVoteEnum.DISLIKE && appData?.featuresSongLikes == FeatureStatus.DISABLED.value) { R.drawable.ic_thumb_down_transparent }
                         else { R.drawable.ic_thumb_down }
                         // With exactly two actions already present, the dislike button goes
                         // between them. For example, like and rewind 30 become like, dislike,
                         // rewind 30. With zero, one or three actions present, it is appended at
                         // the end.
-                        val position1 = if (arrayListCustomActions.size == 2) {1} else {arrayListCustomActions.size}
+                        val dislikePosition = if (arrayListCustomActions.size == 2) {1} else {arrayListCustomActions.size}
                         arrayListCustomActions.add(
-                            position1,
+                            dislikePosition,
                             PlaybackStateCompat.CustomAction.Builder(
                                 "com.socastappv2.common.custom_action_dislike",
                                 "com.socastappv2.common.custom_action_dislike",
-                                voteDrawablenfo
+                                dislikeDrawable
                             ).build()
                         )
                     }
