@@ -242,9 +242,9 @@ interface APIInterface {
 
     @GET("songs")
     suspend fun getSongsListFromAaSong(
-        @Query("apiKey") obj: String,
+        @Query("apiKey") apiKey: String,
         @Query("acceptJson") acceptJson: Boolean,
-        @Query("accountID") token: String?,
+        @Query("accountID") accountId: String?,
         @Query("streamID") streamID: String?,
         @Query("playerId") playerId: String?
     ): List<SongData>
@@ -253,7 +253,7 @@ interface APIInterface {
     suspend fun getSongsListForMusicViewSongs(
         @Query("apiKey") apiKey: String,
         @Query("acceptJson") acceptJson: Boolean,
-        @Query("accountID") token: String?,
+        @Query("accountID") accountId: String?,
         @Query("streamID") streamID: String?,
         @Query("playerId") playerId: String?
     ): List<SongData>

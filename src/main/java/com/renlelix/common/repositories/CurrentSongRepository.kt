@@ -79,9 +79,9 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
     suspend fun getSongsListFromAa(accountID: String?, playerId: String?): List<Music> {
         val result = safeApiRequest {
             apiService.getSongsListFromAaSong(
-                obj = StreamsRepository.token,
+                apiKey = StreamsRepository.token,
                 acceptJson = true,
-                token = accountID,
+                accountId = accountID,
                 streamID = SettingsDataManager.mainData?.id.toString(),
                 playerId = if (playerId.equals("null", ignoreCase = true)
                 )
@@ -123,7 +123,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
             apiService.getSongsListForMusicViewSongs(
                 apiKey = StreamsRepository.token,
                 acceptJson = true,
-                token = mediaService?.accountID,
+                accountId = mediaService?.accountID,
                 streamID = streamId,
                 playerId = playerId
             )
