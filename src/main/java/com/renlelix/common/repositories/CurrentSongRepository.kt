@@ -45,7 +45,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
         else playerId
         val result = safeApiRequest {
             apiService.getSongsListSong(
-                StreamsRepository.token,
+                StreamsRepository.apiKey,
                 true,
                 mediaService!!.accountID,
                 streamID = streamId,
@@ -79,7 +79,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
     suspend fun getSongsListFromAa(accountID: String?, playerId: String?): List<Music> {
         val result = safeApiRequest {
             apiService.getSongsListFromAaSong(
-                apiKey = StreamsRepository.token,
+                apiKey = StreamsRepository.apiKey,
                 acceptJson = true,
                 accountId = accountID,
                 streamID = SettingsDataManager.mainData?.id.toString(),
@@ -121,7 +121,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
         val streamId = SettingsDataManager.mainData?.id.toString()
         val result = safeApiRequest {
             apiService.getSongsListForMusicViewSongs(
-                apiKey = StreamsRepository.token,
+                apiKey = StreamsRepository.apiKey,
                 acceptJson = true,
                 accountId = mediaService?.accountID,
                 streamID = streamId,

@@ -66,6 +66,6 @@ class StreamsRepository {
         val apiService: APIInterface get() = RetrofitClientInstance(Urls.MUSIC)
 
         /** Sent with the song-list calls. */
-        const val token: String = ""
+        const val apiKey: String = ""
     }
 }
