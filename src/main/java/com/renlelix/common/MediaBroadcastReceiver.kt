@@ -8,7 +8,6 @@ import com.google.android.exoplayer2.util.Log
 import com.renlelix.common.enums.ResultStatus
 import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.repositories.StreamsRepository
-import com.renlelix.common.roommodels.Music
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -33,7 +32,7 @@ class MediaBroadcastReceiver : BroadcastReceiver() {
             "com.socastappv2.common.custom_action_like" -> {
                 // A null player makes `isPlaying == false` false, so with no player the like goes
                 // to the cart-ID branch unless the titles match.
-                if (getCurrentItem().description.title == (getCurrentSongPlaying().value as Music?)?.songName || getMediaService()?.playerHolder?.player?.isPlaying == false) {
+                if (getCurrentItem().description.title == getCurrentSongPlaying().value?.songName || getMediaService()?.playerHolder?.player?.isPlaying == false) {
                     // This scope is created for each broadcast and not cancelled anywhere, so the
                     // work can keep running after onReceive returns.
                     CoroutineScope(Dispatchers.Main).launch() {
@@ -105,10 +104,10 @@ class MediaBroadcastReceiver : BroadcastReceiver() {
             "com.socastappv2.common.custom_action_unlike" -> {
                 // Same test as the like branch: a matching title or a paused player means the song
                 // path, otherwise the cart-ID path.
-                if (getCurrentItem().description.title == (getCurrentSongPlaying().value as Music?)?.songName || getMediaService()?.playerHolder?.player?.isPlaying == false) {
+                if (getCurrentItem().description.title == getCurrentSongPlaying().value?.songName || getMediaService()?.playerHolder?.player?.isPlaying == false) {
                     CoroutineScope(Dispatchers.Main).launch {
                         getMediaService()?.playerHolder?.let { playerHolder ->
-                            val songID = (getCurrentSongPlaying().value as Music?)?.songId ?: ""
+                            val songID = getCurrentSongPlaying().value?.songId ?: ""
                             playerHolder.findLikedSong(songID)?.let { likedSong ->
                                 getMediaService()?.playerHolder?.unlikeButton(likedSong)
                             }

@@ -15,7 +15,6 @@ import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.models.Players
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.repositories.CurrentSongRepository
-import com.renlelix.common.roommodels.Music
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -235,7 +234,7 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
             // If the tracked song matches the current title, the vote is read by the song id of
             // the first listed song. Otherwise it is read by the cart id, with an empty string
             // used when the cart id is missing.
-            if ((currentSongPlaying.value as Music?)?.songName == currentItem.description.title) {
+            if (currentSongPlaying.value?.songName == currentItem.description.title) {
                 return@async currentSongRepository?.getSongsListFromAa(
                     accountId,
                     player.id.toString()

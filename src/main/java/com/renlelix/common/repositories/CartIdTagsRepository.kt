@@ -26,7 +26,7 @@ class CartIdTagsRepository {
         // On failure or a null body, the previous cartIdTagsList is kept and the request's own
         // status is returned.
         return if (result.success && result.result != null) {
-            cartIdTagsList = result.result as List<String>
+            cartIdTagsList = result.result
             ResultStatus.Success
         } else {
             result.status

@@ -39,7 +39,7 @@ internal suspend fun songDisLike(song: LikedSongs): ResultStatus {
                 if (safeRequest.result?.status == "success") {
                     Log.e(
                         "songLikePlaying",
-                        "${(safeRequest.result as StreamResponse).status}  -- ${(safeRequest.result as StreamResponse).data?.song_id}"
+                        "${safeRequest.result.status}  -- ${safeRequest.result.data?.song_id}"
                     )
 
                     return ResultStatus.Success

@@ -45,7 +45,7 @@ internal suspend fun songDislikePlaying(currentItem: MediaMetadataCompat, reposi
                 if (safeRequest.result?.status == "success") {
                     Log.e(
                         "songLikePlaying",
-                        "${(safeRequest.result as StreamResponse).status}  -- ${(safeRequest.result as StreamResponse).data?.song_id}"
+                        "${safeRequest.result.status}  -- ${safeRequest.result.data?.song_id}"
                     )
 
                     return ResultStatus.Success

@@ -5,7 +5,6 @@ import android.support.v4.media.MediaMetadataCompat
 import android.util.Log
 import com.renlelix.common.R
 import com.renlelix.common.enums.ResultStatus
-import com.renlelix.common.models.StreamResponse
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.safeApiRequest
 import com.renlelix.common.streamCustomization.PrefsHelper
@@ -42,8 +41,8 @@ suspend fun songUnlikePlaying(context: Context,item: MediaMetadataCompat,reposit
     // Only a successful request with server status "success" counts. Anything else returns
     // GeneralException.
     if (response.status == ResultStatus.Success) {
-        if ((response.result as StreamResponse?)?.status == "success") {
-            Log.e("songUnlikePlaying", (response.result as StreamResponse).status + "  -- " + (response.result as StreamResponse).data?.song_id+" -- "+songId
+        if (response.result?.status == "success") {
+            Log.e("songUnlikePlaying", response.result.status + "  -- " + response.result.data?.song_id+" -- "+songId
             )
             return ResultStatus.Success
         }

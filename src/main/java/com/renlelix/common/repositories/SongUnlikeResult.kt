@@ -4,7 +4,6 @@ import android.util.Log
 import com.renlelix.common.currentItem
 import com.renlelix.common.currentPlayerId
 import com.renlelix.common.enums.ResultStatus
-import com.renlelix.common.models.StreamResponse
 import com.renlelix.common.roommodels.LikedSongs
 import com.renlelix.common.safeApiRequest
 import com.renlelix.common.streamCustomization.PrefsHelper
@@ -28,8 +27,8 @@ suspend fun songUnlikeResult(song: LikedSongs): ResultStatus {
     // Success needs both a successful request and a server status of "success". Everything else
     // becomes GeneralException.
     if (response.status == ResultStatus.Success) {
-        if ((response.result as StreamResponse?)?.status == "success") {
-            Log.e("songLikePlaying", (response.result as StreamResponse).status + "  -- " + (response.result as StreamResponse).data?.song_id)
+        if (response.result?.status == "success") {
+            Log.e("songLikePlaying", response.result.status + "  -- " + response.result.data?.song_id)
             return ResultStatus.Success
         }
     }

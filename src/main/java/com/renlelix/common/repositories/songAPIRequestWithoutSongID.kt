@@ -6,7 +6,6 @@ import com.renlelix.common.currentItem
 import com.renlelix.common.currentPlayerId
 import com.renlelix.common.enums.ResultStatus
 import com.renlelix.common.mediaService
-import com.renlelix.common.models.StreamResponse
 import com.renlelix.common.safeApiRequest
 import com.renlelix.common.streamCustomization.PrefsHelper
 
@@ -32,9 +31,9 @@ suspend fun songAPIRequestWithoutSongID(action:String): ResultStatus{
     // Success needs both a successful request and a body whose status is exactly "success"; any
     // other outcome, including a null body, becomes GeneralException.
     if (result.status == ResultStatus.Success) {
-        when ((result.result as StreamResponse?)?.status) {
+        when (result.result?.status) {
             "success" -> {
-                Log.e("songUnlikePlaying", "${(result.result as StreamResponse).status}  -- ${(result.result as StreamResponse).msg}")
+                Log.e("songUnlikePlaying", "${result.result.status}  -- ${result.result.msg}")
                 return ResultStatus.Success
             }
             else -> return ResultStatus.GeneralException
