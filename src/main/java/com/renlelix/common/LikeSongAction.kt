@@ -13,10 +13,10 @@ internal class LikeSongAction(val outer: MediaService){
         if(currentSongId == null){ Log.e("like","like not found"); return}
         val likedSong = mediaService?.playerHolder?.findLikedSong(currentSongId)
         if(likedSong != null){
-            Log.e("like", "like found "+likedSong?.songName)
-            val songsRepository = StreamsRepository().songLike(likedSong)
+            Log.e("like", "like found "+likedSong.songName)
+            StreamsRepository().songLike(likedSong)
             // The stored count rises by one alongside the API like, e.g. 4 upvotes become 5.
-            mediaService?.currentSongRepository?.updateLikedSong(likedSong!!.songId, likedSong!!.upvotes+1, SongVoteEnum.LIKE.index)
+            mediaService?.currentSongRepository?.updateLikedSong(likedSong.songId, likedSong.upvotes+1, SongVoteEnum.LIKE.index)
             // Playback state and notification are refreshed on the main thread only after the
             // local update.
             withContext(Dispatchers.Main){
@@ -27,7 +27,7 @@ internal class LikeSongAction(val outer: MediaService){
             // No stored liked song: like by cart id instead
             val cartId = currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
             if(cartId == null){ Log.e("like","like not found"); return}
-            val likeSongAPIRequestWithoutSongIDResult = StreamsRepository().songAPIRequestWithoutSongID("song_like")
+            StreamsRepository().songAPIRequestWithoutSongID("song_like")
             // The cart id is tagged locally after the request, whatever that request returns.
             mediaService?.cartIdFunctions?.addCartIdTag(cartId)
             withContext(Dispatchers.Main){

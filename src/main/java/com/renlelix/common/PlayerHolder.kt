@@ -108,8 +108,7 @@ class PlayerHolder(
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // A partial wake lock keeps the CPU running with the screen off. It is taken only when
         // recovering from network errors.
-        var wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag")
-        this.wakeLock =wakeLock
+        this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag")
     }
 
     val musicDao: MusicDao = RenlelixDatabase.getDatabase(context, CoroutineScope(Dispatchers.IO)).musicDao()
@@ -295,16 +294,13 @@ class PlayerHolder(
 
                 val lastSong = Gson().fromJson(lastEpisodePlayed, ItemModel::class.java) ?: return@launch
 
-                val itemId = currentItem
 
 
                 val getNextItem = ChannelHelper.getNextItem(context, lastSong)
                 val nextEpisodeSong = getNextItem.await()
 
-                val nextSong = nextEpisodeSong
-
                 withContext(Dispatchers.Main) {
-                    onSkipNextStart(nextSong)
+                    onSkipNextStart(nextEpisodeSong)
                 }
 
 
@@ -344,17 +340,14 @@ class PlayerHolder(
 
                 val lastSong = Gson().fromJson(lastEpisodePlayed, ItemModel::class.java) ?: return@launch
 
-                val itemId = currentItem
 
 
                 val getPreviousItem = ChannelHelper.getPreviousItem(context, lastSong)
                 val previousEpisodeSong = getPreviousItem.await()
 
-                val previousItem = previousEpisodeSong
-
 
                 withContext(Dispatchers.Main) {
-                    onSkipNextStart(previousItem)
+                    onSkipNextStart(previousEpisodeSong)
             }
 
 
@@ -537,8 +530,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
   suspend  fun findLikedSong(songId: String?): LikedSongs? {
         var likedSong :  LikedSongs? = null
         withContext(Dispatchers.IO) {
-            val id1 = songId
-            likedSong = musicDao.getLikedSong(id1)
+            likedSong = musicDao.getLikedSong(songId)
         }
 
         return likedSong

@@ -47,9 +47,7 @@ fun getBitmapFromURL(src: String?): Bitmap? {
             return null
 
         }
-        val bt = Picasso.get().load(src).get()
-
-        return bt
+        return Picasso.get().load(src).get()
     } catch (e: Exception) {
         e.printStackTrace()
         return null

@@ -204,8 +204,7 @@ internal class StreamMetadataPublisher(
                 return metadata
             }
         }else{
-            val channel = Dispatchers.IO
-            val deferred = CoroutineScope(channel).async {
+            val deferred = CoroutineScope(Dispatchers.IO).async {
                 loadArtwork(holder,artUrl,title)
             }
             // Artwork loading is awaited so the bitmap step below runs after it.

@@ -9,7 +9,7 @@ internal class UnlikeSongAction(val outer: MediaSessionCompat.Callback){
         val likedSong = mediaService?.playerHolder?.findLikedSong(currentItem.getString("song_id"))
         var unlikeSongAPIRequestResult: ResultStatus? = null
         if(likedSong != null) {
-           unlikeSongAPIRequestResult = mediaService?.playerHolder?.unlikeButton(likedSong!!)
+           unlikeSongAPIRequestResult = mediaService?.playerHolder?.unlikeButton(likedSong)
         }
         // Thumb-down applies when no liked song is stored or the unlike succeeded; any other
         // result leaves the rating unchanged.

@@ -92,8 +92,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
 
         return if (result.success && result.result != null) {
             val uniqueList = result.result.distinctBy { it.songId }
-            val song = convertToMusic(uniqueList)
-            song
+            convertToMusic(uniqueList)
         } else {
             emptyList()
         }
@@ -131,8 +130,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
 
 
         return if (result.success && result.result != null) {
-            val song = convertToMusic(result.result)
-            song
+            convertToMusic(result.result)
         } else emptyList()
     }
 
