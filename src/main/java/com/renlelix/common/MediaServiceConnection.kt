@@ -245,8 +245,8 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                         )?.let { songVoted ->
                             // votedbyme: 1 = disliked, 2 = liked
                             when (songVoted.votedbyme) {
-                                1 -> SongVoteEnum.DISLIKE
-                                2 -> SongVoteEnum.LIKE
+                                SongVoteEnum.DISLIKE.index -> SongVoteEnum.DISLIKE
+                                SongVoteEnum.LIKE.index -> SongVoteEnum.LIKE
                                 else -> SongVoteEnum.NONE
                             }
                         } ?: SongVoteEnum.NONE
@@ -259,8 +259,8 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                     ) ?: ""
                 )?.let { song ->
                     when (song.votedbyme) {
-                        1 -> SongVoteEnum.DISLIKE
-                        2 -> SongVoteEnum.LIKE
+                        SongVoteEnum.DISLIKE.index -> SongVoteEnum.DISLIKE
+                        SongVoteEnum.LIKE.index -> SongVoteEnum.LIKE
                         else -> SongVoteEnum.NONE
                     }
                 } ?: if (mediaService?.cartIdFunctions?.contains(

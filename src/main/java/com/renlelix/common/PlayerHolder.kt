@@ -477,7 +477,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
         // only after the server succeeds, and the UI only after both succeed.
         CoroutineScope(Dispatchers.IO).async {
             val songById = musicDao.getLikedSong(currentSongPlaying.value?.songId ?: "")
-            if (songById?.votedbyme == 1) {
+            if (songById?.votedbyme == SongVoteEnum.DISLIKE.index) {
                 return@async
             }
             val response = StreamsRepository().songDislikePlaying(currentItem)
@@ -504,7 +504,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
         // converted LikedSongs, nothing is sent.
         CoroutineScope(Dispatchers.IO).async {
             val songById = musicDao.getLikedSong(currentSongPlaying.value?.songId ?: "")
-            if (songById?.votedbyme == 2) {
+            if (songById?.votedbyme == SongVoteEnum.LIKE.index) {
                 return@async
             }
             val likeSong = convertToLikedSong(currentSongPlaying.value ?: return@async, validateCartId()) ?: return@async

@@ -38,7 +38,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                         it.upvotes = currentSongPlaying.value?.upvotes?.plus(1) ?: 0
                     }
                     currentSongPlaying.value?.let {
-                        it.votedbyme = 2
+                        it.votedbyme = SongVoteEnum.LIKE.index
                     }
                     val song = currentSongPlaying.value?.let {
                         convertToLikedSong(it, validateCartId())
@@ -52,7 +52,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                     musicDao.updateLikedSongUpvotes(
                         song?.songId ?: "",
                         song?.upvotes ?: 0,
-                        2
+                        SongVoteEnum.LIKE.index
                     )
                     localResultStatus = ResultStatus.Success
                 }
@@ -62,7 +62,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                 // downvote before it is stored.
                 if (musicDao.getLikedSong(songId) == null) {
                     currentSongPlaying.value?.let {
-                        it.votedbyme = 1
+                        it.votedbyme = SongVoteEnum.DISLIKE.index
                     }
                     currentSongPlaying.value?.let {
                         it.downvotes =
@@ -79,7 +79,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                     musicDao.updateLikedSongDownvotes(
                         song?.songId ?: "",
                         song?.downvotes ?: 0,
-                        1
+                        SongVoteEnum.DISLIKE.index
                     )
                     localResultStatus = ResultStatus.Success
                 }
@@ -93,7 +93,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                     musicDao.updateLikedSongUpvotes(
                         it.songId,
                         it.upvotes,
-                        0
+                        SongVoteEnum.NONE.index
                     )
                 }
                 // Reports Success even when no local row existed and nothing was written.
@@ -106,7 +106,7 @@ class UpdateSongRepository(renlelixDatabase: RenlelixDatabase) {
                     musicDao.updateLikedSongDownvotes(
                         it.songId,
                         it.downvotes,
-                        0
+                        SongVoteEnum.NONE.index
                     )
                 }
                 localResultStatus = ResultStatus.Success
