@@ -847,7 +847,7 @@ when(error.errorCode)  {
                     } else {
                         this.cancel()
                     }
-                    delay(10000)
+                    delay(SONG_POLL_INTERVAL)
                 }
             }
     }
