@@ -1,6 +1,5 @@
 package com.zalnevan.ui.expanded
 
-import com.welnonex.ui.tabbar.TabBarActivity
 import com.renlelix.common.roommodels.Music
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,7 +7,7 @@ import kotlinx.coroutines.withContext
 suspend fun ExpandedMediaFragment.likedSongVoteRefresh(music: Music) {
     // A null songId skips the lookup, and the buttons are reset.
     val likedSong = music.songId?.let {
-        (activity as? TabBarActivity)?.tabBarViewModel?.getLikedSongsList(
+        activity?.tabBarViewModel?.getLikedSongsList(
             it
         )
     }

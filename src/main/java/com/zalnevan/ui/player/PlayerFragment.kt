@@ -52,7 +52,6 @@ import com.zalnevan.ArtistDetailsFragment
 import com.zalnevan.ProgramDetailsFragment
 import com.zalnevan.ui.music.MusicFragment
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
-import java.io.Serializable
 import jp.wasabeef.blurry.Blurry
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -1557,11 +1556,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         // Without an activity the empty string goes to Gson, which returns null for empty input,
         // so the details screen gets a null episode.
         val currentEpisodeBlocking = activity?.getCurrentEpisodeBlocking() ?: ""
-        // The episode is stored under the key "episode". The cast throws ClassCastException if
-        // ItemModel is not Serializable.
+        // The episode is stored under the key "episode".
         bundle.putSerializable(
             "episode",
-            Gson().fromJson(currentEpisodeBlocking, ItemModel::class.java) as Serializable?
+            Gson().fromJson(currentEpisodeBlocking, ItemModel::class.java)
         )
         fragment.arguments = bundle
         // The details screen is shown first, and then the expanded player is collapsed over it.
