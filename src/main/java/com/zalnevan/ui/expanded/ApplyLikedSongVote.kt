@@ -17,7 +17,7 @@ fun ExpandedMediaFragment.applyLikedSongVote(
     // The station's list already counts this user's vote.
     val upvotes = music.upvotes
 
-    if (likedSong.votedbyme == 2) {
+    if (likedSong.votedbyme == SongVoteEnum.LIKE.index) {
         expandedMediaBinding?.imgDisLike?.visibility = View.GONE
         expandedMediaBinding?.imgLike?.alpha = 0.25f
         expandedMediaBinding?.imgLike?.tag = SongVoteEnum.LIKE

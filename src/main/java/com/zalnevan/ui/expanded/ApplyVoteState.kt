@@ -19,7 +19,7 @@ fun applyVoteState(likedSong: LikedSongs, music: Music, fragment: ExpandedMediaF
     val likes = music.upvotes
     // Only a vote of 2 changes the buttons; other values leave them as they are.
     when (likedSong.votedbyme) {
-        2 -> {
+        SongVoteEnum.LIKE.index -> {
             fragment.expandedMediaBinding?.imgDisLike?.visibility = View.GONE
 
             fragment.expandedMediaBinding?.imgLike?.alpha = 0.25f

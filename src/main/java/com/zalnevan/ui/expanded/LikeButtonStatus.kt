@@ -6,11 +6,11 @@ import com.renlelix.common.roommodels.LikedSongs
 
 fun ExpandedMediaFragment.updateLikeButtonStatus(likedSong: LikedSongs) {
     when (likedSong.votedbyme) {
-        0 -> {
+        SongVoteEnum.NONE.index -> {
             expandedMediaBinding?.imgLike?.alpha = 1.0f
             expandedMediaBinding?.imgDisLike?.alpha = 1.0f
         }
-        1 -> {
+        SongVoteEnum.DISLIKE.index -> {
             // With both buttons shown, vote 1 dims like and keeps dislike full; with only dislike
             // shown, dislike is dimmed instead.
             if (expandedMediaBinding?.imgLike?.isVisible == true && expandedMediaBinding?.imgDisLike?.isVisible == true) {
@@ -20,7 +20,7 @@ fun ExpandedMediaFragment.updateLikeButtonStatus(likedSong: LikedSongs) {
                 expandedMediaBinding?.imgDisLike?.alpha = 0.25f
             }
         }
-        2 -> {
+        SongVoteEnum.LIKE.index -> {
             if (expandedMediaBinding?.imgLike?.isVisible == true && expandedMediaBinding?.imgDisLike?.isVisible == true) {
                 expandedMediaBinding?.imgLike?.alpha = 1.0f
                 expandedMediaBinding?.imgDisLike?.alpha = 0.25f
@@ -37,6 +37,6 @@ fun ExpandedMediaFragment.updateLikeButtonStatus(likedSong: LikedSongs) {
         }
     }
     // The sheet's taps read the stored vote from the tags.
-    expandedMediaBinding?.imgLike?.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == 2 }
-    expandedMediaBinding?.imgDisLike?.tag = SongVoteEnum.DISLIKE.takeIf { likedSong.votedbyme == 1 }
+    expandedMediaBinding?.imgLike?.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == SongVoteEnum.LIKE.index }
+    expandedMediaBinding?.imgDisLike?.tag = SongVoteEnum.DISLIKE.takeIf { likedSong.votedbyme == SongVoteEnum.DISLIKE.index }
 }

@@ -12,7 +12,7 @@ fun likeButtonsVoted(
     when (likedSong.votedbyme) {
         // A vote of 1 hides the like button and shows the dislike button at 25% alpha, tagged
         // DISLIKE.
-        1 -> {
+        SongVoteEnum.DISLIKE.index -> {
             binding?.imgLike?.visibility = View.GONE
             binding?.imgDisLike?.visibility = View.VISIBLE
 
@@ -29,7 +29,7 @@ fun likeButtonsVoted(
             binding?.imgDisLike?.alpha = 1.0f
             binding?.imgLike?.alpha = 1.0f
             binding?.imgDisLike?.tag = null
-            binding?.imgLike?.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == 2 }
+            binding?.imgLike?.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == SongVoteEnum.LIKE.index }
         }
     }
 }

@@ -35,7 +35,7 @@ internal class LikedSongsUpdater(
         // A null likedSongs or votedbyme falls through to the else branch. Every branch refreshes
         // the song the same way: updateCurrentSongWhenPlays while playing, otherwise observeSong.
         when (likedSongs?.votedbyme) {
-            1 -> {
+            SongVoteEnum.DISLIKE.index -> {
                 // Value 1 changes nothing unless the dislike button is enabled.
                 if (fragment.expandedMediaBinding?.imgDisLike?.isEnabled == true) {
                     if (mediaService?.playerHolder?.player?.isPlaying == true) {
@@ -48,7 +48,7 @@ internal class LikedSongsUpdater(
                 }
             }
 
-            2 -> {
+            SongVoteEnum.LIKE.index -> {
                 if (mediaService?.playerHolder?.player?.isPlaying == true) {
                     fragment.updateCurrentSongWhenPlays()
                 } else {

@@ -1,6 +1,7 @@
 package com.zalnevan.ui.expanded
 
 import androidx.core.view.isVisible
+import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.roommodels.Music
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +31,7 @@ internal suspend fun ExpandedMediaFragment.updateLikeButtons(music: Music) {
         expandedMediaBinding?.run {
             // Any value other than 1 clears both tags and restores full opacity without changing
             // visibility.
-            if (record.votedbyme == 1) {
+            if (record.votedbyme == SongVoteEnum.DISLIKE.index) {
                 imgLike.isVisible = true
                 imgDisLike.isVisible = false
                 imgDisLike.alpha = 0.25f

@@ -16,13 +16,13 @@ fun ExpandedMediaFragment.updateLikeState(likedSong: LikedSongs, music: Music){
         // votedbyme: 1 marks a dislike, 2 marks a like
         when (likedSong.votedbyme) {
             // The tag records the active vote; alpha 0.25 dims the button not chosen.
-            1 -> {
+            SongVoteEnum.DISLIKE.index -> {
                 expandedMediaBinding?.imgDisLike?.alpha = 1f
                 expandedMediaBinding?.imgLike?.alpha = 0.25f
                 expandedMediaBinding?.imgDisLike?.tag = SongVoteEnum.DISLIKE
                 expandedMediaBinding?.imgLike?.tag = null
             }
-            2 -> {
+            SongVoteEnum.LIKE.index -> {
                 expandedMediaBinding?.imgDisLike?.alpha = 0.25f
                 expandedMediaBinding?.imgLike?.alpha = 1f
                 expandedMediaBinding?.imgLike?.tag = SongVoteEnum.LIKE

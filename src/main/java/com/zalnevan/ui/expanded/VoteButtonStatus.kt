@@ -1,15 +1,16 @@
 package com.zalnevan.ui.expanded
 
 import androidx.core.view.isVisible
+import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.roommodels.LikedSongs
 
 fun ExpandedMediaFragment.updateVoteButtonStatus(likedSong: LikedSongs) {
     when (likedSong.votedbyme) {
-        0 -> {
+        SongVoteEnum.NONE.index -> {
             expandedMediaBinding?.imgLike?.alpha = 1.0f
             expandedMediaBinding?.imgDisLike?.alpha = 1.0f
         }
-        1 -> {
+        SongVoteEnum.DISLIKE.index -> {
             // With both buttons shown, vote 1 dims like; with only one shown, that visible button
             // is dimmed.
             if (expandedMediaBinding?.imgLike?.isVisible == true && expandedMediaBinding?.imgDisLike?.isVisible == true) {
@@ -20,7 +21,7 @@ fun ExpandedMediaFragment.updateVoteButtonStatus(likedSong: LikedSongs) {
             }
         }
         // Unlike updateLikeButtonStatus, vote 2 never changes the likes count visibility.
-        2 -> {
+        SongVoteEnum.LIKE.index -> {
             if (expandedMediaBinding?.imgLike?.isVisible == true && expandedMediaBinding?.imgDisLike?.isVisible == true) {
                 expandedMediaBinding?.imgLike?.alpha = 1.0f
                 expandedMediaBinding?.imgDisLike?.alpha = 0.25f

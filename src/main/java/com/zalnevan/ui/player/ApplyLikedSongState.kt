@@ -13,13 +13,13 @@ import com.renlelix.common.roommodels.Music
  */
 fun PlayerFragment.applyLikedSongState(likedSong: LikedSongs, currentPlayingSong: Music) {
     when (likedSong.votedbyme) {
-        1 -> {
+        SongVoteEnum.DISLIKE.index -> {
             fragmentPlayerBinding.imgDisLike.alpha = 1f
             fragmentPlayerBinding.imgLike.alpha = 0.25f
             fragmentPlayerBinding.imgDisLike.tag = SongVoteEnum.DISLIKE
             fragmentPlayerBinding.imgLike.tag = null
         }
-        2 -> {
+        SongVoteEnum.LIKE.index -> {
             fragmentPlayerBinding.imgDisLike.alpha = 0.25f
             fragmentPlayerBinding.imgLike.alpha = 1f
             fragmentPlayerBinding.imgLike.tag = SongVoteEnum.LIKE

@@ -27,7 +27,7 @@ class LikeStateListener(private val fragment: PlayerFragment,
             it?.let {
                 // Vote 1 tags dislike and vote 2 tags like. Any other vote, or no record, clears
                 // both tags and restores full alpha.
-                if (it.votedbyme == 1) {
+                if (it.votedbyme == SongVoteEnum.DISLIKE.index) {
 
                     // A vote of 1 is applied only while the dislike button is enabled.
                     if (fragment.fragmentPlayerBinding.imgDisLike.isEnabled) {
@@ -41,7 +41,7 @@ class LikeStateListener(private val fragment: PlayerFragment,
                         fragment.fragmentPlayerBinding.imgLike.tag = null
                         fragment.fragmentPlayerBinding.imgDisLike.tag = SongVoteEnum.DISLIKE
                     }
-                } else if (it.votedbyme == 2) {
+                } else if (it.votedbyme == SongVoteEnum.LIKE.index) {
                     if (mediaService?.playerHolder?.player?.isPlaying == true) {
                         fragment.updateCurrentSongWhenPlays()
                     } else if (fragment.playerViewModel.currentSongObserverStatus.value == CurrentSongObserverStatus.NOT_OBSERVING) {

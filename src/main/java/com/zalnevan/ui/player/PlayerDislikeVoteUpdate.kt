@@ -10,7 +10,7 @@ import com.renlelix.common.roommodels.LikedSongs
  */
 internal fun PlayerDislikeVoteUpdate(model: LikedSongs, fragment: PlayerFragment) {
     // votedbyme == 1 marks a song disliked by this user
-    if (model.votedbyme == 1) {
+    if (model.votedbyme == SongVoteEnum.DISLIKE.index) {
         fragment.fragmentPlayerBinding.imgLike.visibility = View.GONE
         fragment.fragmentPlayerBinding.imgDisLike.apply {
             visibility = View.VISIBLE

@@ -966,9 +966,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         when (currentItem.description.mediaId) {
             "Advertisement" -> {
                 // The skip buttons follow the fragment's players streams only when the playback
-                // state is 0. A null activity, connection or state compares unequal to 0, so the
-                // category branch below runs instead.
-                if(activity?.mediaServiceConnection?.playbackState?.value?.state == 0) {
+                // state is STATE_NONE. A null activity, connection or state compares unequal to
+                // it, so the category branch below runs instead.
+                if(activity?.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_NONE) {
                     // This reads the fragment's players field, not the player looked up at the
                     // top. A null field hides each skip button.
                     if (players?.streams?.skipBack30?.isNotEmpty() == true) {

@@ -18,7 +18,7 @@ internal fun PlayerLikeVoteAndCount(model: LikedSongs, music: Music, fragment: P
 
     // For a liked song, the dislike icon is hidden and the like icon is dimmed and tagged LIKE.
     // For any other vote, the icons are left as they are.
-    if (model.votedbyme == 2) {
+    if (model.votedbyme == SongVoteEnum.LIKE.index) {
         fragment.fragmentPlayerBinding.imgDisLike.visibility = View.GONE
         fragment.fragmentPlayerBinding.imgLike.alpha = 0.25f
         fragment.fragmentPlayerBinding.imgLike.tag = SongVoteEnum.LIKE

@@ -17,7 +17,7 @@ internal fun PlayerLikeVoteWithColor(model: LikedSongs, music: Music, fragment: 
     // The station's list already counts a like by this user.
     val count = music.upvotes
 
-    if (model.votedbyme == 2) {
+    if (model.votedbyme == SongVoteEnum.LIKE.index) {
         fragment.fragmentPlayerBinding.imgDisLike.visibility = View.GONE
         fragment.fragmentPlayerBinding.imgLike.apply {
             alpha = 0.25f

@@ -1,6 +1,7 @@
 package com.zalnevan.ui.player
 
 import android.view.View
+import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.roommodels.Music
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,7 +25,7 @@ class SongLikeRefresher(private val music: Music,
                     withContext(Dispatchers.Main) {
                         // A vote of 1 hides dislike, dims it to 0.25 and tags it. Any other vote
                         // leaves visibility as it was.
-                        if (likedSongs.votedbyme == 1) {
+                        if (likedSongs.votedbyme == SongVoteEnum.DISLIKE.index) {
                             fragment.fragmentPlayerBinding.imgLike.visibility = View.VISIBLE
                             fragment.fragmentPlayerBinding.imgDisLike.visibility = View.GONE
                             fragment.fragmentPlayerBinding.imgDisLike.alpha = 0.25f

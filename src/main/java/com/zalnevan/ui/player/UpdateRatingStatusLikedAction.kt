@@ -13,13 +13,13 @@ class UpdateRatingStatusLikedAction(
 
         // Only the like case sets the counter's visibility. The other cases leave it as it was.
         when (likedSong.votedbyme) {
-            0 -> {
+            SongVoteEnum.NONE.index -> {
                 // Voted by me 0: treat as not rated
 
                 playerFragment.fragmentPlayerBinding.imgLike.alpha = 1.0f // full
                 playerFragment.fragmentPlayerBinding.imgDisLike.alpha = 1.0f // full
             }
-            1 -> {
+            SongVoteEnum.DISLIKE.index -> {
                 // Voted by me 1: dislike
                 if (playerFragment.fragmentPlayerBinding.imgLike.visibility == View.VISIBLE && playerFragment.fragmentPlayerBinding.imgDisLike.visibility == View.VISIBLE) {
                     playerFragment.fragmentPlayerBinding.imgLike.alpha = 0.25f // partially
@@ -28,7 +28,7 @@ class UpdateRatingStatusLikedAction(
                     playerFragment.fragmentPlayerBinding.imgDisLike.alpha = 0.25f // partially
                 }
             }
-            2 -> {
+            SongVoteEnum.LIKE.index -> {
                 // Voted by me 2: like
                 if (playerFragment.fragmentPlayerBinding.imgLike.visibility == View.VISIBLE && playerFragment.fragmentPlayerBinding.imgDisLike.visibility == View.VISIBLE) {
                     playerFragment.fragmentPlayerBinding.imgLike.alpha = 1.0f // full
@@ -49,7 +49,7 @@ class UpdateRatingStatusLikedAction(
             }
         }
         // The bar's taps read the stored vote from the tags.
-        playerFragment.fragmentPlayerBinding.imgLike.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == 2 }
-        playerFragment.fragmentPlayerBinding.imgDisLike.tag = SongVoteEnum.DISLIKE.takeIf { likedSong.votedbyme == 1 }
+        playerFragment.fragmentPlayerBinding.imgLike.tag = SongVoteEnum.LIKE.takeIf { likedSong.votedbyme == SongVoteEnum.LIKE.index }
+        playerFragment.fragmentPlayerBinding.imgDisLike.tag = SongVoteEnum.DISLIKE.takeIf { likedSong.votedbyme == SongVoteEnum.DISLIKE.index }
     }
 }
