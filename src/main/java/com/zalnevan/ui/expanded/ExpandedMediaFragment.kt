@@ -173,8 +173,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         expandedViewModel = ExpandedViewModel(this)
         // When offline, players keeps whatever value it already had, which is null on the first
         // creation.
-        val connected = Util.svgUtil.isConnected(requireContext())
-        if (connected) {
+        if (Util.svgUtil.isConnected(requireContext())) {
             // A saved stream takes priority over the configured list; if parsing yields null,
             // players is left unchanged.
             val stringSaved = PrefsHelper.readString("saved_stream")
@@ -297,8 +296,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val appSettings = SettingsDataManager.appData
-        preRollUrl = appSettings?.adSettingsAdUnits?.radioPreroll
+        preRollUrl = SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
         observeSong()
 
     }
@@ -1543,10 +1541,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
 
         if (isPlaying) {
             // When playing, give priority to episode/ad logic
-            val currentMetadata = currentItem.description.mediaId
             // The media ID is matched against fixed strings. Any other ID, including null, falls
             // to the else branch.
-            when (currentMetadata) {
+            when (currentItem.description.mediaId) {
                 "Advertisement" -> {
                     val categoryName = currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY")
                     // This check guards CategoryTypeEnum.valueOf, which throws on an unknown name.

@@ -13,8 +13,7 @@ suspend fun ExpandedMediaFragment.updateLikeButtonRoutine() {
     expandedMediaBinding?.imgLike?.tag = null
     expandedMediaBinding?.imgDisLike?.tag = null
 
-    val rating = this.ratingDislike
-    if (rating != RatingEnum.DISLIKEISDISABLED) {
+    if (ratingDislike != RatingEnum.DISLIKEISDISABLED) {
         // dislike is available: dim the dislike icon, keep like fully opaque
         expandedMediaBinding?.imgDisLike?.alpha = .25f
         expandedMediaBinding?.imgLike?.alpha = 1f

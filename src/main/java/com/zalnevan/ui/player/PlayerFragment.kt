@@ -1039,12 +1039,11 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 if (id != null) {
                     val player = SettingsDataManager.getMainData()?.players?.find { it.id == id.toInt() }
                     if(player != null) {
-                        val playStation = player
-                        val streams = playStation.streams
+                        val streams = player.streams
                         // The matched player is also pushed to the shared service instance. This
                         // means refreshing the buttons changes which station the service holds.
-                        PlayerService.playerServiceInstance.setPlayStation(playStation)
-                        fragmentPlayerBinding.tvPlayerTitle.text = playStation.name
+                        PlayerService.playerServiceInstance.setPlayStation(player)
+                        fragmentPlayerBinding.tvPlayerTitle.text = player.name
                         // The same skip views show 30-second icons for radio and 10-second icons
                         // for episodes. Each branch must set its own icon, because the previous
                         // one stays otherwise.
@@ -1213,8 +1212,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     // falling back to -1.
                     currentPlayerId.value?.let { id ->
                         SettingsDataManager.getMainData()?.players?.find { it.id == id.toString().toInt() }
-                            ?.let {
-                                val playStation = it
+                            ?.let { playStation ->
                                 PlayerService.playerServiceInstance.setPlayStation(playStation)
                                 fragmentPlayerBinding.tvPlayerTitle.text = playStation.name
                             }
@@ -1288,8 +1286,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
     private fun updateDisLikeButton() {
         val currentTrack = playerViewModel.currentTrack
-        val metadata = currentItem
-        if (currentTrack?.songName == metadata.description.title) {
+        if (currentTrack?.songName == currentItem.description.title) {
             lifecycleScope.launch {
                 when {
                     fragmentPlayerBinding.imgLike.tag == null && fragmentPlayerBinding.imgDisLike.tag == null -> {

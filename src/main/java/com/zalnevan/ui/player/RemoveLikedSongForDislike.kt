@@ -21,8 +21,7 @@ suspend fun PlayerFragment.removeLikedSongForDislike() {
     if (isRequestLikedSongSuccess == ResultStatus.Success) {
 
         // The thumbs-down rating reaches the media session only after the removal reports Success.
-        val rating = RatingCompat.newThumbRating(false)
-        mediaService?.callbackCompat?.onSetRating(rating)
+        mediaService?.callbackCompat?.onSetRating(RatingCompat.newThumbRating(false))
         // Views are updated on Main whatever dispatcher the caller uses.
         withContext(Dispatchers.Main) {
             DisLikeAlphaUpdater(this@removeLikedSongForDislike).update()

@@ -7,8 +7,6 @@ class UpdateRatingStatusPlayingCheck {
     suspend operator fun invoke(): Boolean {
         // A missing service, holder or player yields false. Only an existing player that is not
         // playing returns true.
-        val isPlayerPaused: Boolean = mediaService?.playerHolder?.player?.isPlaying == false
-
-        return isPlayerPaused
+        return mediaService?.playerHolder?.player?.isPlaying == false
     }
 }
