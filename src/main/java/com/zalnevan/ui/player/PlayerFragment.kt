@@ -1208,10 +1208,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     }
                 } else {
                     // Without a player_id, the current player id is used instead. Unlike the
-                    // lookup at the top, toString().toInt() throws on a non-numeric id rather than
-                    // falling back to -1.
+                    // lookup at the top, toInt() throws on a non-numeric id rather than falling
+                    // back to -1.
                     currentPlayerId.value?.let { id ->
-                        SettingsDataManager.getMainData()?.players?.find { it.id == id.toString().toInt() }
+                        SettingsDataManager.getMainData()?.players?.find { it.id == id.toInt() }
                             ?.let { playStation ->
                                 PlayerService.playerServiceInstance.setPlayStation(playStation)
                                 fragmentPlayerBinding.tvPlayerTitle.text = playStation.name
