@@ -512,7 +512,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             )
                         }
                         lifecycleScope.launch {
-                            onResumeStateOneUpdate()
+                            onResumeStoppedUpdate()
                         }
                         // A stopped stream has no position, so the seek bar is reset to 0 and
                         // hidden.
@@ -567,7 +567,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         fragmentPlayerBinding.progressBar.visibility = View.GONE
                         fragmentPlayerBinding.ivBottomPlay.visibility = View.VISIBLE
                         lifecycleScope.launch {
-                            onResumeStateThreeUpdate()
+                            onResumePlayingUpdate()
                         }
 
                         // players is only replaced when playerData is non-null; otherwise the
@@ -628,7 +628,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         }
 
                         lifecycleScope.launch {
-                            onResumeStateSixUpdate()
+                            onResumeBufferingUpdate()
 
                         }
                     }
@@ -2045,12 +2045,12 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
 
     /** A stopped stream keeps no song: the bar shows the station again. */
-    private fun onResumeStateOneUpdate() = defaultStationInfo()
+    private fun onResumeStoppedUpdate() = defaultStationInfo()
 
-    private fun onResumeStateThreeUpdate() = updateCurrentSongWhenPlays()
+    private fun onResumePlayingUpdate() = updateCurrentSongWhenPlays()
 
     /** A buffering item may be another station or an episode: its buttons follow it. */
-    private fun onResumeStateSixUpdate() = updateExpandedPlayerButtons()
+    private fun onResumeBufferingUpdate() = updateExpandedPlayerButtons()
 
     private fun onResumeFinalUpdate() = updateMenuItems()
 
