@@ -686,9 +686,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             ) != "COMMERCIAL"
                         ) {
                             // With dislikes disabled, the enabledBookmark resource chooses the
-                            // action: "false" calls updateBookmark and "true" calls
-                            // removeBookmark.
-                            CoroutineScope(Dispatchers.IO).launch { updateBookmark(this@PlayerFragment, music) }
+                            // action: "false" calls updateHeartLikeState and "true" calls
+                            // SongLikeRefresher.
+                            CoroutineScope(Dispatchers.IO).launch { updateHeartLikeState(this@PlayerFragment, music) }
 
                         } else if (SettingsDataManager.appData?.featuresSongDislikes.equals(
                                 FeatureStatus.DISABLED.value

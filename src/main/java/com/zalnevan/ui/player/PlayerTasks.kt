@@ -53,7 +53,7 @@ internal suspend fun PlayerFragment.loadSongImage(url: String?) {
 }
 
 /** Heart mode: the stored vote with the liked heart tinted, else the server's count. */
-internal suspend fun updateBookmark(fragment: PlayerFragment, music: Music) {
+internal suspend fun updateHeartLikeState(fragment: PlayerFragment, music: Music) {
     val liked = music.songId?.let { fragment.activity?.tabBarViewModel?.getLikedSongsList(it) }
     withContext(Dispatchers.Main) {
         if (liked != null) PlayerLikeVoteWithColor(liked, music, fragment) else PlayerLikeCountRefresh(music, fragment)
