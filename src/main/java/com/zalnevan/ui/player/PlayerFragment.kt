@@ -710,7 +710,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                                 "com.socastappv2.common.METADATA_KEY_CATEGORY"
                             ) != "COMMERCIAL"
                         ) {
-                            CoroutineScope(Dispatchers.IO).launch { PlayerVoteLookup(music, this@PlayerFragment) }
+                            CoroutineScope(Dispatchers.IO).launch { playerVoteLookup(music, this@PlayerFragment) }
 
                             updateRatingStatus()
                             return@observe

@@ -10,7 +10,7 @@ import com.renlelix.common.roommodels.Music
  * Shows the stored upvotes with no adjustment for the user's vote. The label is hidden when there
  * are none or the feature is off.
  */
-internal fun PlayerLikeCountRefresh(music: Music, fragment: PlayerFragment) {
+internal fun playerLikeCountRefresh(music: Music, fragment: PlayerFragment) {
     if (music.upvotes > 0) {
         // The feature flag is compared ignoring case.
         if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value, false)){

@@ -10,7 +10,7 @@ import com.renlelix.common.roommodels.Music
  * Shows the stored upvotes as they are, without adding the user's own vote. The label is hidden at
  * zero or below, or when likes are not enabled.
  */
-internal fun PlayerLikeCountUpdate(music: Music, fragment: PlayerFragment) {
+internal fun playerLikeCountUpdate(music: Music, fragment: PlayerFragment) {
     if (music.upvotes > 0) {
         // The feature flag is compared ignoring case.
         if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value, false)) {

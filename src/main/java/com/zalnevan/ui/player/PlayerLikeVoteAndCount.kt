@@ -12,7 +12,7 @@ import com.renlelix.common.roommodels.Music
  * Shows the like state and count for a song the user has voted on; the station's list already
  * counts the vote.
  */
-internal fun PlayerLikeVoteAndCount(model: LikedSongs, music: Music, fragment: PlayerFragment) {
+internal fun playerLikeVoteAndCount(model: LikedSongs, music: Music, fragment: PlayerFragment) {
     // The station's list already counts a like by this user.
     val count = music.upvotes
 

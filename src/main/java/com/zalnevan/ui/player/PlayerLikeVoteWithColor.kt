@@ -11,9 +11,9 @@ import com.renlelix.common.roommodels.LikedSongs
 import com.renlelix.common.roommodels.Music
 
 /**
- * Does the same as PlayerLikeVoteAndCount, and also tints the liked icon white.
+ * Does the same as playerLikeVoteAndCount, and also tints the liked icon white.
  */
-internal fun PlayerLikeVoteWithColor(model: LikedSongs, music: Music, fragment: PlayerFragment) {
+internal fun playerLikeVoteWithColor(model: LikedSongs, music: Music, fragment: PlayerFragment) {
     // The station's list already counts a like by this user.
     val count = music.upvotes
 

@@ -56,7 +56,7 @@ internal suspend fun PlayerFragment.loadSongImage(url: String?) {
 internal suspend fun updateHeartLikeState(fragment: PlayerFragment, music: Music) {
     val liked = music.songId?.let { fragment.activity?.tabBarViewModel?.getLikedSongsList(it) }
     withContext(Dispatchers.Main) {
-        if (liked != null) PlayerLikeVoteWithColor(liked, music, fragment) else PlayerLikeCountRefresh(music, fragment)
+        if (liked != null) playerLikeVoteWithColor(liked, music, fragment) else playerLikeCountRefresh(music, fragment)
     }
 }
 
@@ -64,6 +64,6 @@ internal suspend fun updateHeartLikeState(fragment: PlayerFragment, music: Music
 internal suspend fun updateSongLikeState(fragment: PlayerFragment, music: Music) {
     val liked = music.songId?.let { fragment.activity?.tabBarViewModel?.getLikedSongsList(it) }
     withContext(Dispatchers.Main) {
-        if (liked != null) PlayerLikeVoteAndCount(liked, music, fragment) else PlayerLikeCountUpdate(music, fragment)
+        if (liked != null) playerLikeVoteAndCount(liked, music, fragment) else playerLikeCountUpdate(music, fragment)
     }
 }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.withContext
  * Looks up the stored vote by songId. A null songId, a missing activity or no record all take the
  * reset branch.
  */
-internal suspend fun PlayerVoteLookup(music: Music, fragment: PlayerFragment) {
+internal suspend fun playerVoteLookup(music: Music, fragment: PlayerFragment) {
     val model = music.songId?.let { fragment.activity?.tabBarViewModel?.getLikedSongsList(it) }
     if (model != null) {
         // Only the found-vote path switches to the main thread before updating the views.
         withContext(Dispatchers.Main) {
-            PlayerDislikeVoteUpdate(model, fragment)
+            playerDislikeVoteUpdate(model, fragment)
         }
     } else {
         fragment.fragmentPlayerBinding.imgDisLike.alpha = 1f
