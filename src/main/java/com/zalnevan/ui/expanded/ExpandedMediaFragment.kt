@@ -764,12 +764,12 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
     private fun updateExpandedPlayerButtons() {
         // Master switch for likes: when song likes are not ENABLED, ratingLike is LIKEISDISABLED
         // whatever the player offers.
-        val isFavrat =
+        val isSongLikesEnabled =
             SettingsDataManager.appData?.featuresSongLikes == FeatureStatus.ENABLED.value
         // Example: likes enabled, dislikes DISABLED, the enabledBookmark resource reads "true",
         // and the current player has a non-empty npUrl gives LIKEISBOOKMARK. The same settings
         // with dislikes enabled give LIKEISTHUMBSUP.
-        ratingLike = if (isFavrat) {
+        ratingLike = if (isSongLikesEnabled) {
             SettingsDataManager.mainData?.players?.firstOrNull {
                 // A null or non-numeric current player id becomes -1, so the lookup usually finds
                 // no player and the result falls back to LIKEISDISABLED.
@@ -805,9 +805,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         }
         // Dislikes have their own flag, independent of the likes chain, so a dislike can be
         // enabled while likes are disabled.
-        val isdislike =
+        val isSongDislikesEnabled =
             SettingsDataManager.appData?.featuresSongDislikes == FeatureStatus.ENABLED.value
-        ratingDislike = if (isdislike) {
+        ratingDislike = if (isSongDislikesEnabled) {
             // The player lookup is repeated with the same -1 fallback; a missing player or a null
             // npUrl makes the comparison with true fail and disables dislikes.
             if (SettingsDataManager.mainData?.players?.firstOrNull {

@@ -874,30 +874,30 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
      */
     private fun updateExpandedPlayerButtons() {
         val settingsData = SettingsDataManager.appData
-        val interactions = settingsData?.featuresSongLikes
+        val likes = settingsData?.featuresSongLikes
         val dislikes = settingsData?.featuresSongDislikes
         // A missing or non-numeric player id falls back to -1, so normally no player matches. That
-        // leaves hasNotificationApi false and both ratings disabled.
+        // leaves hasNowPlayingUrl false and both ratings disabled.
         val player = SettingsDataManager.getMainData()?.players?.find { it.id == (currentPlayerId.value?.toIntOrNull() ?: -1) }
         // Both rating buttons depend on the player having a non-empty npUrl. Without it, the like
         // and dislike feature flags have no effect.
-        val hasNotificationApi = player?.npUrl != null && player.npUrl!!.isNotEmpty()
+        val hasNowPlayingUrl = player?.npUrl != null && player.npUrl!!.isNotEmpty()
         // This is the only place these lateinit ratings are set. Any read before the first call
         // throws.
         ratingLike = when {
-            interactions == FeatureStatus.ENABLED.value && hasNotificationApi -> when {
+            likes == FeatureStatus.ENABLED.value && hasNowPlayingUrl -> when {
                 // Heart and bookmark are used only when likes are on and dislikes are off. Which
                 // one is picked depends on the enabledBookmark string being exactly "false" or
                 // "true". Any other text, or a detached fragment with a null context, falls
                 // through to thumbs up.
-                interactions == FeatureStatus.ENABLED.value && dislikes == FeatureStatus.DISABLED.value && context?.getString(R.string.enabledBookmark) == "false" -> RatingEnum.LIKEISHEART
-                interactions == FeatureStatus.ENABLED.value && dislikes == FeatureStatus.DISABLED.value && context?.getString(R.string.enabledBookmark) == "true" -> RatingEnum.LIKEISBOOKMARK
+                likes == FeatureStatus.ENABLED.value && dislikes == FeatureStatus.DISABLED.value && context?.getString(R.string.enabledBookmark) == "false" -> RatingEnum.LIKEISHEART
+                likes == FeatureStatus.ENABLED.value && dislikes == FeatureStatus.DISABLED.value && context?.getString(R.string.enabledBookmark) == "true" -> RatingEnum.LIKEISBOOKMARK
                 else -> RatingEnum.LIKEISTHUMBSUP
             }
             else -> RatingEnum.LIKEISDISABLED
         }
         ratingDislike = when {
-            dislikes == FeatureStatus.ENABLED.value && hasNotificationApi -> RatingEnum.DISLIKEISTHUMBSDOWN
+            dislikes == FeatureStatus.ENABLED.value && hasNowPlayingUrl -> RatingEnum.DISLIKEISTHUMBSDOWN
             else -> RatingEnum.DISLIKEISDISABLED
         }
 
