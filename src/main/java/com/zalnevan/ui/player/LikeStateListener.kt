@@ -13,7 +13,7 @@ class LikeStateListener(private val fragment: PlayerFragment,
                    private val scope: CoroutineScope) : (LikedSongs?) -> Unit {
 
     override fun invoke(
-        it: LikedSongs?
+        likedSong: LikedSongs?
     ) {
 
         // Views update only for the song actually shown: not from episode details, not during a
@@ -24,7 +24,7 @@ class LikeStateListener(private val fragment: PlayerFragment,
                         && getCurrentItem().description.title == fragment.playerViewModel.currentTrack?.songName)
                 || mediaService?.playerHolder?.player?.isPlaying == false) {
 
-            it?.let {
+            likedSong?.let {
                 // Vote 1 tags dislike and vote 2 tags like. Any other vote, or no record, clears
                 // both tags and restores full alpha.
                 if (it.votedbyme == SongVoteEnum.DISLIKE.index) {
