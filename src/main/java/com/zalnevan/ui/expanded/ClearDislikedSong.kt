@@ -11,11 +11,11 @@ internal suspend fun clearDislikedSong(fragment: ExpandedMediaFragment) {
     val tabBarViewModel = activity.tabBarViewModel ?: return
     // A missing track is looked up as the string "null"
     val songPk = fragment.expandedViewModel?.currentTrack?.songId.toString()
-    val likeSong = tabBarViewModel.getLikedSongsList(songPk) ?: return
-    val likeSafeSong = fragment.expandedViewModel?.getLikedSong(likeSong.songId)
+    val likedSong = tabBarViewModel.getLikedSongsList(songPk) ?: return
+    val storedSong = fragment.expandedViewModel?.getLikedSong(likedSong.songId)
     // The dislike removal is requested only when both lookups find the song; a failed conversion
     // sends nothing.
-    if (likeSafeSong != null) {
+    if (storedSong != null) {
         fragment.expandedViewModel?.currentTrack?.let { currentTrack ->
             convertToLikedSong(currentTrack, validateCartId())?.let {
                 fragment.expandedViewModel?.requestRemoveDislikedSong(it)

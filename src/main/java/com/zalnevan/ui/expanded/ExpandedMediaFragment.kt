@@ -1669,15 +1669,15 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         if (getMediaService()?.playerHolder?.player?.isPlaying == false) {
 
             CoroutineScope(Dispatchers.IO).launch {
-                val likedSongList:LikedSongs?
-                likedSongList = if (activity!=null){
+                val likedSong:LikedSongs?
+                likedSong = if (activity!=null){
                     // A missing track or song id falls back to the id "0" for the liked-songs
                     // lookup.
                     activity?.tabBarViewModel?.getLikedSongsList(expandedViewModel?.currentTrack?.songId ?: "0")
                 }else{
                     null
                 }
-                if (likedSongList!=null){
+                if (likedSong!=null){
                     // This branch picks the button tags from the incoming song's votedbyme, not
                     // from the stored record.
                     when(SongVoteEnum.valueOfEnum(song.votedbyme)){
@@ -1762,20 +1762,20 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             // While playing, only the vote tags are updated. The labels, caption, visibility and
             // artwork keep their last values.
             lifecycleScope.launch(Dispatchers.IO) {
-                val likedSongList:LikedSongs?
-                likedSongList = if (activity!=null){
+                val likedSong:LikedSongs?
+                likedSong = if (activity!=null){
                     activity?.tabBarViewModel?.getLikedSongsList(expandedViewModel?.currentTrack?.songId ?: "0")
                 }else{
                     null
                 }
-               if (likedSongList==null){
+               if (likedSong==null){
                    withContext(Dispatchers.Main){
                        clearLikeDislikeTags()
                    }
                }else{
                     // Here the tags come from the stored record's votedbyme, so a saved vote
                     // decides which button is marked.
-                    when(SongVoteEnum.valueOfEnum(likedSongList.votedbyme)){
+                    when(SongVoteEnum.valueOfEnum(likedSong.votedbyme)){
                         SongVoteEnum.LIKE -> {
                             expandedMediaBinding?.imgLike?.tag = SongVoteEnum.LIKE
                             expandedMediaBinding?.imgDisLike?.tag = null
@@ -1930,12 +1930,12 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         // Runs in a standalone IO scope, so this work is not cancelled with the fragment's
         // lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
-            val likesCounter =
+            val likedSong =
                 activity?.tabBarViewModel?.getLikedSongsList(expandedViewModel?.currentTrack?.songId.toString())
             // A null result clears the counter instead of showing a count.
-            if (likesCounter != null) {
+            if (likedSong != null) {
                 withContext(Dispatchers.Main) {
-                    updateLikesCounterRoutine(likesCounter, this@ExpandedMediaFragment)
+                    updateLikesCounterRoutine(likedSong, this@ExpandedMediaFragment)
                 }
             } else {
                 withContext(Dispatchers.Main) {

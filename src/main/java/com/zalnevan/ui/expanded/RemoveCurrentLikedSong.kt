@@ -13,10 +13,10 @@ internal suspend fun removeCurrentLikedSong(fragment: ExpandedMediaFragment) {
     val tabBarViewModel = activity.tabBarViewModel ?: return
     // A missing track is looked up as the string "null"
     val songId = fragment.expandedViewModel?.currentTrack?.songId.toString()
-    val likeSong = tabBarViewModel.getLikedSongsList(songId) ?: return
+    val likedSong = tabBarViewModel.getLikedSongsList(songId) ?: return
     // Only a Success result changes the rating and icons; any other result, or a missing view
     // model, leaves them as they were.
-    when (fragment.expandedViewModel?.requestRemoveLikedSong(likeSong)) {
+    when (fragment.expandedViewModel?.requestRemoveLikedSong(likedSong)) {
         ResultStatus.Success -> {
             mediaService?.callbackCompat?.onSetRating(RatingCompat.newThumbRating(false))
             // View alphas are set on the main thread: like dims to 0.25 and dislike returns to

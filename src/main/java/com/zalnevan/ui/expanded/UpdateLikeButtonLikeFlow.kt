@@ -14,13 +14,13 @@ internal suspend fun ExpandedMediaFragment.updateLikeButtonLikeFlow() {
     val tabBarViewModel = activity?.tabBarViewModel ?: return
     val songId = expandedViewModel?.currentTrack?.songId
     // A null songId becomes the text "null" here.
-    val likedSongsList = tabBarViewModel.getLikedSongsList(songId.toString())
-    likedSongsList ?: return
+    val likedSong = tabBarViewModel.getLikedSongsList(songId.toString())
+    likedSong ?: return
     // A stored liked entry means any dislike on the current track has to be removed
-    expandedViewModel?.getLikedSong(likedSongsList.songId)?.let {
+    expandedViewModel?.getLikedSong(likedSong.songId)?.let {
         expandedViewModel?.currentTrack?.convertToLikedSong(validateCartId())?.let {
-                likedSong ->
-            expandedViewModel?.requestRemoveDislikedSong(likedSong)
+                dislikedSong ->
+            expandedViewModel?.requestRemoveDislikedSong(dislikedSong)
         }
     }
     // Reached only when a stored liked entry exists.

@@ -5,16 +5,16 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun ExpandedMediaFragment.updateLikeButtonRemoveLiked() {
     val tabBarViewModel = activity?.tabBarViewModel
-    val likedSongsList = tabBarViewModel?.getLikedSongsList(
+    val likedSong = tabBarViewModel?.getLikedSongsList(
             expandedViewModel?.currentTrack?.songId.toString())
     // With no stored liked entry nothing is removed; only the tags reset, on the main thread
     // because views change.
-    if (likedSongsList == null) {
+    if (likedSong == null) {
         withContext(Dispatchers.Main) {
             resetLikeButtonTags()
         }
         return
     }
-    expandedViewModel?.requestRemoveLikedSong(likedSongsList)
+    expandedViewModel?.requestRemoveLikedSong(likedSong)
     withContext(Dispatchers.Main) { updateLikeButtonMainUi() }
 }

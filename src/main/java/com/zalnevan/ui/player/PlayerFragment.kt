@@ -1505,14 +1505,14 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 val currentSongId = activity?.tabBarViewModel?.currentSongPlaying?.value?.songId
 
                 if (currentSongId != null) {
-                    val existingIndex = activity?.tabBarViewModel?.getLikedSongsList(currentSongId)
+                    val likedSong = activity?.tabBarViewModel?.getLikedSongsList(currentSongId)
                     // A known index in the liked list applies that rating; otherwise the display
                     // is refreshed.
-                    if (existingIndex != null) {
+                    if (likedSong != null) {
 
                         withContext(Dispatchers.Main) {
                             UpdateRatingStatusLikedAction(
-                                existingIndex,
+                                likedSong,
                                 this@PlayerFragment
                             )()
                         }

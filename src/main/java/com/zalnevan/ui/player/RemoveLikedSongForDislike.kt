@@ -11,14 +11,14 @@ import kotlinx.coroutines.withContext
  * UI change.
  */
 suspend fun PlayerFragment.removeLikedSongForDislike() {
-    val likedSongsList = activity?.tabBarViewModel
+    val likedSong = activity?.tabBarViewModel
         ?.getLikedSongsList(playerViewModel.currentTrack?.songId.toString())
         ?: return
 
-    val isRequestLikedSongSuccess =
-        playerViewModel.requestRemoveLikedSong(likedSongsList)
+    val removeResult =
+        playerViewModel.requestRemoveLikedSong(likedSong)
 
-    if (isRequestLikedSongSuccess == ResultStatus.Success) {
+    if (removeResult == ResultStatus.Success) {
 
         // The thumbs-down rating reaches the media session only after the removal reports Success.
         mediaService?.callbackCompat?.onSetRating(RatingCompat.newThumbRating(false))

@@ -7,20 +7,20 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun PlayerFragment.updateDislikedSongState() {
     // Without an activity or a stored entry, nothing runs here, including the opacity reset.
-    val likedSongsList = activity?.tabBarViewModel
+    val likedSong = activity?.tabBarViewModel
         ?.getLikedSongsList(playerViewModel.currentTrack?.songId.toString())
         ?: return
 
     // remove the disliked song
-    playerViewModel.getLikedSong(likedSongsList.songId)?.let {
+    playerViewModel.getLikedSong(likedSong.songId)?.let {
         // The remove request needs both a stored entry and a current track that converts; if
         // either is missing, it is skipped.
-        playerViewModel.currentTrack?.let { it1 ->
+        playerViewModel.currentTrack?.let { track ->
             convertToLikedSong(
-                song = it1,
+                song = track,
                 validateCartId()
-            )?.let { it2 ->
-                playerViewModel.requestRemoveDislikedSong(it2)
+            )?.let { dislikedSong ->
+                playerViewModel.requestRemoveDislikedSong(dislikedSong)
             }
         }
     }

@@ -12,19 +12,19 @@ internal suspend fun PlayerFragment.updateLikeState() {
     fragmentPlayerBinding.imgDisLike.tag = null
 
     // Without a stored entry, the like call and opacity update below are skipped.
-    val likedSongsList = activity?.tabBarViewModel
+    val likedSong = activity?.tabBarViewModel
         ?.getLikedSongsList(playerViewModel.currentTrack?.songId.toString())
         ?: return
 
     // remove the disliked song
-    playerViewModel.getLikedSong(likedSongsList.songId)?.let {
+    playerViewModel.getLikedSong(likedSong.songId)?.let {
         // Removal is sent only when a stored entry exists and the current track converts.
-        playerViewModel.currentTrack?.let { it1 ->
+        playerViewModel.currentTrack?.let { track ->
             convertToLikedSong(
-                song = it1,
+                song = track,
                 cartId = validateCartId()
-            )?.let { it2 ->
-                playerViewModel.requestRemoveDislikedSong(it2)
+            )?.let { dislikedSong ->
+                playerViewModel.requestRemoveDislikedSong(dislikedSong)
             }
         }
     }
