@@ -1456,20 +1456,20 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         CoroutineScope(Dispatchers.IO).launch {
             // The Boolean from isPlayerNotPlaying is read on the main thread; when true it
             // alone sends control into the song-id branch, whatever the metadata checks give.
-            val ratingStatus = withContext(Dispatchers.Main) {
+            val isNotPlaying = withContext(Dispatchers.Main) {
                 isPlayerNotPlaying()
             }
             // Rate by the playing song's id, otherwise by the current item's cart id
             if (currentItem.getString(
-                    "com.socastappv2.common.METADATA_KEY_CATEGORY") != "COMMERCIAL" && currentItem.description.title == expandedViewModel?.currentTrack?.songName || ratingStatus) {
-                val item =
+                    "com.socastappv2.common.METADATA_KEY_CATEGORY") != "COMMERCIAL" && currentItem.description.title == expandedViewModel?.currentTrack?.songName || isNotPlaying) {
+                val songId =
                     activity?.tabBarViewModel?.currentSongPlaying?.value?.songId
                 // With no playing song id, updateCurrentTrackButtonStatus runs on the main thread instead of
                 // any rating.
-                item?.let {
-                    activity?.tabBarViewModel?.getLikedSongsList(it)?.let { it1 ->
+                songId?.let {
+                    activity?.tabBarViewModel?.getLikedSongsList(it)?.let { likedSong ->
                         withContext(Dispatchers.Main) {
-                            updateLikeButtonStatus(it1)
+                            updateLikeButtonStatus(likedSong)
                         }
                     } ?: run {
                         CoroutineScope(Dispatchers.Main).launch {
@@ -1483,8 +1483,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 }
             } else {
                 // If the current item has no cart id, this branch does nothing.
-                currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")?.let { item ->
-                    activity?.tabBarViewModel?.getLikedSongsList(item)?.let {
+                currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")?.let { cartId ->
+                    activity?.tabBarViewModel?.getLikedSongsList(cartId)?.let {
                         withContext(Dispatchers.Main) {
                             updateLikeButtonStatus(it)
                         }

@@ -1493,15 +1493,16 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
     fun updateRatingStatus() {
         CoroutineScope(Dispatchers.IO).launch {
-            // The rating status is read on the main thread before the IO checks continue.
-            val shouldMarkAsLiked = withContext(Dispatchers.Main) {
+            // Whether the player is stopped is read on the main thread before the IO checks
+            // continue.
+            val isNotPlaying = withContext(Dispatchers.Main) {
                 UpdateRatingStatusPlayingCheck()()
             }
-            // Commercial items never match on title alone, but a positive rating status still
-            // marks them.
-            val isPlayerCommercial = currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY")=="COMMERCIAL"
+            // Commercial items never match on title alone, but a stopped player still marks
+            // them.
+            val isCommercial = currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY")=="COMMERCIAL"
 
-            if ((!isPlayerCommercial && currentItem.description.title == playerViewModel.currentTrack?.songName) || shouldMarkAsLiked) {
+            if ((!isCommercial && currentItem.description.title == playerViewModel.currentTrack?.songName) || isNotPlaying) {
                 val currentSongId = activity?.tabBarViewModel?.currentSongPlaying?.value?.songId
 
                 if (currentSongId != null) {
