@@ -176,11 +176,11 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         if (Util.svgUtil.isConnected(requireContext())) {
             // A saved stream takes priority over the configured list; if parsing yields null,
             // players is left unchanged.
-            val stringSaved = PrefsHelper.readString("saved_stream")
-            if (!stringSaved.isNullOrEmpty()) {
-                val players1: Players? = Gson().fromJson(stringSaved, Players::class.java)
-                if(players1!=null){
-                    players = players1
+            val savedStream = PrefsHelper.readString("saved_stream")
+            if (!savedStream.isNullOrEmpty()) {
+                val savedPlayers: Players? = Gson().fromJson(savedStream, Players::class.java)
+                if(savedPlayers!=null){
+                    players = savedPlayers
                 }
             }else if(SettingsDataManager.mainData?.players.isNullOrEmpty().not()){
                 players = SettingsDataManager.mainData?.players?.first()
@@ -274,12 +274,12 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         expandedMediaBinding?.tvArtist?.setOnClickListener {
             // Opens artist details only if the current track exists and has a songId; otherwise
             // null is passed on, and the sheet is hidden either way.
-            val fragment1: ArtistDetailsFragment? =
+            val artistFragment: ArtistDetailsFragment? =
                 if(expandedViewModel?.currentTrack !=null && expandedViewModel?.currentTrack?.songId!=null) ArtistDetailsFragment.newInstance(
                     expandedViewModel?.currentTrack!!
                 )
                 else null
-            activity?.replaceFragment(fragment1)
+            activity?.replaceFragment(artistFragment)
             activity?.hideExpandedMediaFragment()
         }
 
@@ -1078,9 +1078,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     // Without a player_id in the item, the global current player id is used
                     // instead, parsed with toInt, which throws on a non-numeric value. Only the
                     // station and title are set here; visibility is untouched.
-                    currentPlayerId.value?.let { id_ ->
+                    currentPlayerId.value?.let { playerId ->
                         SettingsDataManager.mainData?.players?.firstOrNull { player ->
-                            player.id == id_.toInt()
+                            player.id == playerId.toInt()
                         }?.let { player ->
                             PlayerService.playerServiceInstance.setPlayStation(player)
                             expandedMediaBinding?.tvPlayerTitle?.text = player.name
@@ -1146,9 +1146,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             // waiting for it.
             CoroutineScope(Dispatchers.IO).async {
                 currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
-                    ?.let { cart_ID ->
+                    ?.let { cartId ->
                         mediaService?.currentSongRepository?.getLikedSongs()
-                            ?.firstOrNull { it.cartId == cart_ID }
+                            ?.firstOrNull { it.cartId == cartId }
                             ?.run {
                                 // Only LIKE counts as liked; any other vote value is treated as
                                 // not liked, so it becomes a like. For example, upvotes 5 with
@@ -1187,7 +1187,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                             // When no liked-song record exists for the cart id, the id is handed
                             // to the view model's temporalCartIdList.
                             this@ExpandedMediaFragment.expandedViewModel?.temporalCartIdList(
-                                cart_ID
+                                cartId
                             )
                             updateRatingStatus()
                         }
@@ -1220,9 +1220,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 expandedMediaBinding?.imgLike?.tag == null && expandedMediaBinding?.imgDisLike?.tag == SongVoteEnum.DISLIKE ->
                     CoroutineScope(Dispatchers.IO).launch {
                         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
-                            ?.let { cart_ID ->
+                            ?.let { cartId ->
                                 mediaService?.currentSongRepository?.getLikedSongs()
-                                    ?.firstOrNull { it.cartId == cart_ID && (cart_ID.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
+                                    ?.firstOrNull { it.cartId == cartId && (cartId.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
                                     ?.run {
 
 
@@ -1250,9 +1250,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     // upvotes drops by one and votedBy becomes NONE.
                     CoroutineScope(Dispatchers.IO).launch {
                         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
-                            ?.let { cart_ID ->
+                            ?.let { cartId ->
                                 mediaService?.currentSongRepository?.getLikedSongs()
-                                    ?.firstOrNull { it.cartId == cart_ID && (cart_ID.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
+                                    ?.firstOrNull { it.cartId == cartId && (cartId.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
                                     ?.run {
 
 
@@ -1394,10 +1394,10 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             // For example, a 1080-pixel-wide screen gives "1080x1080".
             val size = "${deviceWidth}x${deviceWidth}"
             // Ask for the album art sized to the screen width instead of the 100x100 thumbnail
-            val newWidth = currentItem.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI).replace("100x100", size)
+            val albumArtUrl = currentItem.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI).replace("100x100", size)
             // The override makes Glide decode at 256x256, whatever size the URL asks for.
             Glide.with(requireContext())
-                .load(newWidth)
+                .load(albumArtUrl)
                 .override(256, 256)
                 .into(expandedMediaBinding?.imageSong)
         } else {
@@ -1432,12 +1432,12 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         }
 
         // The menu is compared against the first entry of the tab bar's song list.
-        val simpleSong = activity?.tabBarViewModel?.currentSongsList?.value?.firstOrNull()
+        val firstSong = activity?.tabBarViewModel?.currentSongsList?.value?.firstOrNull()
 
         // Any null link in this chain counts as not playing.
         togglePlayerButtons(mediaService?.playerHolder?.player?.isPlaying == true)
         // The menu icon shows only when that first song's name matches the displayed title.
-        if(simpleSong?.songName != expandedMediaBinding?.tvSong?.text) {
+        if(firstSong?.songName != expandedMediaBinding?.tvSong?.text) {
             expandedMediaBinding?.imgMenu?.visibility = View.INVISIBLE
         }
         else{

@@ -1890,9 +1890,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     // The logo is read again on the IO thread. If it has become null by then,
                     // nothing is applied.
                     val logo = SettingsDataManager.playerData?.logo ?: return@launch
-                    val svg = Util.svgUtil.getBitmapFromURL(logo)
+                    val logoBitmap = Util.svgUtil.getBitmapFromURL(logo)
                     withContext(Dispatchers.Main) {
-                        applyProgramBitmap(this@PlayerFragment, svg)
+                        applyProgramBitmap(this@PlayerFragment, logoBitmap)
                     }
                 }
             }

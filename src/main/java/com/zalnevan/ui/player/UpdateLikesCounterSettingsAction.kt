@@ -20,25 +20,25 @@ class UpdateLikesCounterSettingsAction(
             )
         ) {
             // The stored count already holds the current user's own like.
-            val upval = likedSong.upvotes
+            val upvotes = likedSong.upvotes
 
             // The second format argument is the plural suffix. For example, upvotes 1 gives an
             // empty suffix; upvotes 3 gives 3 with "s".
-            if (upval == 1) {
+            if (upvotes == 1) {
 
                 playerFragment.fragmentPlayerBinding.tvLikesCount.visibility = View.VISIBLE
                 playerFragment.fragmentPlayerBinding.tvLikesCount.text =
                     playerFragment.getString(
                         R.string.number_likes,
-                        upval,
+                        upvotes,
                         ""
                     )
-            } else if (upval >= 2) {
+            } else if (upvotes >= 2) {
                 playerFragment.fragmentPlayerBinding.tvLikesCount.visibility = View.VISIBLE
                 playerFragment.fragmentPlayerBinding.tvLikesCount.text =
                     playerFragment.getString(
                         R.string.number_likes,
-                        upval,
+                        upvotes,
                         "s"
                     )
             } else {

@@ -11,9 +11,9 @@ class UpdateLikesCounterTrackAction(
 
         // The track's count, as the station's list gives it. A missing view model or track makes
         // this null, and the counter is hidden.
-        val upval = playerFragment.playerViewModel?.currentTrack?.upvotes
+        val upvotes = playerFragment.playerViewModel?.currentTrack?.upvotes
 
-        if (upval == 1) {
+        if (upvotes == 1) {
 
             playerFragment.fragmentPlayerBinding.tvLikesCount.visibility = View.VISIBLE
             playerFragment.fragmentPlayerBinding.tvLikesCount.text =
@@ -22,7 +22,7 @@ class UpdateLikesCounterTrackAction(
                     playerFragment.playerViewModel?.currentTrack?.upvotes,
                     ""
                 )
-        } else if (upval != null && upval >= 2) {
+        } else if (upvotes != null && upvotes >= 2) {
             playerFragment.fragmentPlayerBinding.tvLikesCount.visibility = View.VISIBLE
             playerFragment.fragmentPlayerBinding.tvLikesCount.text =
                 playerFragment.getString(
