@@ -1185,8 +1185,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                                 }
                             } ?: run {
                             // When no liked-song record exists for the cart id, the id is handed
-                            // to the view model's temporalCartIdList.
-                            this@ExpandedMediaFragment.expandedViewModel?.temporalCartIdList(
+                            // to the view model's toggleCartIdLike.
+                            this@ExpandedMediaFragment.expandedViewModel?.toggleCartIdLike(
                                 cartId
                             )
                             updateRatingStatus()

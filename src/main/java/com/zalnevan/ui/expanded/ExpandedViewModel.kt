@@ -118,7 +118,7 @@ class ExpandedViewModel(
      * Toggles the tag: a tagged cartId sends song_unlike and is untagged, otherwise song_like is
      * sent and the tag added.
      */
-    suspend fun temporalCartIdList(cartId: String) {
+    suspend fun toggleCartIdLike(cartId: String) {
         if (mediaService?.cartIdFunctions?.contains(cartId) == true) {
             StreamsRepository().songAPIRequestWithoutSongID("song_unlike")
             mediaService?.cartIdFunctions?.removeCartIdTag(cartId)
