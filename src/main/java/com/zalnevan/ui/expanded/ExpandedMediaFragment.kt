@@ -353,8 +353,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
 
                 // The preroll runs only when both players and the radioPreroll ad unit are
                 // non-null; if either is missing, nothing starts and the play icon is left
-                // unchanged. playPreroll is launched on Dispatchers.IO in a new CoroutineScope
-                // rather than lifecycleScope.
+                // unchanged. TogglePlayerCoroutine is launched on Dispatchers.IO in a new
+                // CoroutineScope rather than lifecycleScope.
                 if (preRollUrl!= null && !preRollUrl?.isBlank()!! && !PlayerApp.appInstance.isPrerollDone()){
                     players?.let { player ->
                         SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll?.let {
@@ -365,8 +365,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     }
                 }else{
                     // The icon flips to pause before the stream starts. The URL is read from the
-                    // "saved_stream" preference, and playStream runs in lifecycleScope, so that
-                    // coroutine is cancelled with the fragment's lifecycle.
+                    // "saved_stream" preference, and TogglePlayerStringCoroutine runs in
+                    // lifecycleScope, so that coroutine is cancelled with the fragment's lifecycle.
                     expandedMediaBinding?.imgPlay?.setImageResource(R.drawable.ic_pause)
                     val url = PrefsHelper.readString("saved_stream")
                     bundle = Bundle()
@@ -509,7 +509,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         //region Update player button
         activity?.mediaServiceConnection?.playbackState?.observe(viewLifecycleOwner) {
             // Only these four states have branches. Any other state skips the when and only
-            // reaches the loadPlayerInfo launch below.
+            // reaches the delayedMenuUpdate launch below.
             when (it.state) {
                 STATE_NONE -> {
                     updateRatingStatus()
@@ -606,8 +606,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                         expandedMediaBinding?.tvSong?.text.toString()) &&
                         currentItem.description.mediaId != "Episode Details")) {
                 // Branches are tried in order and the first match wins. With likes and dislikes
-                // both ENABLED on a non-COMMERCIAL item, handleLikeOnly runs. With likes ENABLED,
-                // dislikes DISABLED and bookmark "false", handleDislikeOnly is reached only if the
+                // both ENABLED on a non-COMMERCIAL item, loadLikes runs. With likes ENABLED,
+                // dislikes DISABLED and bookmark "false", likedSongLookup is reached only if the
                 // title check in the bookmark-false branch fails.
                 if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value)
                     && SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value)

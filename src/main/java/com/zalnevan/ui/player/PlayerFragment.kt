@@ -1708,8 +1708,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             }
                         }
                     } else {
-                        // songLikeFallback runs on the main thread because this coroutine is on
-                        // IO.
+                        // clearLikeDislikeTags runs on the main thread because this coroutine is
+                        // on IO.
                         withContext(Dispatchers.Main) {
                             clearLikeDislikeTags()
                         }
