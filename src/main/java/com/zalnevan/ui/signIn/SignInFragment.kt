@@ -33,6 +33,7 @@ import com.peakradio.R
 import com.prefsstore.AppSettingsDataStoreManager
 import com.renlelix.common.databinding.FragmentSigninBinding
 import com.renlelix.common.enums.TextFontEnum
+import com.renlelix.common.enums.Urls
 import com.renlelix.common.interfaces.APIInterface
 import com.renlelix.common.models.LoginData
 import com.renlelix.common.models.User
@@ -251,7 +252,7 @@ class SignInFragment : Fragment() {
     }
 
     private fun callAPI(email: String?, pwd: String?, accId: Int?) {
-        val apiService = ServiceBuilder.buildService(APIInterface::class.java,3)
+        val apiService = ServiceBuilder.buildService(APIInterface::class.java, Urls.MUSIC.index)
         val mEmailRequestBody: RequestBody? = email?.toRequestBody("text/plain".toMediaTypeOrNull())
         val mPasswordRequestBody: RequestBody? = pwd?.toRequestBody("text/plain".toMediaTypeOrNull())
         // A null account id turns into the four-character text "null", so the field is always
