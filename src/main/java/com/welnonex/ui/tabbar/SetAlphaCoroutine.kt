@@ -10,18 +10,18 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.peakradio.R
 
 /** Restores the colors of the previously selected tab and highlights [newSelectedView] as the selected one. */
-internal suspend fun TabBarActivity.setAlphaCoroutine(mainSettingsLinkIconColor: String?, newSelectedView: View, mainSettingsLinkIconActiveColor: String?) {
+internal suspend fun TabBarActivity.setAlphaCoroutine(menuSettingsLinkIconColor: String?, newSelectedView: View, menuSettingsLinkIconActiveColor: String?) {
     // With no inactive color, the previous tab is dimmed to 0.4 alpha instead of being repainted.
-    if (TextUtils.isEmpty(mainSettingsLinkIconColor)) {
+    if (TextUtils.isEmpty(menuSettingsLinkIconColor)) {
         selectedView?.alpha = 0.4f
     } else {
         selectedView?.findViewById<ImageView>(R.id.imgIcon)?.apply {
-            paintColor(this, mainSettingsLinkIconColor)
+            paintColor(this, menuSettingsLinkIconColor)
             setColorFilter(
-                    Color.parseColor(mainSettingsLinkIconColor)
+                    Color.parseColor(menuSettingsLinkIconColor)
             )
         }
-        selectedView?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
+        selectedView?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(menuSettingsLinkIconColor))
     }
 
     // The previous view must be restored before this reassignment, because afterwards selectedView
@@ -29,15 +29,15 @@ internal suspend fun TabBarActivity.setAlphaCoroutine(mainSettingsLinkIconColor:
     selectedView = newSelectedView
     // Without an active color, the new tab is shown only by full opacity. With one, its alpha is
     // left as it was.
-    if (TextUtils.isEmpty(mainSettingsLinkIconActiveColor)) {
+    if (TextUtils.isEmpty(menuSettingsLinkIconActiveColor)) {
         selectedView?.alpha = 1f
     } else {
         selectedView?.findViewById<ImageView>(R.id.imgIcon)?.apply {
-            paintColor(this, mainSettingsLinkIconActiveColor)
+            paintColor(this, menuSettingsLinkIconActiveColor)
             setColorFilter(
-                    Color.parseColor(mainSettingsLinkIconActiveColor)
+                    Color.parseColor(menuSettingsLinkIconActiveColor)
             )
         }
-        selectedView?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(mainSettingsLinkIconActiveColor))
+        selectedView?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(menuSettingsLinkIconActiveColor))
     }
 }
