@@ -119,7 +119,7 @@ class TabBarActivity : AppCompatActivity() {
             Glide.with(this).load(menu.icon).into(tab.findViewById<ImageView>(R.id.imgIcon))
             tab.setOnClickListener {
                 lifecycleScope.launch {
-                    setAlphaCoroutine(settings.menuSettingsLinkIconColor, tab, settings.menuSettingsLinkIconActiveColor)
+                    selectTab(settings.menuSettingsLinkIconColor, tab, settings.menuSettingsLinkIconActiveColor)
                     // A tab opens its first screen: what was opened over the last one goes.
                     supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     replaceFragment(getFragment(menu.type ?: "default", menu.url))

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.peakradio.R
 
 /** Restores the colors of the previously selected tab and highlights [newSelectedView] as the selected one. */
-internal suspend fun TabBarActivity.setAlphaCoroutine(menuSettingsLinkIconColor: String?, newSelectedView: View, menuSettingsLinkIconActiveColor: String?) {
+internal suspend fun TabBarActivity.selectTab(menuSettingsLinkIconColor: String?, newSelectedView: View, menuSettingsLinkIconActiveColor: String?) {
     // With no inactive color, the previous tab is dimmed to 0.4 alpha instead of being repainted.
     if (TextUtils.isEmpty(menuSettingsLinkIconColor)) {
         selectedView?.alpha = 0.4f
