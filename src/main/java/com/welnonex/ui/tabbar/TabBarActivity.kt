@@ -104,7 +104,7 @@ class TabBarActivity : AppCompatActivity() {
             tabBarViewModel?.appSettingsDataStoreManager?.saveAppSettingsToDataStore(settings)
             navData = mainData?.menu
             showTabs(settings)
-            resetOptionsCoroutine(settings)
+            selectFirstTab(settings)
             intent.getStringExtra("url")?.takeIf { it.isNotEmpty() }?.let { replaceFragment(getFragment("default", it)) }
         }
     }
@@ -207,7 +207,7 @@ class TabBarActivity : AppCompatActivity() {
 
     fun resetOptions() {
         lifecycleScope.launch {
-            tabBarViewModel?.appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.first()?.let { resetOptionsCoroutine(it) }
+            tabBarViewModel?.appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.first()?.let { selectFirstTab(it) }
         }
     }
 

@@ -11,7 +11,7 @@ import com.peakradio.R
 import unnamed.AppSettings
 
 /** Repaints the bottom navigation items with the menu colors from [settings] and selects the first tab. */
-internal suspend fun TabBarActivity.resetOptionsCoroutine(settings: AppSettings){
+internal suspend fun TabBarActivity.selectFirstTab(settings: AppSettings){
     val menuSettingsLinkIconColor = settings.menuSettingsLinkIconColor
     val menuSettingsLinkIconActiveColor = settings.menuSettingsLinkIconActiveColor
     // Nothing is repainted and no fragment is replaced when the menu list is null.
