@@ -137,7 +137,7 @@ class TabBarActivity : AppCompatActivity() {
         if (state == PlaybackStateCompat.STATE_ERROR && !streamLost) {
             streamLost = true
             lifecycleScope.launch {
-                showNoStreamConnectionHide()
+                hideExpandedMediaOnNoStreamConnection()
                 showNoStreamConnectionDialog()
             }
         } else if (state == PlaybackStateCompat.STATE_PLAYING && streamLost && currentItem.description.mediaId == "Radio Details") {

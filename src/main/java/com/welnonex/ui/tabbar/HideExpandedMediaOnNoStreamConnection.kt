@@ -1,7 +1,7 @@
 package com.welnonex.ui.tabbar
 
 /** Hides the expanded media player when the stream connection is lost. */
-internal suspend fun TabBarActivity.showNoStreamConnectionHide() {
+internal suspend fun TabBarActivity.hideExpandedMediaOnNoStreamConnection() {
     // Only hides the expanded player. No dialog is shown here.
     hideExpandedMediaFragment()
 }
