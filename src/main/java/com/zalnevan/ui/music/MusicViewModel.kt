@@ -48,7 +48,7 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
      * Null when no media service context exists. Every DAO call then does nothing, and
      * getLikedSong returns null.
      */
-    private var musicRepository: MusicDao? =
+    private var musicDao: MusicDao? =
         mediaService?.applicationContext?.let {
             RenlelixDatabase.getDatabase(it, CoroutineScope(Dispatchers.IO)).musicDao()
     }
@@ -74,7 +74,7 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
 
     suspend fun getLikedSong(songId: String): LikedSongs? {
         return withContext(Dispatchers.IO) {
-            musicRepository?.getLikedSong(songId)
+            musicDao?.getLikedSong(songId)
         }
 
     }
@@ -88,14 +88,14 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
             if(result == ResultStatus.Success){
                 // Sets votedbyme to 2 and adds one upvote, either in a new row or in the existing
                 // one. For example, 5 upvotes become 6.
-                if(musicRepository?.getLikedSong(likedSong.songId) == null){//si no tengo la cancion en local
+                if(musicDao?.getLikedSong(likedSong.songId) == null){//si no tengo la cancion en local
                     likedSong.votedbyme = 2
                     likedSong.upvotes ++
-                    musicRepository?.insertSong(likedSong)
+                    musicDao?.insertSong(likedSong)
                 }else{//le doy update en votedbyme
                     likedSong.votedbyme = 2
                     likedSong.upvotes ++
-                    musicRepository?.updateSongUpvotes(likedSong.songId, likedSong.upvotes,2)
+                    musicDao?.updateSongUpvotes(likedSong.songId, likedSong.upvotes,2)
                 }
             }
         }
@@ -106,12 +106,12 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
             val result = streamsRepository.songDisLike(dislikedSong)
             if(result == ResultStatus.Success){
                 // Dislike stores votedbyme 1 and leaves the upvote count unchanged.
-                if(musicRepository?.getLikedSong(dislikedSong.songId) == null){//si no tengo la cancion en local
+                if(musicDao?.getLikedSong(dislikedSong.songId) == null){//si no tengo la cancion en local
                     dislikedSong.votedbyme = 1
-                    musicRepository?.insertSong(dislikedSong)
+                    musicDao?.insertSong(dislikedSong)
                 }else{//le doy update en votedbyme
                     dislikedSong.votedbyme = 1
-                    musicRepository?.updateSongUpvotes(dislikedSong.songId, dislikedSong.upvotes,1)
+                    musicDao?.updateSongUpvotes(dislikedSong.songId, dislikedSong.upvotes,1)
                 }
             }
         }
@@ -127,7 +127,7 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
 
     fun requestRemoveDislikedSongNotPlaying(likedSong: LikedSongs) {
         // Resets votedbyme to 0 and keeps the given upvote count.
-        musicRepository?.updateSongUpvotes(likedSong.songId, likedSong.upvotes,0)
+        musicDao?.updateSongUpvotes(likedSong.songId, likedSong.upvotes,0)
     }
 
     private fun onSongChanged(currentSongChanged: Music) {
@@ -156,7 +156,7 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
 
     override fun onCleared() {
         // IO jobs still running after this see a null DAO and skip their writes.
-        musicRepository = null
+        musicDao = null
         super.onCleared()
     }
 }
