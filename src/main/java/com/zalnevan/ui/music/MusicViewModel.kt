@@ -11,6 +11,7 @@ import com.prefsstore.AppSettingsDataStoreManager
 import com.renlelix.common.daos.MusicDao
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.ResultStatus
+import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.mediaService
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.repositories.StreamsRepository
@@ -89,13 +90,13 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
                 // Sets votedbyme to 2 and adds one upvote, either in a new row or in the existing
                 // one. For example, 5 upvotes become 6.
                 if(musicDao?.getLikedSong(likedSong.songId) == null){//si no tengo la cancion en local
-                    likedSong.votedbyme = 2
+                    likedSong.votedbyme = SongVoteEnum.LIKE.index
                     likedSong.upvotes ++
                     musicDao?.insertSong(likedSong)
                 }else{//le doy update en votedbyme
-                    likedSong.votedbyme = 2
+                    likedSong.votedbyme = SongVoteEnum.LIKE.index
                     likedSong.upvotes ++
-                    musicDao?.updateSongUpvotes(likedSong.songId, likedSong.upvotes,2)
+                    musicDao?.updateSongUpvotes(likedSong.songId, likedSong.upvotes, SongVoteEnum.LIKE.index)
                 }
             }
         }
@@ -107,11 +108,11 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
             if(result == ResultStatus.Success){
                 // Dislike stores votedbyme 1 and leaves the upvote count unchanged.
                 if(musicDao?.getLikedSong(dislikedSong.songId) == null){//si no tengo la cancion en local
-                    dislikedSong.votedbyme = 1
+                    dislikedSong.votedbyme = SongVoteEnum.DISLIKE.index
                     musicDao?.insertSong(dislikedSong)
                 }else{//le doy update en votedbyme
-                    dislikedSong.votedbyme = 1
-                    musicDao?.updateSongUpvotes(dislikedSong.songId, dislikedSong.upvotes,1)
+                    dislikedSong.votedbyme = SongVoteEnum.DISLIKE.index
+                    musicDao?.updateSongUpvotes(dislikedSong.songId, dislikedSong.upvotes, SongVoteEnum.DISLIKE.index)
                 }
             }
         }
@@ -127,7 +128,7 @@ class MusicViewModel(var listener : CurrentPlaylistChangedListener) : ViewModel(
 
     fun requestRemoveDislikedSongNotPlaying(likedSong: LikedSongs) {
         // Resets votedbyme to 0 and keeps the given upvote count.
-        musicDao?.updateSongUpvotes(likedSong.songId, likedSong.upvotes,0)
+        musicDao?.updateSongUpvotes(likedSong.songId, likedSong.upvotes, SongVoteEnum.NONE.index)
     }
 
     private fun onSongChanged(currentSongChanged: Music) {

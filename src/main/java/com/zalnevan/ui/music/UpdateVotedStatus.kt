@@ -64,7 +64,7 @@ internal suspend fun MusicFragment.updateVotedStatus(likedSong: LikedSongs?) {
                 // votedbyme 0 means no vote from this user; 1 and 2 set the dislike and like tags
                 // below.
                 when (likedSong.votedbyme) {
-                    0 -> {
+                    SongVoteEnum.NONE.index -> {
                         // With no vote of our own, the stored row's count is shown rather than the
                         // current track's.
                         when (likedSong.upvotes) {
@@ -97,7 +97,7 @@ internal suspend fun MusicFragment.updateVotedStatus(likedSong: LikedSongs?) {
                         fragmentMusicBinding.imgLike.tag = null
                         fragmentMusicBinding.imgDisLike.tag = null
                     }
-                    1 -> {
+                    SongVoteEnum.DISLIKE.index -> {
                         // After a dislike the current track's count is shown, since a dislike does
                         // not change upvotes.
                         when (musicViewModel.getCurrentTrack()?.upvotes) {
@@ -133,7 +133,7 @@ internal suspend fun MusicFragment.updateVotedStatus(likedSong: LikedSongs?) {
                         fragmentMusicBinding.imgLike.tag = null
                         fragmentMusicBinding.imgDisLike.tag = SongVoteEnum.DISLIKE
                     }
-                    2 -> {
+                    SongVoteEnum.LIKE.index -> {
 
                         val currentTrack = musicViewModel.getCurrentTrack()
                         val upvotes = currentTrack?.upvotes?.plus(1)
@@ -188,14 +188,14 @@ internal suspend fun MusicFragment.updateVotedStatus(likedSong: LikedSongs?) {
         // Song names differ, so only the liked-song row is used and title and artist are left
         // unchanged; no row counts as no vote.
         when (likedSong?.votedbyme) {
-            0, null -> {
+            SongVoteEnum.NONE.index, null -> {
                 fragmentMusicBinding.tvLikesCount.text = ""
                 fragmentMusicBinding.tvLikesCount.visibility = View.GONE
 
                 fragmentMusicBinding.imgLike.tag = null
                 fragmentMusicBinding.imgDisLike.tag = null
             }
-            1 -> {
+            SongVoteEnum.DISLIKE.index -> {
                 fragmentMusicBinding.tvLikesCount.text = activity?.applicationContext?.getString(
                     R.string.number_likes,
                     likedSong.upvotes,
