@@ -90,7 +90,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             // unfinished update when newer settings arrive.
             lifecycleScope.launch {
                 musicViewModel.appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
-                    onCreateViewSettingsUpdate(this@apply, it)
+                    applyAppSettings(this@apply, it)
                 }
             }
         }

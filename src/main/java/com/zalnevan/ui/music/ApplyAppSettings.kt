@@ -10,7 +10,7 @@ import unnamed.AppSettings
  * Color.parseColor throws IllegalArgumentException if any of these settings is not a parseable
  * color string.
  */
-suspend fun MusicFragment.onCreateViewSettingsUpdate(fragmentMusicBinding: FragmentMusicBinding, appSettings: AppSettings) {
+suspend fun MusicFragment.applyAppSettings(fragmentMusicBinding: FragmentMusicBinding, appSettings: AppSettings) {
     fragmentMusicBinding.mainBackgroundColor=Color.parseColor(appSettings.generalContentBackgroundColor)
     fragmentMusicBinding.mainTextColor=Color.parseColor(appSettings.generalDefaultTextColor)
     fragmentMusicBinding.mainAccentColor=Color.parseColor(appSettings.generalAccentColor)
