@@ -301,7 +301,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         togglePlayer()
         fragmentMusicBinding.swipeRefreshLayout.setOnRefreshListener {
             lifecycleScope.async {
-                onViewCreatedRefresh()
+                refreshSongs()
             }
         }
     }

@@ -2,7 +2,7 @@ package com.zalnevan.ui.music
 
 import kotlinx.coroutines.delay
 
-suspend fun MusicFragment.onViewCreatedRefresh() {
+suspend fun MusicFragment.refreshSongs() {
     tabBarActivity?.tabBarViewModel?.updateMusicList()
     // Only runs when the list has a first song. An empty or null list skips both updates.
     tabBarActivity?.tabBarViewModel?.currentSongsList?.value?.firstOrNull()?.let {
