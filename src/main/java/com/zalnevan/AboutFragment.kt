@@ -51,11 +51,11 @@ class AboutFragment : Fragment() {
         val binding = DataBindingUtil.inflate<FragmentAboutBinding>(
             inflater, R.layout.fragment_about, container, false
         )
-        // collectLatest reruns aboutCollector for every settings emission and cancels an
+        // collectLatest reruns applyAboutSettings for every settings emission and cancels an
         // unfinished run when a newer value arrives; the collection ends with this view.
         viewLifecycleOwner.lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
-                aboutCollector(binding, this@AboutFragment)
+                applyAboutSettings(binding, this@AboutFragment)
             }
         }
         fragmentAboutBinding = binding

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
  * Paints the About screen in the stored settings' colours (black text on white where a colour is
  * missing) and shows the app's version.
  */
-suspend fun aboutCollector(binding: FragmentAboutBinding, fragment: AboutFragment) {
+suspend fun applyAboutSettings(binding: FragmentAboutBinding, fragment: AboutFragment) {
     val context = fragment.context ?: return
     val settings = AppSettingsDataStoreManager(context).getAppSettingsFromDataStore().first()
     fun color(value: String?, missing: Int) = value?.takeIf { it.isNotEmpty() }?.let { Color.parseColor(it) } ?: missing
