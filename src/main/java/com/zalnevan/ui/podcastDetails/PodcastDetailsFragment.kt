@@ -56,7 +56,7 @@ class PodcastDetailsFragment : Fragment() {
     private fun onDownloadClick(tag: Any?) {
         when (tag) {
             R.drawable.ic_check_underline_2x -> popup(R.menu.delete_episode_menu) { id ->
-                lifecycleScope.launch { if (id == R.id.delete) deleteEpisodeAction(episode) else if (id == R.id.delete_all) deleteAllEpisodesUpdate() }
+                lifecycleScope.launch { if (id == R.id.delete) deleteEpisode(episode) else if (id == R.id.delete_all) deleteAllEpisodes() }
             }
             R.drawable.ic_progress_download -> popup(R.menu.cancel_menu, PopupMenuClickHandler(this))
             else -> lifecycleScope.launch {

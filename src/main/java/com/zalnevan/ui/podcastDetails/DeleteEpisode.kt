@@ -8,7 +8,7 @@ import com.renlelix.common.models.ItemModel
  * Suspends until local deletion finishes. The button goes back to "download" only on Success. Any
  * other result leaves it unchanged.
  */
-internal suspend fun PodcastDetailsFragment.deleteEpisodeAction(episode: ItemModel) {
+internal suspend fun PodcastDetailsFragment.deleteEpisode(episode: ItemModel) {
         val result = podcastViewModel.deleteEpisodeLocally(episode).await()
         if (result === ResultStatus.Success) {
             fragmentPodcastDetailsBinding.imgDownload.setImageResource(R.drawable.ic_download)

@@ -6,7 +6,7 @@ import com.renlelix.common.enums.ResultStatus
 /**
  * The tag records which icon is showing, because an ImageView cannot report its drawable resource.
  */
-suspend fun PodcastDetailsFragment.deleteAllEpisodesUpdate() {
+suspend fun PodcastDetailsFragment.deleteAllEpisodes() {
     val result = podcastViewModel.deleteAllEpisodesLocally().await()
     if (result == ResultStatus.Success) {
         fragmentPodcastDetailsBinding.imgDownload.setImageResource(R.drawable.ic_download)
