@@ -58,7 +58,7 @@ class PodcastDetailsFragment : Fragment() {
             R.drawable.ic_check_underline_2x -> popup(R.menu.delete_episode_menu) { id ->
                 lifecycleScope.launch { if (id == R.id.delete) deleteEpisode(episode) else if (id == R.id.delete_all) deleteAllEpisodes() }
             }
-            R.drawable.ic_progress_download -> popup(R.menu.cancel_menu, PopupMenuClickHandler(this))
+            R.drawable.ic_progress_download -> popup(R.menu.cancel_menu, CancelMenuClickHandler(this))
             else -> lifecycleScope.launch {
                 if (UserPreferencesDataStoreManager(requireContext()).getUserPreferences().first().offlineMode) createOfflineModeDialog()
                 else startDownload()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Handles popup menu clicks by item id. Any id other than the two cancel actions does nothing.
  */
-internal class PopupMenuClickHandler(private val fragment: PodcastDetailsFragment) : (Int) -> Unit {
+internal class CancelMenuClickHandler(private val fragment: PodcastDetailsFragment) : (Int) -> Unit {
     override fun invoke(itemId: Int) {
         val downloadIcon = R.drawable.ic_download
         when (itemId) {
