@@ -25,17 +25,17 @@ class SignupConfirmationViewModel : ViewModel() {
 
     fun resendActivationEmail(email: String, context: Context) {
         viewModelScope.launch(Dispatchers.Main) {
-            getActivationEmail(updateFunction = suspend {
+            sendRequest(request = suspend {
                 userRepository.resendActivationEmail(context.getString(R.string.ActualID), email)
             })
         }
     }
 
-    private fun getActivationEmail(updateFunction: suspend () -> ResultStatus) {
+    private fun sendRequest(request: suspend () -> ResultStatus) {
         // The request runs in its own coroutine on the IO dispatcher, so the Main coroutine ends
         // without waiting for it.
         viewModelScope.launch(Dispatchers.IO) {
-            updateFunction.invoke()
+            request.invoke()
         }
     }
 
