@@ -94,9 +94,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 }
             }
         }
-        val fragmentBinding = fragmentMusicBinding
-        fragmentBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
-        fragmentBinding.tvTitle1.setTextColor(Color.parseColor(defaultColorString))
+        fragmentMusicBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
+        fragmentMusicBinding.tvTitle1.setTextColor(Color.parseColor(defaultColorString))
         fragmentMusicBinding.tvTitle1.setTypeface(
             TextFontEnum.create(mainHeadingFont ?: "", requireContext()),
             Typeface.BOLD
@@ -649,12 +648,11 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
      */
     override fun getTrackInfo(music: Music) {
         if (!music.songId.isNullOrEmpty()) {
-            var activity = tabBarActivity
             val currentSongDetailsFragment: Fragment = ArtistDetailsFragment.newInstance(
                 music
             )
-            activity?.addFragment(currentSongDetailsFragment)
-            activity?.showBackButton()
+            tabBarActivity?.addFragment(currentSongDetailsFragment)
+            tabBarActivity?.showBackButton()
         }
     }
 
@@ -670,9 +668,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             tabBarActivity?.tabBarViewModel?.votedSong?.removeObserver(musicViewModel.currentSongVoted)
             musicViewModel.currentSongObserverStatus.value = CurrentSongObserverStatus.NOT_OBSERVING
         }
-        var activity = tabBarActivity
-        activity?.tabBarViewModel?.musicFragmentVisible?.postValue(false)
-        activity?.hideBackButton()
+        tabBarActivity?.tabBarViewModel?.musicFragmentVisible?.postValue(false)
+        tabBarActivity?.hideBackButton()
         super.onDestroyView()
     }
 
