@@ -135,9 +135,6 @@ internal suspend fun MusicFragment.updateVotedStatus(likedSong: LikedSongs?) {
                     }
                     SongVoteEnum.LIKE.index -> {
 
-                        val currentTrack = musicViewModel.getCurrentTrack()
-                        val upvotes = currentTrack?.upvotes?.plus(1)
-
                         // Use the stored count; if it differs from the current track, read it again
                         // and fall back to the current track's count plus this vote
                         val fetchedTrack =
