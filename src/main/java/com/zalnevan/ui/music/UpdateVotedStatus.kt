@@ -141,7 +141,7 @@ internal suspend fun MusicFragment.updateVotedStatus(likedSong: LikedSongs?) {
                             musicViewModel.getLikedSong(musicViewModel.getCurrentTrack()?.songId ?: "")
                         // Example: current track has 4 and the stored row has 5, so the second
                         // read gives 5. With no stored row, 4 + 1 = 5 counts this like.
-                        val likeSong =
+                        val likesCount =
                             if (fetchedTrack?.upvotes == musicViewModel.getCurrentTrack()?.upvotes)
                                 musicViewModel.getCurrentTrack()?.upvotes
                             else musicViewModel.getLikedSong(
@@ -150,18 +150,18 @@ internal suspend fun MusicFragment.updateVotedStatus(likedSong: LikedSongs?) {
                                 ?.upvotes ?: musicViewModel.getCurrentTrack()?.upvotes?.plus(1)
 
                         // Any value other than 1, including 0 or null, takes the plural suffix.
-                        when (likeSong) {
+                        when (likesCount) {
                             1 -> {
                                 fragmentMusicBinding.tvLikesCount.text = activity?.applicationContext?.getString(
                                     R.string.number_likes,
-                                    likeSong,
+                                    likesCount,
                                     ""
                                 )
                             }
                             else -> {
                                 fragmentMusicBinding.tvLikesCount.text = activity?.applicationContext?.getString(
                                     R.string.number_likes,
-                                    likeSong,
+                                    likesCount,
                                     "s"
                                 )
                             }
