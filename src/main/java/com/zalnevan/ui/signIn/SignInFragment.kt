@@ -268,8 +268,8 @@ class SignInFragment : Fragment() {
         map["accountID"] = mAccountRequestBody
         map["deviceID"] = mDeviceRequestBody
 
-        val emailRequestCall: Call<LoginData> = apiService.login(map)
-        emailRequestCall.enqueue(object : Callback<LoginData> {
+        val loginCall: Call<LoginData> = apiService.login(map)
+        loginCall.enqueue(object : Callback<LoginData> {
             // This runs for every HTTP status. A non-2xx reply has no body, so it falls through to
             // the error branch just like an unknown user.
             override fun onResponse(call: Call<LoginData>, response: Response<LoginData>) {
