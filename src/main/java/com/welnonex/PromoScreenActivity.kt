@@ -192,11 +192,11 @@ class PromoScreenActivity : AppCompatActivity() {
      * Both calls read the stored values, so the splash decides with them in place.
      */
     private suspend fun getDataFromSettingsDataManager() {
-        val deferredSplashCategoryOption = CoroutineScope(Dispatchers.IO).async {
+        val deferredStoredValues = CoroutineScope(Dispatchers.IO).async {
             getPromoScreenValues()
             getAppSettingsValues()
         }
-        deferredSplashCategoryOption.await()
+        deferredStoredValues.await()
         withContext(Dispatchers.Main) { showSplashImage() }
     }
 
