@@ -5,7 +5,7 @@ import androidx.core.app.NotificationCompat
 /**
  * Accepts the like or the unlike action; a null title matches neither one.
  */
-private object IsLikeOrUnlikeAction6: (NotificationCompat.Action) -> Boolean {
+private object IsLikeButtonAction: (NotificationCompat.Action) -> Boolean {
     override fun invoke(action: NotificationCompat.Action) =
         action.title ==
                 "com.socastappv2.common.custom_action_like"

@@ -5,7 +5,7 @@ import androidx.core.app.NotificationCompat
 /**
  * Matches both like states; a null title equals neither string and fails.
  */
-private object IsLikeOrUnlikeAction2: (NotificationCompat.Action) -> Boolean {
+private object IsEitherLikeStateAction: (NotificationCompat.Action) -> Boolean {
     override fun invoke(action: NotificationCompat.Action) =
         action.title == "com.socastappv2.common.custom_action_like" || action.title ==
             "com.socastappv2.common.custom_action_unlike"

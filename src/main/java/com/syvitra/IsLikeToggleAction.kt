@@ -5,7 +5,7 @@ import androidx.core.app.NotificationCompat
 /**
  * Either toggle state counts; actions with any other title, or none, do not.
  */
-private object IsLikeOrUnlikeAction5: (NotificationCompat.Action) -> Boolean {
+private object IsLikeToggleAction: (NotificationCompat.Action) -> Boolean {
     override fun invoke(action: NotificationCompat.Action) =
         action.title ==
                 "com.socastappv2.common.custom_action_like" || action.title ==
