@@ -5,7 +5,7 @@ import androidx.core.app.NotificationCompat
 /**
  * Matches by title string only; a null title turns into "null" and fails.
  */
-private object IsPauseAction5: (NotificationCompat.Action) -> Boolean {
+private object IsPauseTitle: (NotificationCompat.Action) -> Boolean {
     override fun invoke(action: NotificationCompat.Action) =
         action.title.toString() ==
                 "com.socastappv2.common.custom_action_pause"
