@@ -808,7 +808,7 @@ class ExternalNotificationManager(private val context: Context, private val medi
                     // current item's title. A mismatch goes straight to the fallback below.
                     if (fetchedMusicPlayer.songName == currentItem.description.title) {
                         withContext(Dispatchers.IO) {
-                            fetchLikedSongs(songId)
+                            fetchLikedSongById(songId)
                         }
                     } else null
                 } else null
@@ -817,7 +817,7 @@ class ExternalNotificationManager(private val context: Context, private val medi
             val votedByMe = fetchedNowPlayingSong?.votedbyme ?: run {
                 val fetchedLikedSong =
                     withContext(Dispatchers.IO) {
-                        fetchLikedSongsFallback()
+                        fetchLikedSongForCurrentItem()
                     }
                 if (fetchedLikedSong?.votedbyme != null) {
                     fetchedLikedSong.votedbyme

@@ -5,4 +5,4 @@ import com.renlelix.common.mediaService
 /**
  * Returns null whenever mediaService or any later link in the chain is null.
  */
-internal fun fetchLikedSongs(id: String) = mediaService?.updateSongRepository?.musicDao?.getLikedSong(id)
+internal fun fetchLikedSongById(id: String) = mediaService?.updateSongRepository?.musicDao?.getLikedSong(id)
