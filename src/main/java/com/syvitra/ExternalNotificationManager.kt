@@ -78,7 +78,7 @@ class ExternalNotificationManager(private val context: Context, private val medi
         val enabledDislike = SettingsDataManager.appData?.featuresSongDislikes?.equals(FeatureStatus.ENABLED.value) ?: false
         // Unlike the two lines above there is no ?: false here. A null appData or field is
         // compared as null against FeatureStatus.DISABLED.value.
-        val enabledDislikeNonPremier = SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value)
+        val dislikesDisabled = SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value)
         // A missing or non-numeric player id becomes -1. No player then matches, so npUrlExists is
         // false and both ratings end up disabled.
         val playerId = currentPlayerId.value?.toIntOrNull()?:-1
@@ -91,9 +91,9 @@ class ExternalNotificationManager(private val context: Context, private val medi
         // disabled, and the enabledBookmark resource equal to "false" or "true" respectively. Any
         // other resource text, or dislikes enabled, gives thumbs-up as long as likes and npUrl
         // hold. Otherwise likes are disabled.
-        ratingLike = if (enabledLike && npUrlExists && enabledDislikeNonPremier && enabledBookmark == "false") {
+        ratingLike = if (enabledLike && npUrlExists && dislikesDisabled && enabledBookmark == "false") {
             RatingEnum.LIKEISHEART
-        } else if (enabledLike && npUrlExists && enabledDislikeNonPremier && enabledBookmark == "true"){
+        } else if (enabledLike && npUrlExists && dislikesDisabled && enabledBookmark == "true"){
             RatingEnum.LIKEISBOOKMARK
         } else if (enabledLike && npUrlExists) {
             RatingEnum.LIKEISTHUMBSUP
