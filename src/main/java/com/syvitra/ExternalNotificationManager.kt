@@ -82,8 +82,8 @@ class ExternalNotificationManager(private val context: Context, private val medi
         // A missing or non-numeric player id becomes -1. No player then matches, so npUrlExists is
         // false and both ratings end up disabled.
         val playerId = currentPlayerId.value?.toIntOrNull()?:-1
-        val mainDate = SettingsDataManager.mainData
-        val player = mainDate?.players?.find { it.id == playerId }
+        val mainData = SettingsDataManager.mainData
+        val player = mainData?.players?.find { it.id == playerId }
         val npUrlExists = !player?.npUrl.isNullOrEmpty()
         val enabledBookmark = context.getString(R.string.enabledBookmark)
 
@@ -383,9 +383,9 @@ class ExternalNotificationManager(private val context: Context, private val medi
      */
     private fun countButtons(playerIdInt: Int): Int {
         var buttonCount = 0
-        val appDate = SettingsDataManager.appData
+        val appData = SettingsDataManager.appData
         val category = currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY")
-        if (appDate?.featuresSongLikes == FeatureStatus.ENABLED.value && category == "MUSIC") buttonCount++
+        if (appData?.featuresSongLikes == FeatureStatus.ENABLED.value && category == "MUSIC") buttonCount++
         if (SettingsDataManager.appData?.featuresSongDislikes == FeatureStatus.ENABLED.value && category == "MUSIC") buttonCount++
 
         val mainData = SettingsDataManager.mainData
