@@ -797,16 +797,16 @@ class ExternalNotificationManager(private val context: Context, private val medi
             // therefore starts from an empty list and takes its append branch.
             notificationCompatBuilder.clearActions()
 
-            val fetchedMusicPlayer = withContext(Dispatchers.IO) {
+            val fetchedTrack = withContext(Dispatchers.IO) {
                 fetchCurrentTrack()
             }
 
-            val songId = fetchedMusicPlayer?.songId
+            val songId = fetchedTrack?.songId
             val fetchedNowPlayingSong =
-                if (fetchedMusicPlayer != null && songId != null) {
+                if (fetchedTrack != null && songId != null) {
                     // The liked-song lookup only runs when the fetched track name equals the
                     // current item's title. A mismatch goes straight to the fallback below.
-                    if (fetchedMusicPlayer.songName == currentItem.description.title) {
+                    if (fetchedTrack.songName == currentItem.description.title) {
                         withContext(Dispatchers.IO) {
                             fetchLikedSongById(songId)
                         }
