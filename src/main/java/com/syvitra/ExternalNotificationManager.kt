@@ -518,10 +518,10 @@ class ExternalNotificationManager(private val context: Context, private val medi
             val actions = notificationCompatBuilder.mActions
             val existingAction =
                 actions.firstOrNull { it.title == "com.socastappv2.common.custom_action_unlike" && it.title == "com.socastappv2.common.custom_action_like" }
-            val existingAction2 = notificationCompatBuilder.mActions.firstOrNull { it.title == "com.socastappv2.common.custom_action_unlike" }
+            val existingUnlikeAction = notificationCompatBuilder.mActions.firstOrNull { it.title == "com.socastappv2.common.custom_action_unlike" }
 
             if (existingAction == null) {
-                if (existingAction2 == null) {
+                if (existingUnlikeAction == null) {
                     notificationCompatBuilder.mActions.removeAll {
                         it.title.toString() == "com.socastappv2.common.custom_action_like" || it.title.toString() == "com.socastappv2.common.custom_action_unlike"
                     }
