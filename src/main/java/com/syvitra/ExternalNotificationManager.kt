@@ -822,11 +822,11 @@ class ExternalNotificationManager(private val context: Context, private val medi
                 if (fetchedLikedSong?.votedbyme != null) {
                     fetchedLikedSong.votedbyme
                 } else {
-                    val cartId =
+                    val cartIdTagged =
                         mediaService?.cartIdFunctions
                             ?.contains(currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID").orEmpty())
                             ?: false
-                    if (cartId) {
+                    if (cartIdTagged) {
                         2
                     } else {
                         0
