@@ -14,12 +14,12 @@ import kotlinx.coroutines.withContext
 /**
  * A null item returns without touching the icons or the listener.
  */
-internal suspend fun MusicViewHolder.bindToLambda(scope: CoroutineScope, item: Music?) {
+internal suspend fun MusicViewHolder.toggleDislike(scope: CoroutineScope, item: Music?) {
     val mData = item ?: return
     // Neither icon set: the tap records a dislike.
     if ((imgDisLike.tag == SONG_STATUS.NONE) && (imgLike.tag == SONG_STATUS.NONE)) {
         listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
-        withContext(Dispatchers.Main) { ShowDislikedAction(this@bindToLambda)() }
+        withContext(Dispatchers.Main) { ShowDislikedAction(this@toggleDislike)() }
     } else if ((imgLike.tag == SONG_STATUS.LIKED) && (imgDisLike.tag == SONG_STATUS.NONE)) {
         // Unlike first; the dislike follows only on ResultStatus.Success.
         if (listener.unlikedTrack(mData.convertToLikedSong(validateCartId())) == ResultStatus.Success) {
@@ -27,13 +27,13 @@ internal suspend fun MusicViewHolder.bindToLambda(scope: CoroutineScope, item: M
             delay(1000)
             musicRepository?.getLikedSong(mData.songId ?: "0")
                 ?.let {
-                    scope.async { ResetLikeStateAction(this@bindToLambda, it)() }
+                    scope.async { ResetLikeStateAction(this@toggleDislike, it)() }
                     // Skips the fallback below, so only one update runs.
                     return
                 }
             // Reached when musicRepository is null or getLikedSong returns null.
             listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
-            scope.async { ResetLikeStateFromItemAction(this@bindToLambda, mData)() }
+            scope.async { ResetLikeStateFromItemAction(this@toggleDislike, mData)() }
         }
     } else {
         // Any other tag pair, including an already disliked song, sends an undislike.
@@ -42,7 +42,7 @@ internal suspend fun MusicViewHolder.bindToLambda(scope: CoroutineScope, item: M
         musicRepository
             ?.getLikedSong(mData.songId ?: "0")
             ?.let {
-                withContext(Dispatchers.Main) { ResetDislikeAction(this@bindToLambda)() }
+                withContext(Dispatchers.Main) { ResetDislikeAction(this@toggleDislike)() }
             }
     }
 }
