@@ -15,32 +15,32 @@ import kotlinx.coroutines.withContext
  * A null item returns without touching the icons or the listener.
  */
 internal suspend fun MusicViewHolder.toggleDislike(scope: CoroutineScope, item: Music?) {
-    val mData = item ?: return
+    val song = item ?: return
     // Neither icon set: the tap records a dislike.
     if ((imgDisLike.tag == SONG_STATUS.NONE) && (imgLike.tag == SONG_STATUS.NONE)) {
-        listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
+        listener.dislikedTrack(song.convertToLikedSong(validateCartId()))
         withContext(Dispatchers.Main) { ShowDislikedAction(this@toggleDislike)() }
     } else if ((imgLike.tag == SONG_STATUS.LIKED) && (imgDisLike.tag == SONG_STATUS.NONE)) {
         // Unlike first; the dislike follows only on ResultStatus.Success.
-        if (listener.unlikedTrack(mData.convertToLikedSong(validateCartId())) == ResultStatus.Success) {
-            listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
+        if (listener.unlikedTrack(song.convertToLikedSong(validateCartId())) == ResultStatus.Success) {
+            listener.dislikedTrack(song.convertToLikedSong(validateCartId()))
             delay(1000)
-            musicRepository?.getLikedSong(mData.songId ?: "0")
+            musicRepository?.getLikedSong(song.songId ?: "0")
                 ?.let {
                     scope.async { ResetLikeStateAction(this@toggleDislike, it)() }
                     // Skips the fallback below, so only one update runs.
                     return
                 }
             // Reached when musicRepository is null or getLikedSong returns null.
-            listener.dislikedTrack(mData.convertToLikedSong(validateCartId()))
-            scope.async { ResetLikeStateFromItemAction(this@toggleDislike, mData)() }
+            listener.dislikedTrack(song.convertToLikedSong(validateCartId()))
+            scope.async { ResetLikeStateFromItemAction(this@toggleDislike, song)() }
         }
     } else {
         // Any other tag pair, including an already disliked song, sends an undislike.
-        listener.undislikedTrack(mData.convertToLikedSong(validateCartId()))
+        listener.undislikedTrack(song.convertToLikedSong(validateCartId()))
         delay(1000)
         musicRepository
-            ?.getLikedSong(mData.songId ?: "0")
+            ?.getLikedSong(song.songId ?: "0")
             ?.let {
                 withContext(Dispatchers.Main) { ResetDislikeAction(this@toggleDislike)() }
             }
