@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 
-internal suspend fun MusicViewHolder.likeSongLambda(item: Music) {
+internal suspend fun MusicViewHolder.showOwnLike(item: Music) {
     // The count includes this like, e.g. upvotes 4 shows 5 with the "s" suffix; the 0 branch needs
     // upvotes of -1.
     val upvote = item.upvotes + 1
