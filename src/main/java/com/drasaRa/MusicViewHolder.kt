@@ -259,11 +259,11 @@ class MusicViewHolder(parent: ViewGroup, val listener: LikeUnlikeTrack, val rati
 
 
         if (!TextUtils.isEmpty(item?.image)) {
-            val s = Resources.getSystem().displayMetrics.widthPixels
+            val screenWidth = Resources.getSystem().displayMetrics.widthPixels
             // Example: on a screen 1080 pixels wide, a URL containing 100x100 loads with 1080x1080
             // instead. A URL without that token loads unchanged.
-            val new_img = item?.image?.replace("100x100", "${s}x${s}")
-            Glide.with(imgSong.context).load(new_img).into(imgSong)
+            val resizedImage = item?.image?.replace("100x100", "${screenWidth}x${screenWidth}")
+            Glide.with(imgSong.context).load(resizedImage).into(imgSong)
         } else {
             // With no item image, the logo from SettingsDataManager loads. When that logo is null
             // or fails to load, ic_music is shown.
