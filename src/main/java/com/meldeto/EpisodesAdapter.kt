@@ -302,14 +302,14 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
             val bundle = Bundle()
             bundle.putSerializable("episode", Util.svgUtil.replaceEmptyImageInObject(
                 imgUrl, model))
-            val fragement = PodcastDetailsFragment()
-            fragement.arguments = bundle
+            val podcastDetailsFragment = PodcastDetailsFragment()
+            podcastDetailsFragment.arguments = bundle
 
             activity.showMenuOptions()
             activity.showBackButton()
 
             activity.tabBarViewModel?.showMoreMenuItems?.postValue(MoreMenuTypeEnum.DOWNLOAD)
-            activity.addFragment(fragement)
+            activity.addFragment(podcastDetailsFragment)
         }
         holder.progressBar.secondaryProgressTintList = ContextCompat.getColorStateList(holder.progressBar.context, R.color.lineColor)
         holder.progressBar.backgroundTintList = ContextCompat.getColorStateList(holder.progressBar.context, R.color.lightGrey)
