@@ -78,20 +78,20 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
         }
     }
 
-    private fun updateSongData(holder: MyViewHolder, currentProgram: ItemModel) {
+    private fun updateEpisodeData(holder: MyViewHolder, episode: ItemModel) {
         // override(150, 150) makes Glide decode the artwork at that size rather than at the full
         // image size.
         Glide.with(holder.image.context).load(imgUrl).override(150, 150)
             .into(holder.image)
-        holder.tvEpisodeTitle.text = currentProgram.title
+        holder.tvEpisodeTitle.text = episode.title
         // A duration containing ":" is passed on as a formatted time. Anything else is read as
         // whole seconds, and non-numeric text counts as 0.
-        if(currentProgram.duration.contains(":")) {
-            holder.tvDuration.text = Util.svgUtil.getDuration(currentProgram.duration)
+        if(episode.duration.contains(":")) {
+            holder.tvDuration.text = Util.svgUtil.getDuration(episode.duration)
         }else {
-            holder.tvDuration.text = Util.svgUtil.getDurationsBySeconds(currentProgram.duration.toIntOrNull()?:0)
+            holder.tvDuration.text = Util.svgUtil.getDurationsBySeconds(episode.duration.toIntOrNull()?:0)
         }
-        currentProgram.pubDate?.let {
+        episode.pubDate?.let {
             val sdf = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
             holder.tvTime.text = sdf.format(it)
         }
@@ -111,7 +111,7 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
 
     private fun populateItemRows(holder: MyViewHolder, position: Int) {
         val model = episodesPlayListModel[position] as ItemModel
-        updateSongData(holder, model)
+        updateEpisodeData(holder, model)
 
         // The icon's tag, not its image, decides the action. Checkmark opens the delete menu,
         // progress opens the cancel menu, and anything else, including a null tag, starts a
