@@ -33,7 +33,7 @@ class Util {
      * Stand-in for the preroll ad (no ad service here): the preroll counts as done and the
      * station plays.
      */
-    fun showPrerollGoogleAdd(activity: TabBarActivity, vastUrl: String, player: Players) {
+    fun showPrerollGoogleAd(activity: TabBarActivity, vastUrl: String, player: Players) {
         PlayerApp.appInstance.isPrerollDone = true
         activity.playByMediaId("Radio Details", player)
     }

@@ -20,7 +20,7 @@ class TogglePlayerCoroutine(
             withContext(Dispatchers.Main) {
                 // Skipped when the fragment has no activity.
                 fragment.activity?.let { activity ->
-                    Util.svgUtil.showPrerollGoogleAdd(
+                    Util.svgUtil.showPrerollGoogleAd(
                         activity,
                         vastUrl,
                         player

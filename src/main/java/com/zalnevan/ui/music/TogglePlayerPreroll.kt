@@ -44,5 +44,5 @@ suspend fun MusicFragment.startPlayerFromActivity(activity: TabBarActivity) = wi
     val station = player ?: return@withContext
     val preroll = SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
     if (preroll.isNullOrBlank()) activity.playByMediaId("Radio Details", station)
-    else Util.svgUtil.showPrerollGoogleAdd(activity, preroll, station)
+    else Util.svgUtil.showPrerollGoogleAd(activity, preroll, station)
 }
