@@ -9,6 +9,6 @@ import com.renlelix.common.safeApiRequest
  * The user endpoints that the sign-up screens call.
  */
 class UserRepository {
-    suspend fun resentActivationEmail(accountId: String, email: String): ResultStatus =
+    suspend fun resendActivationEmail(accountId: String, email: String): ResultStatus =
         safeApiRequest { RetrofitClientInstance(Urls.USER).resendActivationEmail(accountId, email) }.status
 }

@@ -22,7 +22,7 @@ class SignupConfirmationFragment : Fragment() {
         val binding = FragmentSignupConfirmationBinding.inflate(inflater, container, false)
         val email = requireArguments().getString("email") ?: ""
         binding.tvMessage.text = "We sent an activation email to $email."
-        binding.btResend.setOnClickListener { signupConfirmationViewModel.resentActivationEmail(email, requireContext()) }
+        binding.btResend.setOnClickListener { signupConfirmationViewModel.resendActivationEmail(email, requireContext()) }
         signupConfirmationViewModel.updateStreamUrl(requireArguments().getString("member_id"))
         return binding.root
     }

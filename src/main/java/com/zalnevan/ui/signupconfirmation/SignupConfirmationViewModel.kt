@@ -23,10 +23,10 @@ class SignupConfirmationViewModel : ViewModel() {
     var userRepository = UserRepository()
     val errorMessage = MutableLiveData("")
 
-    fun resentActivationEmail(email: String, context: Context) {
+    fun resendActivationEmail(email: String, context: Context) {
         viewModelScope.launch(Dispatchers.Main) {
             getActivationEmail(updateFunction = suspend {
-                userRepository.resentActivationEmail(context.getString(R.string.ActualID), email)
+                userRepository.resendActivationEmail(context.getString(R.string.ActualID), email)
             })
         }
     }
