@@ -78,12 +78,12 @@ class ExternalNotificationManager(private val context: Context, private val medi
         val enabledDislike = SettingsDataManager.appData?.featuresSongDislikes?.equals(FeatureStatus.ENABLED.value) ?: false
         // Unlike the two lines above there is no ?: false here. A null appData or field is
         // compared as null against FeatureStatus.DISABLED.value.
-        val enabledDislikeNonPremier = SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value)
+        val dislikesDisabled = SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value)
         // A missing or non-numeric player id becomes -1. No player then matches, so npUrlExists is
         // false and both ratings end up disabled.
         val playerId = currentPlayerId.value?.toIntOrNull()?:-1
-        val mainDate = SettingsDataManager.mainData
-        val player = mainDate?.players?.find { it.id == playerId }
+        val mainData = SettingsDataManager.mainData
+        val player = mainData?.players?.find { it.id == playerId }
         val npUrlExists = !player?.npUrl.isNullOrEmpty()
         val enabledBookmark = context.getString(R.string.enabledBookmark)
 
@@ -91,9 +91,9 @@ class ExternalNotificationManager(private val context: Context, private val medi
         // disabled, and the enabledBookmark resource equal to "false" or "true" respectively. Any
         // other resource text, or dislikes enabled, gives thumbs-up as long as likes and npUrl
         // hold. Otherwise likes are disabled.
-        ratingLike = if (enabledLike && npUrlExists && enabledDislikeNonPremier && enabledBookmark == "false") {
+        ratingLike = if (enabledLike && npUrlExists && dislikesDisabled && enabledBookmark == "false") {
             RatingEnum.LIKEISHEART
-        } else if (enabledLike && npUrlExists && enabledDislikeNonPremier && enabledBookmark == "true"){
+        } else if (enabledLike && npUrlExists && dislikesDisabled && enabledBookmark == "true"){
             RatingEnum.LIKEISBOOKMARK
         } else if (enabledLike && npUrlExists) {
             RatingEnum.LIKEISTHUMBSUP
@@ -383,9 +383,9 @@ class ExternalNotificationManager(private val context: Context, private val medi
      */
     private fun countButtons(playerIdInt: Int): Int {
         var buttonCount = 0
-        val appDate = SettingsDataManager.appData
+        val appData = SettingsDataManager.appData
         val category = currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY")
-        if (appDate?.featuresSongLikes == FeatureStatus.ENABLED.value && category == "MUSIC") buttonCount++
+        if (appData?.featuresSongLikes == FeatureStatus.ENABLED.value && category == "MUSIC") buttonCount++
         if (SettingsDataManager.appData?.featuresSongDislikes == FeatureStatus.ENABLED.value && category == "MUSIC") buttonCount++
 
         val mainData = SettingsDataManager.mainData
@@ -518,10 +518,10 @@ class ExternalNotificationManager(private val context: Context, private val medi
             val actions = notificationCompatBuilder.mActions
             val existingAction =
                 actions.firstOrNull { it.title == "com.socastappv2.common.custom_action_unlike" && it.title == "com.socastappv2.common.custom_action_like" }
-            val existingAction2 = notificationCompatBuilder.mActions.firstOrNull { it.title == "com.socastappv2.common.custom_action_unlike" }
+            val existingUnlikeAction = notificationCompatBuilder.mActions.firstOrNull { it.title == "com.socastappv2.common.custom_action_unlike" }
 
             if (existingAction == null) {
-                if (existingAction2 == null) {
+                if (existingUnlikeAction == null) {
                     notificationCompatBuilder.mActions.removeAll {
                         it.title.toString() == "com.socastappv2.common.custom_action_like" || it.title.toString() == "com.socastappv2.common.custom_action_unlike"
                     }
@@ -797,18 +797,18 @@ class ExternalNotificationManager(private val context: Context, private val medi
             // therefore starts from an empty list and takes its append branch.
             notificationCompatBuilder.clearActions()
 
-            val fetchedMusicPlayer = withContext(Dispatchers.IO) {
+            val fetchedTrack = withContext(Dispatchers.IO) {
                 fetchCurrentTrack()
             }
 
-            val songId = fetchedMusicPlayer?.songId
+            val songId = fetchedTrack?.songId
             val fetchedNowPlayingSong =
-                if (fetchedMusicPlayer != null && songId != null) {
+                if (fetchedTrack != null && songId != null) {
                     // The liked-song lookup only runs when the fetched track name equals the
                     // current item's title. A mismatch goes straight to the fallback below.
-                    if (fetchedMusicPlayer.songName == currentItem.description.title) {
+                    if (fetchedTrack.songName == currentItem.description.title) {
                         withContext(Dispatchers.IO) {
-                            fetchLikedSongs(songId)
+                            fetchLikedSongById(songId)
                         }
                     } else null
                 } else null
@@ -817,16 +817,16 @@ class ExternalNotificationManager(private val context: Context, private val medi
             val votedByMe = fetchedNowPlayingSong?.votedbyme ?: run {
                 val fetchedLikedSong =
                     withContext(Dispatchers.IO) {
-                        fetchLikedSongsFallback()
+                        fetchLikedSongForCurrentItem()
                     }
                 if (fetchedLikedSong?.votedbyme != null) {
                     fetchedLikedSong.votedbyme
                 } else {
-                    val cartId =
+                    val cartIdTagged =
                         mediaService?.cartIdFunctions
                             ?.contains(currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID").orEmpty())
                             ?: false
-                    if (cartId) {
+                    if (cartIdTagged) {
                         2
                     } else {
                         0
