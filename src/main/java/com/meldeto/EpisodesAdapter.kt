@@ -62,7 +62,7 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == VIEW_TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.episode_list_item, parent, false)
-            MyViewHolder(view, parent.findViewTreeLifecycleOwner()?.lifecycleScope?.coroutineContext?.get(Job))
+            EpisodeViewHolder(view, parent.findViewTreeLifecycleOwner()?.lifecycleScope?.coroutineContext?.get(Job))
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_loading, parent, false)
             LoadingViewHolder(view)
@@ -71,14 +71,14 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is MyViewHolder -> populateItemRows(holder, position)
+            is EpisodeViewHolder -> populateItemRows(holder, position)
             is LoadingViewHolder -> {
                 populateLoadingRows(holder, position)
             }
         }
     }
 
-    private fun updateEpisodeData(holder: MyViewHolder, episode: ItemModel) {
+    private fun updateEpisodeData(holder: EpisodeViewHolder, episode: ItemModel) {
         // override(150, 150) makes Glide decode the artwork at that size rather than at the full
         // image size.
         Glide.with(holder.image.context).load(imgUrl).override(150, 150)
@@ -109,7 +109,7 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
         }
     }
 
-    private fun populateItemRows(holder: MyViewHolder, position: Int) {
+    private fun populateItemRows(holder: EpisodeViewHolder, position: Int) {
         val model = episodesPlayListModel[position] as ItemModel
         updateEpisodeData(holder, model)
 
@@ -370,14 +370,14 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
 
     /** A recycled row's settings collectors end; its next bind starts its own. */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        (holder as? MyViewHolder)?.settingsJob?.cancel()
+        (holder as? EpisodeViewHolder)?.settingsJob?.cancel()
     }
 
     private inner class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var progressBar: ProgressBar = itemView.findViewById(R.id.progressBar)
     }
 
-    inner class MyViewHolder(view: View, val screenJob: Job?) : RecyclerView.ViewHolder(view) {
+    inner class EpisodeViewHolder(view: View, val screenJob: Job?) : RecyclerView.ViewHolder(view) {
         var tvEpisodeTitle: TextView = view.findViewById(R.id.tvEpisodeTitle)
         var tvTime: TextView = view.findViewById(R.id.tvTime)
         var tvDuration: TextView = view.findViewById(R.id.tvDuration)
@@ -394,7 +394,7 @@ class EpisodesAdapter(var listener: ItemClickListener, var activity: TabBarActiv
      * This only touches the row when a player exists. A row matches the current item by its
      * displayed title text, so two episodes with the same title both show progress.
      */
-    private fun updateProgress(holder: MyViewHolder) {
+    private fun updateProgress(holder: EpisodeViewHolder) {
 
         getMediaService()?.playerHolder?.getPlayer()?.let { exoPlayer ->
             val mediaItem = getCurrentItem()
