@@ -23,19 +23,19 @@ class SignupConfirmationViewModel : ViewModel() {
     var userRepository = UserRepository()
     val errorMessage = MutableLiveData("")
 
-    fun resentActivationEmail(email: String, context: Context) {
+    fun resendActivationEmail(email: String, context: Context) {
         viewModelScope.launch(Dispatchers.Main) {
-            getActivationEmail(updateFunction = suspend {
-                userRepository.resentActivationEmail(context.getString(R.string.ActualID), email)
+            sendRequest(request = suspend {
+                userRepository.resendActivationEmail(context.getString(R.string.ActualID), email)
             })
         }
     }
 
-    private fun getActivationEmail(updateFunction: suspend () -> ResultStatus) {
+    private fun sendRequest(request: suspend () -> ResultStatus) {
         // The request runs in its own coroutine on the IO dispatcher, so the Main coroutine ends
         // without waiting for it.
         viewModelScope.launch(Dispatchers.IO) {
-            updateFunction.invoke()
+            request.invoke()
         }
     }
 
