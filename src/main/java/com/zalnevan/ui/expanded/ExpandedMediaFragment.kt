@@ -173,15 +173,14 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         expandedViewModel = ExpandedViewModel(this)
         // When offline, players keeps whatever value it already had, which is null on the first
         // creation.
-        val connected = Util.svgUtil.isConnected(requireContext())
-        if (connected) {
+        if (Util.svgUtil.isConnected(requireContext())) {
             // A saved stream takes priority over the configured list; if parsing yields null,
             // players is left unchanged.
-            val stringSaved = PrefsHelper.readString("saved_stream")
-            if (!stringSaved.isNullOrEmpty()) {
-                val players1: Players? = Gson().fromJson(stringSaved, Players::class.java)
-                if(players1!=null){
-                    players = players1
+            val savedStream = PrefsHelper.readString("saved_stream")
+            if (!savedStream.isNullOrEmpty()) {
+                val savedPlayers: Players? = Gson().fromJson(savedStream, Players::class.java)
+                if(savedPlayers!=null){
+                    players = savedPlayers
                 }
             }else if(SettingsDataManager.mainData?.players.isNullOrEmpty().not()){
                 players = SettingsDataManager.mainData?.players?.first()
@@ -275,12 +274,12 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         expandedMediaBinding?.tvArtist?.setOnClickListener {
             // Opens artist details only if the current track exists and has a songId; otherwise
             // null is passed on, and the sheet is hidden either way.
-            val fragment1: ArtistDetailsFragment? =
+            val artistFragment: ArtistDetailsFragment? =
                 if(expandedViewModel?.currentTrack !=null && expandedViewModel?.currentTrack?.songId!=null) ArtistDetailsFragment.newInstance(
                     expandedViewModel?.currentTrack!!
                 )
                 else null
-            activity?.replaceFragment(fragment1)
+            activity?.replaceFragment(artistFragment)
             activity?.hideExpandedMediaFragment()
         }
 
@@ -297,8 +296,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val appSettings = SettingsDataManager.appData
-        preRollUrl = appSettings?.adSettingsAdUnits?.radioPreroll
+        preRollUrl = SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
         observeSong()
 
     }
@@ -355,8 +353,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
 
                 // The preroll runs only when both players and the radioPreroll ad unit are
                 // non-null; if either is missing, nothing starts and the play icon is left
-                // unchanged. playPreroll is launched on Dispatchers.IO in a new CoroutineScope
-                // rather than lifecycleScope.
+                // unchanged. TogglePlayerCoroutine is launched on Dispatchers.IO in a new
+                // CoroutineScope rather than lifecycleScope.
                 if (preRollUrl!= null && !preRollUrl?.isBlank()!! && !PlayerApp.appInstance.isPrerollDone()){
                     players?.let { player ->
                         SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll?.let {
@@ -367,8 +365,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     }
                 }else{
                     // The icon flips to pause before the stream starts. The URL is read from the
-                    // "saved_stream" preference, and playStream runs in lifecycleScope, so that
-                    // coroutine is cancelled with the fragment's lifecycle.
+                    // "saved_stream" preference, and TogglePlayerStringCoroutine runs in
+                    // lifecycleScope, so that coroutine is cancelled with the fragment's lifecycle.
                     expandedMediaBinding?.imgPlay?.setImageResource(R.drawable.ic_pause)
                     val url = PrefsHelper.readString("saved_stream")
                     bundle = Bundle()
@@ -511,7 +509,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         //region Update player button
         activity?.mediaServiceConnection?.playbackState?.observe(viewLifecycleOwner) {
             // Only these four states have branches. Any other state skips the when and only
-            // reaches the loadPlayerInfo launch below.
+            // reaches the delayedMenuUpdate launch below.
             when (it.state) {
                 STATE_NONE -> {
                     updateRatingStatus()
@@ -608,8 +606,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                         expandedMediaBinding?.tvSong?.text.toString()) &&
                         currentItem.description.mediaId != "Episode Details")) {
                 // Branches are tried in order and the first match wins. With likes and dislikes
-                // both ENABLED on a non-COMMERCIAL item, handleLikeOnly runs. With likes ENABLED,
-                // dislikes DISABLED and bookmark "false", handleDislikeOnly is reached only if the
+                // both ENABLED on a non-COMMERCIAL item, loadLikes runs. With likes ENABLED,
+                // dislikes DISABLED and bookmark "false", likedSongLookup is reached only if the
                 // title check in the bookmark-false branch fails.
                 if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value)
                     && SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value)
@@ -766,12 +764,12 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
     private fun updateExpandedPlayerButtons() {
         // Master switch for likes: when song likes are not ENABLED, ratingLike is LIKEISDISABLED
         // whatever the player offers.
-        val isFavrat =
+        val isSongLikesEnabled =
             SettingsDataManager.appData?.featuresSongLikes == FeatureStatus.ENABLED.value
         // Example: likes enabled, dislikes DISABLED, the enabledBookmark resource reads "true",
         // and the current player has a non-empty npUrl gives LIKEISBOOKMARK. The same settings
         // with dislikes enabled give LIKEISTHUMBSUP.
-        ratingLike = if (isFavrat) {
+        ratingLike = if (isSongLikesEnabled) {
             SettingsDataManager.mainData?.players?.firstOrNull {
                 // A null or non-numeric current player id becomes -1, so the lookup usually finds
                 // no player and the result falls back to LIKEISDISABLED.
@@ -807,9 +805,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         }
         // Dislikes have their own flag, independent of the likes chain, so a dislike can be
         // enabled while likes are disabled.
-        val isdislike =
+        val isSongDislikesEnabled =
             SettingsDataManager.appData?.featuresSongDislikes == FeatureStatus.ENABLED.value
-        ratingDislike = if (isdislike) {
+        ratingDislike = if (isSongDislikesEnabled) {
             // The player lookup is repeated with the same -1 fallback; a missing player or a null
             // npUrl makes the comparison with true fail and disables dislikes.
             if (SettingsDataManager.mainData?.players?.firstOrNull {
@@ -1080,9 +1078,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     // Without a player_id in the item, the global current player id is used
                     // instead, parsed with toInt, which throws on a non-numeric value. Only the
                     // station and title are set here; visibility is untouched.
-                    currentPlayerId.value?.let { id_ ->
+                    currentPlayerId.value?.let { playerId ->
                         SettingsDataManager.mainData?.players?.firstOrNull { player ->
-                            player.id == id_.toInt()
+                            player.id == playerId.toInt()
                         }?.let { player ->
                             PlayerService.playerServiceInstance.setPlayStation(player)
                             expandedMediaBinding?.tvPlayerTitle?.text = player.name
@@ -1148,9 +1146,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             // waiting for it.
             CoroutineScope(Dispatchers.IO).async {
                 currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
-                    ?.let { cart_ID ->
+                    ?.let { cartId ->
                         mediaService?.currentSongRepository?.getLikedSongs()
-                            ?.firstOrNull { it.cartId == cart_ID }
+                            ?.firstOrNull { it.cartId == cartId }
                             ?.run {
                                 // Only LIKE counts as liked; any other vote value is treated as
                                 // not liked, so it becomes a like. For example, upvotes 5 with
@@ -1187,9 +1185,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                                 }
                             } ?: run {
                             // When no liked-song record exists for the cart id, the id is handed
-                            // to the view model's temporalCartIdList.
-                            this@ExpandedMediaFragment.expandedViewModel?.temporalCartIdList(
-                                cart_ID
+                            // to the view model's toggleCartIdLike.
+                            this@ExpandedMediaFragment.expandedViewModel?.toggleCartIdLike(
+                                cartId
                             )
                             updateRatingStatus()
                         }
@@ -1222,9 +1220,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 expandedMediaBinding?.imgLike?.tag == null && expandedMediaBinding?.imgDisLike?.tag == SongVoteEnum.DISLIKE ->
                     CoroutineScope(Dispatchers.IO).launch {
                         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
-                            ?.let { cart_ID ->
+                            ?.let { cartId ->
                                 mediaService?.currentSongRepository?.getLikedSongs()
-                                    ?.firstOrNull { it.cartId == cart_ID && (cart_ID.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
+                                    ?.firstOrNull { it.cartId == cartId && (cartId.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
                                     ?.run {
 
 
@@ -1252,9 +1250,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                     // upvotes drops by one and votedBy becomes NONE.
                     CoroutineScope(Dispatchers.IO).launch {
                         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
-                            ?.let { cart_ID ->
+                            ?.let { cartId ->
                                 mediaService?.currentSongRepository?.getLikedSongs()
-                                    ?.firstOrNull { it.cartId == cart_ID && (cart_ID.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
+                                    ?.firstOrNull { it.cartId == cartId && (cartId.isNotEmpty() || it.songId == expandedViewModel?.currentTrack?.songId) }
                                     ?.run {
 
 
@@ -1396,10 +1394,10 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             // For example, a 1080-pixel-wide screen gives "1080x1080".
             val size = "${deviceWidth}x${deviceWidth}"
             // Ask for the album art sized to the screen width instead of the 100x100 thumbnail
-            val newWidth = currentItem.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI).replace("100x100", size)
+            val albumArtUrl = currentItem.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI).replace("100x100", size)
             // The override makes Glide decode at 256x256, whatever size the URL asks for.
             Glide.with(requireContext())
-                .load(newWidth)
+                .load(albumArtUrl)
                 .override(256, 256)
                 .into(expandedMediaBinding?.imageSong)
         } else {
@@ -1434,12 +1432,12 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         }
 
         // The menu is compared against the first entry of the tab bar's song list.
-        val simpleSong = activity?.tabBarViewModel?.currentSongsList?.value?.firstOrNull()
+        val firstSong = activity?.tabBarViewModel?.currentSongsList?.value?.firstOrNull()
 
         // Any null link in this chain counts as not playing.
         togglePlayerButtons(mediaService?.playerHolder?.player?.isPlaying == true)
         // The menu icon shows only when that first song's name matches the displayed title.
-        if(simpleSong?.songName != expandedMediaBinding?.tvSong?.text) {
+        if(firstSong?.songName != expandedMediaBinding?.tvSong?.text) {
             expandedMediaBinding?.imgMenu?.visibility = View.INVISIBLE
         }
         else{
@@ -1458,20 +1456,20 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         CoroutineScope(Dispatchers.IO).launch {
             // The Boolean from isPlayerNotPlaying is read on the main thread; when true it
             // alone sends control into the song-id branch, whatever the metadata checks give.
-            val ratingStatus = withContext(Dispatchers.Main) {
+            val isNotPlaying = withContext(Dispatchers.Main) {
                 isPlayerNotPlaying()
             }
             // Rate by the playing song's id, otherwise by the current item's cart id
             if (currentItem.getString(
-                    "com.socastappv2.common.METADATA_KEY_CATEGORY") != "COMMERCIAL" && currentItem.description.title == expandedViewModel?.currentTrack?.songName || ratingStatus) {
-                val item =
+                    "com.socastappv2.common.METADATA_KEY_CATEGORY") != "COMMERCIAL" && currentItem.description.title == expandedViewModel?.currentTrack?.songName || isNotPlaying) {
+                val songId =
                     activity?.tabBarViewModel?.currentSongPlaying?.value?.songId
                 // With no playing song id, updateCurrentTrackButtonStatus runs on the main thread instead of
                 // any rating.
-                item?.let {
-                    activity?.tabBarViewModel?.getLikedSongsList(it)?.let { it1 ->
+                songId?.let {
+                    activity?.tabBarViewModel?.getLikedSongsList(it)?.let { likedSong ->
                         withContext(Dispatchers.Main) {
-                            updateLikeButtonStatus(it1)
+                            updateLikeButtonStatus(likedSong)
                         }
                     } ?: run {
                         CoroutineScope(Dispatchers.Main).launch {
@@ -1485,8 +1483,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 }
             } else {
                 // If the current item has no cart id, this branch does nothing.
-                currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")?.let { item ->
-                    activity?.tabBarViewModel?.getLikedSongsList(item)?.let {
+                currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")?.let { cartId ->
+                    activity?.tabBarViewModel?.getLikedSongsList(cartId)?.let {
                         withContext(Dispatchers.Main) {
                             updateLikeButtonStatus(it)
                         }
@@ -1543,10 +1541,9 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
 
         if (isPlaying) {
             // When playing, give priority to episode/ad logic
-            val currentMetadata = currentItem.description.mediaId
             // The media ID is matched against fixed strings. Any other ID, including null, falls
             // to the else branch.
-            when (currentMetadata) {
+            when (currentItem.description.mediaId) {
                 "Advertisement" -> {
                     val categoryName = currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY")
                     // This check guards CategoryTypeEnum.valueOf, which throws on an unknown name.
@@ -1672,15 +1669,15 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         if (getMediaService()?.playerHolder?.player?.isPlaying == false) {
 
             CoroutineScope(Dispatchers.IO).launch {
-                val likedSongList:LikedSongs?
-                likedSongList = if (activity!=null){
+                val likedSong:LikedSongs?
+                likedSong = if (activity!=null){
                     // A missing track or song id falls back to the id "0" for the liked-songs
                     // lookup.
                     activity?.tabBarViewModel?.getLikedSongsList(expandedViewModel?.currentTrack?.songId ?: "0")
                 }else{
                     null
                 }
-                if (likedSongList!=null){
+                if (likedSong!=null){
                     // This branch picks the button tags from the incoming song's votedbyme, not
                     // from the stored record.
                     when(SongVoteEnum.valueOfEnum(song.votedbyme)){
@@ -1765,20 +1762,20 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             // While playing, only the vote tags are updated. The labels, caption, visibility and
             // artwork keep their last values.
             lifecycleScope.launch(Dispatchers.IO) {
-                val likedSongList:LikedSongs?
-                likedSongList = if (activity!=null){
+                val likedSong:LikedSongs?
+                likedSong = if (activity!=null){
                     activity?.tabBarViewModel?.getLikedSongsList(expandedViewModel?.currentTrack?.songId ?: "0")
                 }else{
                     null
                 }
-               if (likedSongList==null){
+               if (likedSong==null){
                    withContext(Dispatchers.Main){
                        clearLikeDislikeTags()
                    }
                }else{
                     // Here the tags come from the stored record's votedbyme, so a saved vote
                     // decides which button is marked.
-                    when(SongVoteEnum.valueOfEnum(likedSongList.votedbyme)){
+                    when(SongVoteEnum.valueOfEnum(likedSong.votedbyme)){
                         SongVoteEnum.LIKE -> {
                             expandedMediaBinding?.imgLike?.tag = SongVoteEnum.LIKE
                             expandedMediaBinding?.imgDisLike?.tag = null
@@ -1933,12 +1930,12 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
         // Runs in a standalone IO scope, so this work is not cancelled with the fragment's
         // lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
-            val likesCounter =
+            val likedSong =
                 activity?.tabBarViewModel?.getLikedSongsList(expandedViewModel?.currentTrack?.songId.toString())
             // A null result clears the counter instead of showing a count.
-            if (likesCounter != null) {
+            if (likedSong != null) {
                 withContext(Dispatchers.Main) {
-                    updateLikesCounterRoutine(likesCounter, this@ExpandedMediaFragment)
+                    updateLikesCounterRoutine(likedSong, this@ExpandedMediaFragment)
                 }
             } else {
                 withContext(Dispatchers.Main) {
