@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import org.koin.dsl.module
 
 class CartIdTagsModel {
     private val cartIdTagsRepository: CartIdTagsRepository = CartIdTagsRepository()
@@ -43,4 +44,11 @@ class CartIdTagsModel {
             }
         }
     }
+}
+
+val cartIdTagsModule = module {
+	// Koin single: every injection gets one shared model and tag list.
+	single {
+		CartIdTagsModel()
+	}
 }
