@@ -112,12 +112,12 @@ internal class StreamMetadataPublisher(
                                     title = entry.title.toString()
                                     artist = ""
                                 } else {
-                                    title = currentSongPlaying.value?.songName ?: holder.currentProgramRepository._currentProgram.data?.programName.orEmpty()
-                                    artist = currentSongPlaying.value?.artistName ?: "${holder.currentProgramRepository._currentProgram.data?.startTime} - ${holder.currentProgramRepository._currentProgram.data?.endTime}"
+                                    title = currentSongPlaying.value?.songName ?: holder.currentProgramRepository.currentProgram.data?.programName.orEmpty()
+                                    artist = currentSongPlaying.value?.artistName ?: "${holder.currentProgramRepository.currentProgram.data?.startTime} - ${holder.currentProgramRepository.currentProgram.data?.endTime}"
                                     // This swaps the image size in the URL, so ".../100x100bb.jpg"
                                     // becomes ".../1200x1200bb.jpg". Without a song, the program
                                     // button image is used.
-                                    artUrl = currentSongPlaying.value?.image?.replace("100x100","1200x1200")?: holder.currentProgramRepository._currentProgram.data?.programButton.orEmpty()
+                                    artUrl = currentSongPlaying.value?.image?.replace("100x100","1200x1200")?: holder.currentProgramRepository.currentProgram.data?.programButton.orEmpty()
                                 }
                             }
                         }
@@ -127,9 +127,9 @@ internal class StreamMetadataPublisher(
                 }
             }
             else -> {
-                title = currentSongPlaying.value?.songName ?: holder.currentProgramRepository._currentProgram.data?.programName.orEmpty()
-                artist = currentSongPlaying.value?.artistName ?: "${holder.currentProgramRepository._currentProgram.data?.startTime} - ${holder.currentProgramRepository._currentProgram.data?.endTime}"
-                artUrl = currentSongPlaying.value?.image?: holder.currentProgramRepository._currentProgram.data?.programButton.orEmpty()
+                title = currentSongPlaying.value?.songName ?: holder.currentProgramRepository.currentProgram.data?.programName.orEmpty()
+                artist = currentSongPlaying.value?.artistName ?: "${holder.currentProgramRepository.currentProgram.data?.startTime} - ${holder.currentProgramRepository.currentProgram.data?.endTime}"
+                artUrl = currentSongPlaying.value?.image?: holder.currentProgramRepository.currentProgram.data?.programButton.orEmpty()
             }
         }
         if (advertisementPlaying) {

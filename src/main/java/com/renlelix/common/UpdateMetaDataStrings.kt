@@ -34,7 +34,7 @@ suspend fun updateMetaDataStrings(
         // Falls back to the current program's name when no song name is known.
         metaDataSongName.element = currentSongPlaying.value?.songName
             ?: holder.currentProgramRepository
-                .get_currentProgram()
+                .currentProgram
                 .data?.programName
     }
 }

@@ -4,8 +4,5 @@ import com.renlelix.common.models.ProgramData
 
 /** The program on air, shown when no song is known. */
 class CurrentProgramRepository {
-    var _currentProgram: ProgramData = ProgramData(null)
-
-    @JvmName("currentProgram")
-    fun get_currentProgram(): ProgramData = _currentProgram
+    var currentProgram: ProgramData = ProgramData(null)
 }
