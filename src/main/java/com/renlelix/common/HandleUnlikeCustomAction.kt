@@ -12,15 +12,15 @@ suspend fun handleUnlikeCustomAction(service: MediaService) {
         currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
     // Without a cart id, nothing is sent and only an error is logged.
     if (cartId != null) {
-        val songMetaData: LikedSongs? =
+        val likedSong: LikedSongs? =
             mediaService?.playerHolder?.findLikedSong(cartId)
-        if (songMetaData != null) {
-            Log.e("like", "like found ${songMetaData.songName}")
-            StreamsRepository().songUnlike(songMetaData)
+        if (likedSong != null) {
+            Log.e("like", "like found ${likedSong.songName}")
+            StreamsRepository().songUnlike(likedSong)
             // The local record drops one upvote and is marked as unliked.
             mediaService?.currentSongRepository?.updateLikedSong(
-                songMetaData.songId,
-                songMetaData.upvotes - 1,
+                likedSong.songId,
+                likedSong.upvotes - 1,
                 SongVoteEnum.UNLIKE.index
             )
             withContext(Dispatchers.Main) {
