@@ -272,12 +272,12 @@ class PlayerHolder(
                 val playerID = currentItem.getString("player_id")?: return@launch
                 val status = StreamsRepository().skipNextPlaying(context,playerID)
                 // Stays null when no configured player matches, and is passed on as null.
-                val playerState: Players?
+                val station: Players?
                 if (status == ResultStatus.Success) {
-                    playerState = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
+                    station = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
 
                     withContext(Dispatchers.Main) {
-                        onSkipNextRestart(playerState)
+                        onSkipNextRestart(station)
                     }
                 }
             }
@@ -319,13 +319,13 @@ class PlayerHolder(
 
                 val playerID = currentItem.getString("player_id")?: return@launch
                 val status = StreamsRepository().skipPreviousPlaying(context,playerID)
-                val playerState: Players?
+                val station: Players?
                 if (status == ResultStatus.Success) {
 
-                    playerState = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
+                    station = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
 
                     withContext(Dispatchers.Main) {
-                        updateSkipPreviousPlayer(context, playerState)
+                        updateSkipPreviousPlayer(context, station)
                     }
                 }
             }
@@ -364,13 +364,13 @@ class PlayerHolder(
             CoroutineScope(Dispatchers.IO).launch {
                 val playerID = currentItem.getString("player_id")?: return@launch
                 val status = StreamsRepository().skipBackPlaying(context,playerID)
-                val playerState: Players?
+                val station: Players?
                 if (status == ResultStatus.Success) {
 
-                    playerState = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
+                    station = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
 
                     withContext(Dispatchers.Main) {
-                        onRewindRestart(playerState)
+                        onRewindRestart(station)
                     }
                 }
             }
@@ -409,13 +409,13 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
             CoroutineScope(Dispatchers.IO).launch {
                 val playerID = currentItem.getString("player_id")?: return@launch
                 val status = StreamsRepository().skipForwardPlaying(context,playerID)
-                val playerState: Players?
+                val station: Players?
                 if (status == ResultStatus.Success) {
 
-                    playerState = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
+                    station = SettingsDataManager.getMainData()?.players?.firstOrNull { it.id == currentItem.getString("player_id").toInt() }
 
                     withContext(Dispatchers.Main) {
-                        fastForwardPlayback(this@PlayerHolder, playerState)
+                        fastForwardPlayback(this@PlayerHolder, station)
                     }
 
 
