@@ -348,10 +348,10 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         result.detach()
         val resultsSent: List<MediaBrowserCompat.MediaItem?> = ArrayList()
         CoroutineScope(Dispatchers.IO).async {
-            val resultsSent1 = doSearch(query, extras, resultsSent)
+            val searchDone = doSearch(query, extras, resultsSent)
             // Sending null instead of a list tells the browser the search failed.
-            if (resultsSent1) result.sendResult(resultsSent) else result.sendResult(null)
-            resultsSent1
+            if (searchDone) result.sendResult(resultsSent) else result.sendResult(null)
+            searchDone
         }
     }
 
@@ -572,12 +572,12 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
         currentSongRepository?.apply {
 
             // A missing player id is sent as an empty string.
-            val getSongs = getSongsListFromAa(accountID, currentPlayerId.value ?: "")
+            val songs = getSongsListFromAa(accountID, currentPlayerId.value ?: "")
 
-            if (getSongs != null) {
-                if (getSongs.isNotEmpty()) currentSongPlaying.postValue(getSongs.first())
+            if (songs != null) {
+                if (songs.isNotEmpty()) currentSongPlaying.postValue(songs.first())
                 // The stream's tag may have named this song first: its item takes the song's id.
-                getSongs.firstOrNull()?.takeIf { it.songName == currentItem.description.title }?.let {
+                songs.firstOrNull()?.takeIf { it.songName == currentItem.description.title }?.let {
                     currentItem = MediaMetadataCompat.Builder(currentItem).putString("song_id", it.songId).build()
                 }
             }
