@@ -239,7 +239,7 @@ class MediaServiceCallback(private val service: MediaService) :
             ("com.socastappv2.common.custom_action_dislike") -> {
                 CoroutineScope(Dispatchers.IO).async {
 
-                    UnlikeSongAction(this@MediaServiceCallback)()
+                    DislikeSongAction(this@MediaServiceCallback)()
                 }
             }
 

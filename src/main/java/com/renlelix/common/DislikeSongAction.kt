@@ -4,7 +4,7 @@ import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.MediaSessionCompat
 import com.renlelix.common.enums.ResultStatus
 
-internal class UnlikeSongAction(val outer: MediaSessionCompat.Callback){
+internal class DislikeSongAction(val outer: MediaSessionCompat.Callback){
     suspend operator fun invoke(){
         val likedSong = mediaService?.playerHolder?.findLikedSong(currentItem.getString("song_id"))
         var unlikeSongAPIRequestResult: ResultStatus? = null
