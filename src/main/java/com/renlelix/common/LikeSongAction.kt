@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 
 internal class LikeSongAction(val outer: MediaService){
     suspend operator fun invoke(){
-        val currentSongId = currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
+        val currentCartId = currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")
         // Without a cart id nothing is sent or refreshed.
-        if(currentSongId == null){ Log.e("like","like not found"); return}
-        val likedSong = mediaService?.playerHolder?.findLikedSong(currentSongId)
+        if(currentCartId == null){ Log.e("like","like not found"); return}
+        val likedSong = mediaService?.playerHolder?.findLikedSong(currentCartId)
         if(likedSong != null){
             Log.e("like", "like found "+likedSong.songName)
             StreamsRepository().songLike(likedSong)
