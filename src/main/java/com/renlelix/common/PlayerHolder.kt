@@ -895,24 +895,24 @@ when(error.errorCode)  {
         var endValue = 1000L * 120
         var startValue = 0L
 
-        val playerInfoData = CoroutineScope(Dispatchers.Main).async {
-            isPlaybackOnMain( this@PlayerHolder)
+        val watchedPlayer = CoroutineScope(Dispatchers.Main).async {
+            playerOf( this@PlayerHolder)
         }.await()
 
-        if (playerInfoData == null) return@flow
+        if (watchedPlayer == null) return@flow
 
-        var it = true
+        var watching = true
 
-        while (it) {
+        while (watching) {
 
-            it = withContext(ioDispatcher) {
-                checkElapsed(startValue, endValue, playerInfoData)
+            watching = withContext(ioDispatcher) {
+                checkElapsed(startValue, endValue, watchedPlayer)
             }
-            if (!it) return@flow
+            if (!watching) return@flow
 
             withContext(mainDispatcher) {
 
-                emitOnMain(this@PlayerHolder,startValue,endValue)
+                prepareIfIdle(this@PlayerHolder,startValue,endValue)
             }
             emit(Unit)
             startValue += 5 * 1000
@@ -980,7 +980,7 @@ when(error.errorCode)  {
         notificationManager?.updateNotificationData()
     }
 
-    private fun isPlaybackOnMain(holder: PlayerHolder): ExoPlayer? = holder.player
+    private fun playerOf(holder: PlayerHolder): ExoPlayer? = holder.player
 
     /**
      * The watchdog goes on while its time lasts and its player, not yet released or replaced, is
@@ -990,7 +990,7 @@ when(error.errorCode)  {
         start < end && withContext(Dispatchers.Main) { this@PlayerHolder.player === player && !player.isPlaying }
 
     /** Prepares a player that an error left idle again, so playback resumes when it can. */
-    private fun emitOnMain(holder: PlayerHolder, start: Long, end: Long) {
+    private fun prepareIfIdle(holder: PlayerHolder, start: Long, end: Long) {
         holder.player?.takeIf { it.playbackState == Player.STATE_IDLE }?.prepare()
     }
 
