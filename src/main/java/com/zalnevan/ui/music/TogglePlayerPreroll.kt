@@ -17,10 +17,10 @@ suspend fun MusicFragment.togglePlayerPreroll() {
     if (!player?.logo.isNullOrEmpty()) {
         activity?.dataStoreManager?.saveLogoToDataStore(player?.logo.orEmpty())
     }
-    val checkMp3FirstPlay = PlayerApp.appInstance.isPrerollDone
+    val prerollDone = PlayerApp.appInstance.isPrerollDone
     // Plays directly only when the preroll is done and a preroll ad unit is configured. Otherwise
     // the activity starts the player.
-    if (checkMp3FirstPlay && !SettingsDataManager.getAppData()?.adSettingsAdUnits?.radioPreroll.isNullOrBlank()) {
+    if (prerollDone && !SettingsDataManager.getAppData()?.adSettingsAdUnits?.radioPreroll.isNullOrBlank()) {
         player?.let { currentPlayer ->
             val updatedPlayer = currentPlayer.updateStreamGroup()
             activity?.playByMediaId("Radio Details", updatedPlayer)
