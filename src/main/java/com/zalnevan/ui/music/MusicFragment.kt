@@ -187,8 +187,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // ("true"). Any other case, including a null dislike setting, gets thumbs up.
         ratingLike = if (appsystemSongLikes == FeatureStatus.ENABLED.value
             && !getCurrentPlayerNPUrl().isNullOrEmpty()) {
-            val appsystemSongDislikesEnabled = SettingsDataManager.appData?.featuresSongDislikes
-            val appsystemSongDislikesDisabled = appsystemSongDislikesEnabled.equals(
+            val appsystemSongDislikes = SettingsDataManager.appData?.featuresSongDislikes
+            val appsystemSongDislikesDisabled = appsystemSongDislikes.equals(
                 FeatureStatus.DISABLED.value, ignoreCase = false
             )
             val appsystemSongLikesType =
