@@ -75,7 +75,7 @@ class PromoScreenActivity : AppCompatActivity() {
         // Without a connection the stored promo settings are never read and the app goes straight
         // to TabBarActivity.
         CoroutineScope(Dispatchers.IO).launch {
-            if (Util.svgUtil.isConnected(this@PromoScreenActivity)) getDataFromSettingsDataManager()
+            if (Util.svgUtil.isConnected(this@PromoScreenActivity)) getDataFromDataStore()
             else withContext(Dispatchers.Main) {
                 val intent = Intent(this@PromoScreenActivity, TabBarActivity::class.java)
                 intent.putExtra("notificationId", pushNotificationId)
@@ -191,7 +191,7 @@ class PromoScreenActivity : AppCompatActivity() {
     /**
      * Both calls read the stored values, so the splash decides with them in place.
      */
-    private suspend fun getDataFromSettingsDataManager() {
+    private suspend fun getDataFromDataStore() {
         val deferredStoredValues = CoroutineScope(Dispatchers.IO).async {
             getPromoScreenValues()
             getAppSettingsValues()
