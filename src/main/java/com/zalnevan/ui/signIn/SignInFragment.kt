@@ -172,7 +172,7 @@ class SignInFragment : Fragment() {
             tabBarActivity?.showProgressDialog()
             updateEmailValidation(isValid = true, message = null)
             updatePwdValidation(isValid = true, message = null)
-            callAPI(email,pwd,accountId)
+            login(email,pwd,accountId)
         }
     }
 
@@ -251,7 +251,7 @@ class SignInFragment : Fragment() {
         }
     }
 
-    private fun callAPI(email: String?, pwd: String?, accId: Int?) {
+    private fun login(email: String?, pwd: String?, accId: Int?) {
         val apiService = ServiceBuilder.buildService(APIInterface::class.java, Urls.MUSIC.index)
         val mEmailRequestBody: RequestBody? = email?.toRequestBody("text/plain".toMediaTypeOrNull())
         val mPasswordRequestBody: RequestBody? = pwd?.toRequestBody("text/plain".toMediaTypeOrNull())
