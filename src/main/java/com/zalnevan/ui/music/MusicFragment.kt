@@ -76,7 +76,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        tabBarActivity = activity as TabBarActivity?
+        tabBarActivity = activity
     }
 
     override fun onCreateView(
