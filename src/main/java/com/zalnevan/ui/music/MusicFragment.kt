@@ -646,10 +646,10 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
     /**
      * Rows need a non-empty songId to open the details screen.
      */
-    override fun getTrackInfo(music: Music) {
-        if (!music.songId.isNullOrEmpty()) {
+    override fun getTrackInfo(track: Music) {
+        if (!track.songId.isNullOrEmpty()) {
             val currentSongDetailsFragment: Fragment = ArtistDetailsFragment.newInstance(
-                music
+                track
             )
             tabBarActivity?.addFragment(currentSongDetailsFragment)
             tabBarActivity?.showBackButton()
