@@ -702,7 +702,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
     fun updateButtons() = CoroutineScope(Dispatchers.IO).launch {
         // With no current track the lookup gets an empty id; a null service or holder makes song
         // null.
-        val song = com.renlelix.common.mediaService?.playerHolder?.findLikedSong(
+        val song = mediaService?.playerHolder?.findLikedSong(
             expandedViewModel?.currentTrack?.songId ?: ""
         )
 
@@ -1713,8 +1713,8 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
             // A program name of length one or more gives the on-air caption, while a null or empty
             // name counts as length 0 and gives the playing-now caption.
             expandedMediaBinding?.tvNowPlaying?.setText(
-                if ((expandedViewModel?.currentProgram?.data?.programName?.length ?: 0) > 0) context?.getText(com.peakradio.R.string.on_air_now) else context?.getText(
-                    com.peakradio.R.string.playing_now
+                if ((expandedViewModel?.currentProgram?.data?.programName?.length ?: 0) > 0) context?.getText(R.string.on_air_now) else context?.getText(
+                    R.string.playing_now
                 )
             )
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * expected; likedSongs may be null.
  */
 internal class LikedSongsUpdater(
-    private val fragment: com.zalnevan.ui.expanded.ExpandedMediaFragment,
+    private val fragment: ExpandedMediaFragment,
     private val scope: CoroutineScope,
 ) : Function1<LikedSongs?, Unit> {
     override fun invoke(likedSongs: LikedSongs?) {
