@@ -1483,7 +1483,7 @@ class ExpandedMediaFragment : BottomSheetDialogFragment(), CurrentSongChangedLis
                 }
             } else {
                 // If the current item has no cart id, this branch does nothing.
-                currentItem?.getString("com.socastappv2.common.METADATA_KEY_CART_ID")?.let { cartId ->
+                currentItem.getString("com.socastappv2.common.METADATA_KEY_CART_ID")?.let { cartId ->
                     activity?.tabBarViewModel?.getLikedSongsList(cartId)?.let {
                         withContext(Dispatchers.Main) {
                             updateLikeButtonStatus(it)

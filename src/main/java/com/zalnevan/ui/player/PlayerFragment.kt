@@ -343,13 +343,13 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
             hideMenu()
         } else {
             isMenuShowing = true
-            fragmentPlayerBinding?.menuOptions?.visibility = View.VISIBLE
+            fragmentPlayerBinding.menuOptions.visibility = View.VISIBLE
         }
     }
 
     fun hideMenu() {
         isMenuShowing = false
-        fragmentPlayerBinding?.menuOptions?.visibility = View.GONE
+        fragmentPlayerBinding.menuOptions.visibility = View.GONE
     }
 
 
@@ -753,7 +753,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         currentItemLiveData.observe(viewLifecycleOwner) {
             // Refreshes the song views only when the displayed title differs from the new item's
             // title.
-            if (fragmentPlayerBinding?.tvSongTitle?.text != it.description.title) {
+            if (fragmentPlayerBinding.tvSongTitle.text != it.description.title) {
                 updateCurrentSongWhenPlays()
             }
         }
@@ -1539,7 +1539,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
     override fun onDestroyView() {
         // The binding is released and the observer removed before the superclass tears down the
         // view.
-        fragmentPlayerBinding?.unbind()
+        fragmentPlayerBinding.unbind()
         activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(playerViewModel.currentSong)
         super.onDestroyView()
     }

@@ -9,9 +9,9 @@ class UpdateLikesCounterTrackAction(
 
     suspend operator fun invoke() {
 
-        // The track's count, as the station's list gives it. A missing view model or track makes
+        // The track's count, as the station's list gives it. A missing track makes
         // this null, and the counter is hidden.
-        val upvotes = playerFragment.playerViewModel?.currentTrack?.upvotes
+        val upvotes = playerFragment.playerViewModel.currentTrack?.upvotes
 
         if (upvotes == 1) {
 
@@ -19,7 +19,7 @@ class UpdateLikesCounterTrackAction(
             playerFragment.fragmentPlayerBinding.tvLikesCount.text =
                 playerFragment.getString(
                     R.string.number_likes,
-                    playerFragment.playerViewModel?.currentTrack?.upvotes,
+                    playerFragment.playerViewModel.currentTrack?.upvotes,
                     ""
                 )
         } else if (upvotes != null && upvotes >= 2) {
@@ -27,7 +27,7 @@ class UpdateLikesCounterTrackAction(
             playerFragment.fragmentPlayerBinding.tvLikesCount.text =
                 playerFragment.getString(
                     R.string.number_likes,
-                    playerFragment.playerViewModel?.currentTrack?.upvotes,
+                    playerFragment.playerViewModel.currentTrack?.upvotes,
                     "s"
                 )
         } else {
