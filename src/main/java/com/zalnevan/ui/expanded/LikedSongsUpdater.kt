@@ -8,13 +8,13 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Implements Function1 so an instance can be passed wherever a (LikedSongs?) -> Unit callback is
- * expected; likedSongs may be null.
+ * expected; likedSong may be null.
  */
 internal class LikedSongsUpdater(
     private val fragment: ExpandedMediaFragment,
     private val scope: CoroutineScope,
 ) : Function1<LikedSongs?, Unit> {
-    override fun invoke(likedSongs: LikedSongs?) {
+    override fun invoke(likedSong: LikedSongs?) {
         // Votes are applied for the current regular track, or whenever playback is stopped
         val shouldShowCount =
             (
@@ -32,9 +32,9 @@ internal class LikedSongsUpdater(
             return
         }
 
-        // A null likedSongs or votedbyme falls through to the else branch. Every branch refreshes
+        // A null likedSong or votedbyme falls through to the else branch. Every branch refreshes
         // the song the same way: updateCurrentSongWhenPlays while playing, otherwise observeSong.
-        when (likedSongs?.votedbyme) {
+        when (likedSong?.votedbyme) {
             SongVoteEnum.DISLIKE.index -> {
                 // Value 1 changes nothing unless the dislike button is enabled.
                 if (fragment.expandedMediaBinding?.imgDisLike?.isEnabled == true) {

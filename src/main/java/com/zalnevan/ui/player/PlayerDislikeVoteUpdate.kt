@@ -8,9 +8,9 @@ import com.renlelix.common.roommodels.LikedSongs
  * A vote of 1 leaves only a dimmed dislike icon. Any other value restores full alpha and clears
  * both tags, but does not change visibility.
  */
-internal fun playerDislikeVoteUpdate(model: LikedSongs, fragment: PlayerFragment) {
+internal fun playerDislikeVoteUpdate(likedSong: LikedSongs, fragment: PlayerFragment) {
     // votedbyme == 1 marks a song disliked by this user
-    if (model.votedbyme == SongVoteEnum.DISLIKE.index) {
+    if (likedSong.votedbyme == SongVoteEnum.DISLIKE.index) {
         fragment.fragmentPlayerBinding.imgLike.visibility = View.GONE
         fragment.fragmentPlayerBinding.imgDisLike.apply {
             visibility = View.VISIBLE

@@ -12,13 +12,13 @@ import com.renlelix.common.roommodels.Music
  * Shows the like state and count for a song the user has voted on; the station's list already
  * counts the vote.
  */
-internal fun playerLikeVoteAndCount(model: LikedSongs, music: Music, fragment: PlayerFragment) {
+internal fun playerLikeVoteAndCount(likedSong: LikedSongs, music: Music, fragment: PlayerFragment) {
     // The station's list already counts a like by this user.
     val count = music.upvotes
 
     // For a liked song, the dislike icon is hidden and the like icon is dimmed and tagged LIKE.
     // For any other vote, the icons are left as they are.
-    if (model.votedbyme == SongVoteEnum.LIKE.index) {
+    if (likedSong.votedbyme == SongVoteEnum.LIKE.index) {
         fragment.fragmentPlayerBinding.imgDisLike.visibility = View.GONE
         fragment.fragmentPlayerBinding.imgLike.alpha = 0.25f
         fragment.fragmentPlayerBinding.imgLike.tag = SongVoteEnum.LIKE

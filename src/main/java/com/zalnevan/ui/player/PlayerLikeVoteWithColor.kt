@@ -13,11 +13,11 @@ import com.renlelix.common.roommodels.Music
 /**
  * Does the same as playerLikeVoteAndCount, and also tints the liked icon white.
  */
-internal fun playerLikeVoteWithColor(model: LikedSongs, music: Music, fragment: PlayerFragment) {
+internal fun playerLikeVoteWithColor(likedSong: LikedSongs, music: Music, fragment: PlayerFragment) {
     // The station's list already counts a like by this user.
     val count = music.upvotes
 
-    if (model.votedbyme == SongVoteEnum.LIKE.index) {
+    if (likedSong.votedbyme == SongVoteEnum.LIKE.index) {
         fragment.fragmentPlayerBinding.imgDisLike.visibility = View.GONE
         fragment.fragmentPlayerBinding.imgLike.apply {
             alpha = 0.25f

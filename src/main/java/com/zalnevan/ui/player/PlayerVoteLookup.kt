@@ -9,11 +9,11 @@ import kotlinx.coroutines.withContext
  * reset branch.
  */
 internal suspend fun playerVoteLookup(music: Music, fragment: PlayerFragment) {
-    val model = music.songId?.let { fragment.activity?.tabBarViewModel?.getLikedSongsList(it) }
-    if (model != null) {
+    val likedSong = music.songId?.let { fragment.activity?.tabBarViewModel?.getLikedSongsList(it) }
+    if (likedSong != null) {
         // Only the found-vote path switches to the main thread before updating the views.
         withContext(Dispatchers.Main) {
-            playerDislikeVoteUpdate(model, fragment)
+            playerDislikeVoteUpdate(likedSong, fragment)
         }
     } else {
         fragment.fragmentPlayerBinding.imgDisLike.alpha = 1f

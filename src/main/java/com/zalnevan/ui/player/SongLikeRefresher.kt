@@ -21,11 +21,11 @@ class SongLikeRefresher(private val music: Music,
             // A null result means no vote is stored. The let block returns Unit otherwise, so the
             // run branch fires only on null.
             fragment.activity?.tabBarViewModel?.getLikedSongsList(songId)
-                ?.let { likedSongs ->
+                ?.let { likedSong ->
                     withContext(Dispatchers.Main) {
                         // A vote of 1 hides dislike, dims it to 0.25 and tags it. Any other vote
                         // leaves visibility as it was.
-                        if (likedSongs.votedbyme == SongVoteEnum.DISLIKE.index) {
+                        if (likedSong.votedbyme == SongVoteEnum.DISLIKE.index) {
                             fragment.fragmentPlayerBinding.imgLike.visibility = View.VISIBLE
                             fragment.fragmentPlayerBinding.imgDisLike.visibility = View.GONE
                             fragment.fragmentPlayerBinding.imgDisLike.alpha = 0.25f
