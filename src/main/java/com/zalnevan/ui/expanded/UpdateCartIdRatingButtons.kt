@@ -4,7 +4,7 @@ import com.renlelix.common.enums.RatingEnum
 import com.renlelix.common.currentItem
 import com.renlelix.common.mediaService
 
-internal suspend fun ExpandedMediaFragment.updateRatingButtons() {
+internal suspend fun ExpandedMediaFragment.updateCartIdRatingButtons() {
     // True when the current item's cart id is one of the media service's cart-id functions
     var isCartId = false
     // With no media service or no cart-id functions, isCartId stays false and both buttons keep
