@@ -225,7 +225,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         }
         fragmentPlayerBinding.imgPlay.setOnClickListener {
             // The menu is closed before playback toggles, so it never stays open over the player.
-            if (isMenuShowing == true) {
+            if (isMenuShowing) {
                 hideMenu()
             }
             if (players != null) {
@@ -359,7 +359,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         // only while the title reads "Advertisement".
         when (position) {
             1 -> {
-                val track : Music? = (playerViewModel.currentTrack)
+                val track = playerViewModel.currentTrack
                 track?.let {
                     var fragment: ArtistDetailsFragment? = null
                     // Artist details open only for a track with a songId, so other tracks leave
