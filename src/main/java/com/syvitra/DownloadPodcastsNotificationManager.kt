@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
@@ -217,7 +216,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
                     activity?.tabBarViewModel?.itemsColor?.postValue(R.color.success_dark)
                     activity?.tabBarViewModel?.backgroundColor?.postValue(R.color.success_light)
                     activity?.tabBarViewModel?.snackbarIcon?.postValue(
-                        ContextCompat.getDrawable(context, R.drawable.ic_check_underline_2x) as Drawable
+                        ContextCompat.getDrawable(context, R.drawable.ic_check_underline_2x)
                     )
                 }
                 // The snackbar stays up for 5 seconds. After that, the map is cleared so the next
@@ -241,7 +240,7 @@ class DownloadPodcastsNotificationManager(val context: Context) {
                     activity?.tabBarViewModel?.itemsColor?.postValue(R.color.info_dark)
                     activity?.tabBarViewModel?.backgroundColor?.postValue(R.color.info_light)
                     activity?.tabBarViewModel?.snackbarIcon?.postValue(
-                        ContextCompat.getDrawable(context, R.drawable.ic_progress_download) as Drawable
+                        ContextCompat.getDrawable(context, R.drawable.ic_progress_download)
                     )
                 }
 
