@@ -15,7 +15,6 @@ import com.renlelix.common.enums.SongVoteEnum
 import com.renlelix.common.models.Players
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.repositories.CurrentSongRepository
-import com.renlelix.common.roommodels.Music
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -39,7 +38,7 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
             }.await()?.let { playbackState ->
                 CoroutineScope(Dispatchers.Main).async {
                     mediaService?.mediaSessionConnector?.mediaSession?.setPlaybackState(playbackState)
-                    currrentPlaybackState.postValue(playbackState)
+                    currentPlaybackState.postValue(playbackState)
                     mediaService?.session?.setPlaybackState(playbackState)
                     mediaService?.run {
                         // The notification is refreshed only while the player is actually playing.
@@ -96,7 +95,7 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
             }.await().let {
                 withContext(Dispatchers.Main) {
                     mediaService?.mediaSessionConnector?.mediaSession?.setPlaybackState(it)
-                    currrentPlaybackState.postValue(it)
+                    currentPlaybackState.postValue(it)
                 }
             }
         }
@@ -149,12 +148,12 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                         }
                         // The action id toggles, so pressing the button on a liked song sends
                         // unlike.
-                        val likestatus = if (voteEnum == SongVoteEnum.LIKE) "com.socastappv2.common.custom_action_unlike" else "com.socastappv2.common.custom_action_like"
+                        val likeAction = if (voteEnum == SongVoteEnum.LIKE) "com.socastappv2.common.custom_action_unlike" else "com.socastappv2.common.custom_action_like"
                         arrayListCustomActions.add(
                             position,
                             PlaybackStateCompat.CustomAction.Builder(
-                                likestatus,
-                                likestatus,
+                                likeAction,
+                                likeAction,
                                 voteDrawable
                             ).build()
                         )
@@ -183,20 +182,20 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                     if ((appData?.featuresSongDislikes == FeatureStatus.ENABLED.value) && (player.npUrl != null) && (currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY") == "MUSIC")) {
                         // The thumb-down is transparent after a like, and also after a dislike
                         // when likes are disabled.
-                        val voteDrawablenfo = if (voteEnum == SongVoteEnum.LIKE) { R.drawable.ic_thumb_down_transparent }
+                        val dislikeDrawable = if (voteEnum == SongVoteEnum.LIKE) { R.drawable.ic_thumb_down_transparent }
                         else if (voteEnum == SongVoteEnum.DISLIKE && appData?.featuresSongLikes == FeatureStatus.DISABLED.value) { R.drawable.ic_thumb_down_transparent }
                         else { R.drawable.ic_thumb_down }
                         // With exactly two actions already present, the dislike button goes
                         // between them. For example, like and rewind 30 become like, dislike,
                         // rewind 30. With zero, one or three actions present, it is appended at
                         // the end.
-                        val position1 = if (arrayListCustomActions.size == 2) {1} else {arrayListCustomActions.size}
+                        val dislikePosition = if (arrayListCustomActions.size == 2) {1} else {arrayListCustomActions.size}
                         arrayListCustomActions.add(
-                            position1,
+                            dislikePosition,
                             PlaybackStateCompat.CustomAction.Builder(
                                 "com.socastappv2.common.custom_action_dislike",
                                 "com.socastappv2.common.custom_action_dislike",
-                                voteDrawablenfo
+                                dislikeDrawable
                             ).build()
                         )
                     }
@@ -230,14 +229,14 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
             val player = SettingsDataManager.mainData?.players?.firstOrNull { player ->
                 player.id == playerId.toIntOrNull()
             } ?: return@async SongVoteEnum.NONE
-            val defAudiId = mediaService?.applicationContext?.getString(R.string.ActualID) ?: return@async SongVoteEnum.NONE
+            val accountId = mediaService?.applicationContext?.getString(R.string.ActualID) ?: return@async SongVoteEnum.NONE
 
             // If the tracked song matches the current title, the vote is read by the song id of
             // the first listed song. Otherwise it is read by the cart id, with an empty string
             // used when the cart id is missing.
-            if ((currentSongPlaying.value as Music?)?.songName == currentItem.description.title) {
+            if (currentSongPlaying.value?.songName == currentItem.description.title) {
                 return@async currentSongRepository?.getSongsListFromAa(
-                    defAudiId,
+                    accountId,
                     player.id.toString()
                 )
                     ?.firstOrNull()?.songId?.let {
@@ -246,8 +245,8 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                         )?.let { songVoted ->
                             // votedbyme: 1 = disliked, 2 = liked
                             when (songVoted.votedbyme) {
-                                1 -> SongVoteEnum.DISLIKE
-                                2 -> SongVoteEnum.LIKE
+                                SongVoteEnum.DISLIKE.index -> SongVoteEnum.DISLIKE
+                                SongVoteEnum.LIKE.index -> SongVoteEnum.LIKE
                                 else -> SongVoteEnum.NONE
                             }
                         } ?: SongVoteEnum.NONE
@@ -260,8 +259,8 @@ suspend fun setStreamPlaybackState(state: Int, playerPosition: Long = 0) {
                     ) ?: ""
                 )?.let { song ->
                     when (song.votedbyme) {
-                        1 -> SongVoteEnum.DISLIKE
-                        2 -> SongVoteEnum.LIKE
+                        SongVoteEnum.DISLIKE.index -> SongVoteEnum.DISLIKE
+                        SongVoteEnum.LIKE.index -> SongVoteEnum.LIKE
                         else -> SongVoteEnum.NONE
                     }
                 } ?: if (mediaService?.cartIdFunctions?.contains(

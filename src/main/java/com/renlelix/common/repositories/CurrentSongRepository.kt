@@ -45,7 +45,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
         else playerId
         val result = safeApiRequest {
             apiService.getSongsListSong(
-                StreamsRepository.token,
+                StreamsRepository.apiKey,
                 true,
                 mediaService!!.accountID,
                 streamID = streamId,
@@ -79,9 +79,9 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
     suspend fun getSongsListFromAa(accountID: String?, playerId: String?): List<Music> {
         val result = safeApiRequest {
             apiService.getSongsListFromAaSong(
-                obj = StreamsRepository.token,
+                apiKey = StreamsRepository.apiKey,
                 acceptJson = true,
-                token = accountID,
+                accountId = accountID,
                 streamID = SettingsDataManager.mainData?.id.toString(),
                 playerId = if (playerId.equals("null", ignoreCase = true)
                 )
@@ -92,8 +92,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
 
         return if (result.success && result.result != null) {
             val uniqueList = result.result.distinctBy { it.songId }
-            val song = convertToMusic(uniqueList)
-            song
+            convertToMusic(uniqueList)
         } else {
             emptyList()
         }
@@ -121,9 +120,9 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
         val streamId = SettingsDataManager.mainData?.id.toString()
         val result = safeApiRequest {
             apiService.getSongsListForMusicViewSongs(
-                apiKey = StreamsRepository.token,
+                apiKey = StreamsRepository.apiKey,
                 acceptJson = true,
-                token = mediaService?.accountID,
+                accountId = mediaService?.accountID,
                 streamID = streamId,
                 playerId = playerId
             )
@@ -131,8 +130,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase) {
 
 
         return if (result.success && result.result != null) {
-            val song = convertToMusic(result.result)
-            song
+            convertToMusic(result.result)
         } else emptyList()
     }
 

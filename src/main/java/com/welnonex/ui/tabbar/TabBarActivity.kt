@@ -104,7 +104,7 @@ class TabBarActivity : AppCompatActivity() {
             tabBarViewModel?.appSettingsDataStoreManager?.saveAppSettingsToDataStore(settings)
             navData = mainData?.menu
             showTabs(settings)
-            resetOptionsCoroutine(settings)
+            selectFirstTab(settings)
             intent.getStringExtra("url")?.takeIf { it.isNotEmpty() }?.let { replaceFragment(getFragment("default", it)) }
         }
     }
@@ -119,7 +119,7 @@ class TabBarActivity : AppCompatActivity() {
             Glide.with(this).load(menu.icon).into(tab.findViewById<ImageView>(R.id.imgIcon))
             tab.setOnClickListener {
                 lifecycleScope.launch {
-                    setAlphaCoroutine(settings.menuSettingsLinkIconColor, tab, settings.menuSettingsLinkIconActiveColor)
+                    selectTab(settings.menuSettingsLinkIconColor, tab, settings.menuSettingsLinkIconActiveColor)
                     // A tab opens its first screen: what was opened over the last one goes.
                     supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     replaceFragment(getFragment(menu.type ?: "default", menu.url))
@@ -137,7 +137,7 @@ class TabBarActivity : AppCompatActivity() {
         if (state == PlaybackStateCompat.STATE_ERROR && !streamLost) {
             streamLost = true
             lifecycleScope.launch {
-                showNoStreamConnectionHide()
+                hideExpandedMediaOnNoStreamConnection()
                 showNoStreamConnectionDialog()
             }
         } else if (state == PlaybackStateCompat.STATE_PLAYING && streamLost && currentItem.description.mediaId == "Radio Details") {
@@ -207,7 +207,7 @@ class TabBarActivity : AppCompatActivity() {
 
     fun resetOptions() {
         lifecycleScope.launch {
-            tabBarViewModel?.appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.first()?.let { resetOptionsCoroutine(it) }
+            tabBarViewModel?.appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.first()?.let { selectFirstTab(it) }
         }
     }
 

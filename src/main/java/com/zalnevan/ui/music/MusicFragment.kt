@@ -76,7 +76,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        tabBarActivity = activity as TabBarActivity?
+        tabBarActivity = activity
     }
 
     override fun onCreateView(
@@ -90,13 +90,12 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             // unfinished update when newer settings arrive.
             lifecycleScope.launch {
                 musicViewModel.appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
-                    onCreateViewSettingsUpdate(this@apply, it)
+                    applyAppSettings(this@apply, it)
                 }
             }
         }
-        val fragmentBinding = fragmentMusicBinding
-        fragmentBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
-        fragmentBinding.tvTitle1.setTextColor(Color.parseColor(defaultColorString))
+        fragmentMusicBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
+        fragmentMusicBinding.tvTitle1.setTextColor(Color.parseColor(defaultColorString))
         fragmentMusicBinding.tvTitle1.setTypeface(
             TextFontEnum.create(mainHeadingFont ?: "", requireContext()),
             Typeface.BOLD
@@ -188,8 +187,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // ("true"). Any other case, including a null dislike setting, gets thumbs up.
         ratingLike = if (appsystemSongLikes == FeatureStatus.ENABLED.value
             && !getCurrentPlayerNPUrl().isNullOrEmpty()) {
-            val appsystemSongDislikesEnabled = SettingsDataManager.appData?.featuresSongDislikes
-            val appsystemSongDislikesDisabled = appsystemSongDislikesEnabled.equals(
+            val appsystemSongDislikes = SettingsDataManager.appData?.featuresSongDislikes
+            val appsystemSongDislikesDisabled = appsystemSongDislikes.equals(
                 FeatureStatus.DISABLED.value, ignoreCase = false
             )
             val appsystemSongLikesType =
@@ -301,7 +300,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         togglePlayer()
         fragmentMusicBinding.swipeRefreshLayout.setOnRefreshListener {
             lifecycleScope.async {
-                onViewCreatedRefresh()
+                refreshSongs()
             }
         }
     }
@@ -649,12 +648,11 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
      */
     override fun getTrackInfo(music: Music) {
         if (!music.songId.isNullOrEmpty()) {
-            var activity = tabBarActivity
             val currentSongDetailsFragment: Fragment = ArtistDetailsFragment.newInstance(
                 music
             )
-            activity?.addFragment(currentSongDetailsFragment)
-            activity?.showBackButton()
+            tabBarActivity?.addFragment(currentSongDetailsFragment)
+            tabBarActivity?.showBackButton()
         }
     }
 
@@ -670,9 +668,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             tabBarActivity?.tabBarViewModel?.votedSong?.removeObserver(musicViewModel.currentSongVoted)
             musicViewModel.currentSongObserverStatus.value = CurrentSongObserverStatus.NOT_OBSERVING
         }
-        var activity = tabBarActivity
-        activity?.tabBarViewModel?.musicFragmentVisible?.postValue(false)
-        activity?.hideBackButton()
+        tabBarActivity?.tabBarViewModel?.musicFragmentVisible?.postValue(false)
+        tabBarActivity?.hideBackButton()
         super.onDestroyView()
     }
 

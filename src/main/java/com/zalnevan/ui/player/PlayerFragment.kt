@@ -52,7 +52,6 @@ import com.zalnevan.ArtistDetailsFragment
 import com.zalnevan.ProgramDetailsFragment
 import com.zalnevan.ui.music.MusicFragment
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
-import java.io.Serializable
 import jp.wasabeef.blurry.Blurry
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -513,7 +512,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             )
                         }
                         lifecycleScope.launch {
-                            onResumeStateOneUpdate()
+                            onResumeStoppedUpdate()
                         }
                         // A stopped stream has no position, so the seek bar is reset to 0 and
                         // hidden.
@@ -568,7 +567,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         fragmentPlayerBinding.progressBar.visibility = View.GONE
                         fragmentPlayerBinding.ivBottomPlay.visibility = View.VISIBLE
                         lifecycleScope.launch {
-                            onResumeStateThreeUpdate()
+                            onResumePlayingUpdate()
                         }
 
                         // players is only replaced when playerData is non-null; otherwise the
@@ -629,7 +628,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         }
 
                         lifecycleScope.launch {
-                            onResumeStateSixUpdate()
+                            onResumeBufferingUpdate()
 
                         }
                     }
@@ -687,9 +686,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             ) != "COMMERCIAL"
                         ) {
                             // With dislikes disabled, the enabledBookmark resource chooses the
-                            // action: "false" calls updateBookmark and "true" calls
-                            // removeBookmark.
-                            CoroutineScope(Dispatchers.IO).launch { updateBookmark(this@PlayerFragment, music) }
+                            // action: "false" calls updateHeartLikeState and "true" calls
+                            // SongLikeRefresher.
+                            CoroutineScope(Dispatchers.IO).launch { updateHeartLikeState(this@PlayerFragment, music) }
 
                         } else if (SettingsDataManager.appData?.featuresSongDislikes.equals(
                                 FeatureStatus.DISABLED.value
@@ -711,7 +710,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                                 "com.socastappv2.common.METADATA_KEY_CATEGORY"
                             ) != "COMMERCIAL"
                         ) {
-                            CoroutineScope(Dispatchers.IO).launch { PlayerVoteLookup(music, this@PlayerFragment) }
+                            CoroutineScope(Dispatchers.IO).launch { playerVoteLookup(music, this@PlayerFragment) }
 
                             updateRatingStatus()
                             return@observe
@@ -875,30 +874,30 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
      */
     private fun updateExpandedPlayerButtons() {
         val settingsData = SettingsDataManager.appData
-        val interactions = settingsData?.featuresSongLikes
+        val likes = settingsData?.featuresSongLikes
         val dislikes = settingsData?.featuresSongDislikes
         // A missing or non-numeric player id falls back to -1, so normally no player matches. That
-        // leaves hasNotificationApi false and both ratings disabled.
+        // leaves hasNowPlayingUrl false and both ratings disabled.
         val player = SettingsDataManager.getMainData()?.players?.find { it.id == (currentPlayerId.value?.toIntOrNull() ?: -1) }
         // Both rating buttons depend on the player having a non-empty npUrl. Without it, the like
         // and dislike feature flags have no effect.
-        val hasNotificationApi = player?.npUrl != null && player.npUrl!!.isNotEmpty()
+        val hasNowPlayingUrl = player?.npUrl != null && player.npUrl!!.isNotEmpty()
         // This is the only place these lateinit ratings are set. Any read before the first call
         // throws.
         ratingLike = when {
-            interactions == FeatureStatus.ENABLED.value && hasNotificationApi -> when {
+            likes == FeatureStatus.ENABLED.value && hasNowPlayingUrl -> when {
                 // Heart and bookmark are used only when likes are on and dislikes are off. Which
                 // one is picked depends on the enabledBookmark string being exactly "false" or
                 // "true". Any other text, or a detached fragment with a null context, falls
                 // through to thumbs up.
-                interactions == FeatureStatus.ENABLED.value && dislikes == FeatureStatus.DISABLED.value && context?.getString(R.string.enabledBookmark) == "false" -> RatingEnum.LIKEISHEART
-                interactions == FeatureStatus.ENABLED.value && dislikes == FeatureStatus.DISABLED.value && context?.getString(R.string.enabledBookmark) == "true" -> RatingEnum.LIKEISBOOKMARK
+                likes == FeatureStatus.ENABLED.value && dislikes == FeatureStatus.DISABLED.value && context?.getString(R.string.enabledBookmark) == "false" -> RatingEnum.LIKEISHEART
+                likes == FeatureStatus.ENABLED.value && dislikes == FeatureStatus.DISABLED.value && context?.getString(R.string.enabledBookmark) == "true" -> RatingEnum.LIKEISBOOKMARK
                 else -> RatingEnum.LIKEISTHUMBSUP
             }
             else -> RatingEnum.LIKEISDISABLED
         }
         ratingDislike = when {
-            dislikes == FeatureStatus.ENABLED.value && hasNotificationApi -> RatingEnum.DISLIKEISTHUMBSDOWN
+            dislikes == FeatureStatus.ENABLED.value && hasNowPlayingUrl -> RatingEnum.DISLIKEISTHUMBSDOWN
             else -> RatingEnum.DISLIKEISDISABLED
         }
 
@@ -967,9 +966,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         when (currentItem.description.mediaId) {
             "Advertisement" -> {
                 // The skip buttons follow the fragment's players streams only when the playback
-                // state is 0. A null activity, connection or state compares unequal to 0, so the
-                // category branch below runs instead.
-                if(activity?.mediaServiceConnection?.playbackState?.value?.state == 0) {
+                // state is STATE_NONE. A null activity, connection or state compares unequal to
+                // it, so the category branch below runs instead.
+                if(activity?.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_NONE) {
                     // This reads the fragment's players field, not the player looked up at the
                     // top. A null field hides each skip button.
                     if (players?.streams?.skipBack30?.isNotEmpty() == true) {
@@ -1040,12 +1039,11 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 if (id != null) {
                     val player = SettingsDataManager.getMainData()?.players?.find { it.id == id.toInt() }
                     if(player != null) {
-                        val playStation = player
-                        val streams = playStation.streams
+                        val streams = player.streams
                         // The matched player is also pushed to the shared service instance. This
                         // means refreshing the buttons changes which station the service holds.
-                        PlayerService.playerServiceInstance.setPlayStation(playStation)
-                        fragmentPlayerBinding.tvPlayerTitle.text = playStation.name
+                        PlayerService.playerServiceInstance.setPlayStation(player)
+                        fragmentPlayerBinding.tvPlayerTitle.text = player.name
                         // The same skip views show 30-second icons for radio and 10-second icons
                         // for episodes. Each branch must set its own icon, because the previous
                         // one stays otherwise.
@@ -1210,12 +1208,11 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     }
                 } else {
                     // Without a player_id, the current player id is used instead. Unlike the
-                    // lookup at the top, toString().toInt() throws on a non-numeric id rather than
-                    // falling back to -1.
+                    // lookup at the top, toInt() throws on a non-numeric id rather than falling
+                    // back to -1.
                     currentPlayerId.value?.let { id ->
-                        SettingsDataManager.getMainData()?.players?.find { it.id == id.toString().toInt() }
-                            ?.let {
-                                val playStation = it
+                        SettingsDataManager.getMainData()?.players?.find { it.id == id.toInt() }
+                            ?.let { playStation ->
                                 PlayerService.playerServiceInstance.setPlayStation(playStation)
                                 fragmentPlayerBinding.tvPlayerTitle.text = playStation.name
                             }
@@ -1289,8 +1286,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
     private fun updateDisLikeButton() {
         val currentTrack = playerViewModel.currentTrack
-        val metadata = currentItem
-        if (currentTrack?.songName == metadata.description.title) {
+        if (currentTrack?.songName == currentItem.description.title) {
             lifecycleScope.launch {
                 when {
                     fragmentPlayerBinding.imgLike.tag == null && fragmentPlayerBinding.imgDisLike.tag == null -> {
@@ -1497,26 +1493,27 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
     fun updateRatingStatus() {
         CoroutineScope(Dispatchers.IO).launch {
-            // The rating status is read on the main thread before the IO checks continue.
-            val shouldMarkAsLiked = withContext(Dispatchers.Main) {
+            // Whether the player is stopped is read on the main thread before the IO checks
+            // continue.
+            val isNotPlaying = withContext(Dispatchers.Main) {
                 UpdateRatingStatusPlayingCheck()()
             }
-            // Commercial items never match on title alone, but a positive rating status still
-            // marks them.
-            val isPlayerCommercial = currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY")=="COMMERCIAL"
+            // Commercial items never match on title alone, but a stopped player still marks
+            // them.
+            val isCommercial = currentItem.getString("com.socastappv2.common.METADATA_KEY_CATEGORY")=="COMMERCIAL"
 
-            if ((!isPlayerCommercial && currentItem.description.title == playerViewModel.currentTrack?.songName) || shouldMarkAsLiked) {
+            if ((!isCommercial && currentItem.description.title == playerViewModel.currentTrack?.songName) || isNotPlaying) {
                 val currentSongId = activity?.tabBarViewModel?.currentSongPlaying?.value?.songId
 
                 if (currentSongId != null) {
-                    val existingIndex = activity?.tabBarViewModel?.getLikedSongsList(currentSongId)
+                    val likedSong = activity?.tabBarViewModel?.getLikedSongsList(currentSongId)
                     // A known index in the liked list applies that rating; otherwise the display
                     // is refreshed.
-                    if (existingIndex != null) {
+                    if (likedSong != null) {
 
                         withContext(Dispatchers.Main) {
                             UpdateRatingStatusLikedAction(
-                                existingIndex,
+                                likedSong,
                                 this@PlayerFragment
                             )()
                         }
@@ -1557,11 +1554,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         // Without an activity the empty string goes to Gson, which returns null for empty input,
         // so the details screen gets a null episode.
         val currentEpisodeBlocking = activity?.getCurrentEpisodeBlocking() ?: ""
-        // The episode is stored under the key "episode". The cast throws ClassCastException if
-        // ItemModel is not Serializable.
+        // The episode is stored under the key "episode".
         bundle.putSerializable(
             "episode",
-            Gson().fromJson(currentEpisodeBlocking, ItemModel::class.java) as Serializable?
+            Gson().fromJson(currentEpisodeBlocking, ItemModel::class.java)
         )
         fragment.arguments = bundle
         // The details screen is shown first, and then the expanded player is collapsed over it.
@@ -1712,8 +1708,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             }
                         }
                     } else {
-                        // songLikeFallback runs on the main thread because this coroutine is on
-                        // IO.
+                        // clearLikeDislikeTags runs on the main thread because this coroutine is
+                        // on IO.
                         withContext(Dispatchers.Main) {
                             clearLikeDislikeTags()
                         }
@@ -1894,9 +1890,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     // The logo is read again on the IO thread. If it has become null by then,
                     // nothing is applied.
                     val logo = SettingsDataManager.playerData?.logo ?: return@launch
-                    val svg = Util.svgUtil.getBitmapFromURL(logo)
+                    val logoBitmap = Util.svgUtil.getBitmapFromURL(logo)
                     withContext(Dispatchers.Main) {
-                        applyProgramBitmap(this@PlayerFragment, svg)
+                        applyProgramBitmap(this@PlayerFragment, logoBitmap)
                     }
                 }
             }
@@ -2050,12 +2046,12 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
 
     /** A stopped stream keeps no song: the bar shows the station again. */
-    private fun onResumeStateOneUpdate() = defaultStationInfo()
+    private fun onResumeStoppedUpdate() = defaultStationInfo()
 
-    private fun onResumeStateThreeUpdate() = updateCurrentSongWhenPlays()
+    private fun onResumePlayingUpdate() = updateCurrentSongWhenPlays()
 
     /** A buffering item may be another station or an episode: its buttons follow it. */
-    private fun onResumeStateSixUpdate() = updateExpandedPlayerButtons()
+    private fun onResumeBufferingUpdate() = updateExpandedPlayerButtons()
 
     private fun onResumeFinalUpdate() = updateMenuItems()
 

@@ -33,6 +33,7 @@ import com.peakradio.R
 import com.prefsstore.AppSettingsDataStoreManager
 import com.renlelix.common.databinding.FragmentSigninBinding
 import com.renlelix.common.enums.TextFontEnum
+import com.renlelix.common.enums.Urls
 import com.renlelix.common.interfaces.APIInterface
 import com.renlelix.common.models.LoginData
 import com.renlelix.common.models.User
@@ -171,7 +172,7 @@ class SignInFragment : Fragment() {
             tabBarActivity?.showProgressDialog()
             updateEmailValidation(isValid = true, message = null)
             updatePwdValidation(isValid = true, message = null)
-            callAPI(email,pwd,accountId)
+            login(email,pwd,accountId)
         }
     }
 
@@ -250,8 +251,8 @@ class SignInFragment : Fragment() {
         }
     }
 
-    private fun callAPI(email: String?, pwd: String?, accId: Int?) {
-        val apiService = ServiceBuilder.buildService(APIInterface::class.java,3)
+    private fun login(email: String?, pwd: String?, accId: Int?) {
+        val apiService = ServiceBuilder.buildService(APIInterface::class.java, Urls.MUSIC.index)
         val mEmailRequestBody: RequestBody? = email?.toRequestBody("text/plain".toMediaTypeOrNull())
         val mPasswordRequestBody: RequestBody? = pwd?.toRequestBody("text/plain".toMediaTypeOrNull())
         // A null account id turns into the four-character text "null", so the field is always
@@ -267,8 +268,8 @@ class SignInFragment : Fragment() {
         map["accountID"] = mAccountRequestBody
         map["deviceID"] = mDeviceRequestBody
 
-        val emailRequestCall: Call<LoginData> = apiService.login(map)
-        emailRequestCall.enqueue(object : Callback<LoginData> {
+        val loginCall: Call<LoginData> = apiService.login(map)
+        loginCall.enqueue(object : Callback<LoginData> {
             // This runs for every HTTP status. A non-2xx reply has no body, so it falls through to
             // the error branch just like an unknown user.
             override fun onResponse(call: Call<LoginData>, response: Response<LoginData>) {
