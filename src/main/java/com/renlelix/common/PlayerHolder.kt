@@ -108,8 +108,7 @@ class PlayerHolder(
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // A partial wake lock keeps the CPU running with the screen off. It is taken only when
         // recovering from network errors.
-        var wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag")
-        this.wakeLock =wakeLock
+        this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag")
     }
 
     val musicDao: MusicDao = RenlelixDatabase.getDatabase(context, CoroutineScope(Dispatchers.IO)).musicDao()
@@ -295,16 +294,13 @@ class PlayerHolder(
 
                 val lastSong = Gson().fromJson(lastEpisodePlayed, ItemModel::class.java) ?: return@launch
 
-                val itemId = currentItem
 
 
                 val getNextItem = ChannelHelper.getNextItem(context, lastSong)
                 val nextEpisodeSong = getNextItem.await()
 
-                val nextSong = nextEpisodeSong
-
                 withContext(Dispatchers.Main) {
-                    onSkipNextStart(nextSong)
+                    onSkipNextStart(nextEpisodeSong)
                 }
 
 
@@ -344,17 +340,14 @@ class PlayerHolder(
 
                 val lastSong = Gson().fromJson(lastEpisodePlayed, ItemModel::class.java) ?: return@launch
 
-                val itemId = currentItem
 
 
                 val getPreviousItem = ChannelHelper.getPreviousItem(context, lastSong)
                 val previousEpisodeSong = getPreviousItem.await()
 
-                val previousItem = previousEpisodeSong
-
 
                 withContext(Dispatchers.Main) {
-                    onSkipNextStart(previousItem)
+                    onSkipNextStart(previousEpisodeSong)
             }
 
 
@@ -484,7 +477,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
         // only after the server succeeds, and the UI only after both succeed.
         CoroutineScope(Dispatchers.IO).async {
             val songById = musicDao.getLikedSong(currentSongPlaying.value?.songId ?: "")
-            if (songById?.votedbyme == 1) {
+            if (songById?.votedbyme == SongVoteEnum.DISLIKE.index) {
                 return@async
             }
             val response = StreamsRepository().songDislikePlaying(currentItem)
@@ -511,7 +504,7 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
         // converted LikedSongs, nothing is sent.
         CoroutineScope(Dispatchers.IO).async {
             val songById = musicDao.getLikedSong(currentSongPlaying.value?.songId ?: "")
-            if (songById?.votedbyme == 2) {
+            if (songById?.votedbyme == SongVoteEnum.LIKE.index) {
                 return@async
             }
             val likeSong = convertToLikedSong(currentSongPlaying.value ?: return@async, validateCartId()) ?: return@async
@@ -535,13 +528,12 @@ setStreamPlaybackState(PlaybackStateCompat.STATE_REWINDING,position ?: 0)
      * @info This function is used to look up the stored vote of a song.
      */
   suspend  fun findLikedSong(songId: String?): LikedSongs? {
-        var lkModel :  LikedSongs? = null
+        var likedSong :  LikedSongs? = null
         withContext(Dispatchers.IO) {
-            val id1 = songId
-            lkModel = musicDao.getLikedSong(id1)
+            likedSong = musicDao.getLikedSong(songId)
         }
 
-        return lkModel
+        return likedSong
     }
 
     /**
@@ -779,8 +771,8 @@ when(error.errorCode)  {
 
             C.TYPE_OTHER -> {
                 var updStream = mediaSource.toString()
-                val listSmediaSx = updStream.split(":")
-                val streamProtocol = listSmediaSx[0]
+                val urlParts = updStream.split(":")
+                val streamProtocol = urlParts[0]
                 if (streamProtocol == "http") {
                     updStream = mediaSource.toString().replace("https", "http")
                     Uri.parse(updStream)
@@ -835,7 +827,7 @@ when(error.errorCode)  {
     override fun onMetadata(metadata: Metadata) {
 
         CoroutineScope(Dispatchers.IO).async {
-            PlayerHolderOnMetadata1(metadata, this@PlayerHolder).invokeSuspend()
+            StreamMetadataPublisher(metadata, this@PlayerHolder).publish()
 
         }
         super.onMetadata(metadata)
@@ -855,7 +847,7 @@ when(error.errorCode)  {
                     } else {
                         this.cancel()
                     }
-                    delay(10000)
+                    delay(SONG_POLL_INTERVAL)
                 }
             }
     }
