@@ -76,7 +76,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        tabBarActivity = activity as TabBarActivity?
+        tabBarActivity = activity
     }
 
     override fun onCreateView(
@@ -187,8 +187,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // ("true"). Any other case, including a null dislike setting, gets thumbs up.
         ratingLike = if (appsystemSongLikes == FeatureStatus.ENABLED.value
             && !getCurrentPlayerNPUrl().isNullOrEmpty()) {
-            val appsystemSongDislikesEnabled = SettingsDataManager.appData?.featuresSongDislikes
-            val appsystemSongDislikesDisabled = appsystemSongDislikesEnabled.equals(
+            val appsystemSongDislikes = SettingsDataManager.appData?.featuresSongDislikes
+            val appsystemSongDislikesDisabled = appsystemSongDislikes.equals(
                 FeatureStatus.DISABLED.value, ignoreCase = false
             )
             val appsystemSongLikesType =
@@ -646,10 +646,10 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
     /**
      * Rows need a non-empty songId to open the details screen.
      */
-    override fun getTrackInfo(music: Music) {
-        if (!music.songId.isNullOrEmpty()) {
+    override fun getTrackInfo(track: Music) {
+        if (!track.songId.isNullOrEmpty()) {
             val currentSongDetailsFragment: Fragment = ArtistDetailsFragment.newInstance(
-                music
+                track
             )
             tabBarActivity?.addFragment(currentSongDetailsFragment)
             tabBarActivity?.showBackButton()
