@@ -16,8 +16,8 @@ suspend fun handlePlay(service: MediaService) {
     SettingsDataManager.mainData?.players?.firstOrNull()?.streams?.android?.let { streamUrl ->
         val checkedUrl = filledOutStreamUrl(streamUrl)
         // Playback starts only if the filled-out URL is non-null.
-        checkedUrl?.let { it1 ->
-            service.playerHolder.startPlaying(Uri.parse(it1))
+        checkedUrl?.let { url ->
+            service.playerHolder.startPlaying(Uri.parse(url))
         }
     }
 }
