@@ -168,10 +168,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChang
             RenlelixDatabase.getDatabase(context = this, scope = CoroutineScope(Dispatchers.IO))
         updateSongRepository = UpdateSongRepository.getInstance(renlelixDatabase)
 
-        val renlelixDatabase2 = RenlelixDatabase.getDatabase(
-            context = this, scope = CoroutineScope(Dispatchers.IO)
-        )
-        currentSongRepository = CurrentSongRepository.getInstance(renlelixDatabase2)
+        currentSongRepository = CurrentSongRepository.getInstance(renlelixDatabase)
 
         userPreferencesDataStoreManager = UserPreferencesDataStoreManager(this)
 
