@@ -29,7 +29,7 @@ const val CUSTOM_DISABLED_BUTTON = "com.socastappv2.common.custom.action.disable
  */
 suspend fun updateUnlikeNotification(holder: PlayerHolder) {
     if (holder.notificationManager != null) {
-        holder.notificationManager!!.updateNotificationData()
+        holder.notificationManager.updateNotificationData()
     }
 }
 
